@@ -1,0 +1,50 @@
+package com.quariro.myplan.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.quariro.myplan.R;
+
+import java.util.HashMap;
+
+/**
+ * Shows the challenge rules; agreeing opens ChallengePostActivity.
+ */
+public final class ChallengeProcActivity extends BaseActivity {
+    private HashMap viewCache;
+    
+    // Looks a view up by id once and caches it
+    public View findViewCached(int n) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View instance = (View)this.viewCache.get(n);
+        if (instance == null) {
+            instance = this.findViewById(n);
+            this.viewCache.put(n, instance);
+        }
+        return instance;
+    }
+    
+    public final void initViews() {
+        ((Button)this.findViewCached(R.id.btn_agree)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                final Intent intent = new Intent((Context)ChallengeProcActivity.this.activity, ChallengePostActivity.class);
+                // Started without a result, so this screen stays on the back stack under the
+                // posting form.
+                ChallengeProcActivity.this.startActivity(intent);
+            }
+        });
+    }
+    
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_challenge_proc);
+        this.initViews();
+    }
+}

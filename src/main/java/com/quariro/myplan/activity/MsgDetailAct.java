@@ -1,0 +1,77 @@
+package com.quariro.myplan.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quariro.myplan.R;
+
+/**
+ * Shows one message whose title, time and content arrive as string extras on the launching intent.
+ */
+public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
+
+
+	private Activity ac;
+	private LinearLayout leftIconLayout;
+	private TextView leftIconText;
+	private TextView titleText;
+	private ImageView rightIcon;
+	private TextView msgTitleView;
+	private TextView msgTimeView;
+	private TextView msgContentView;
+
+	private void initMsgViews() {
+		msgTitleView = (TextView) this.findViewById(R.id.msg_title);
+		msgTimeView = (TextView) this.findViewById(R.id.msg_time);
+		msgContentView = (TextView) this.findViewById(R.id.msg_content);
+	};
+
+	private void initTitleBar() {
+		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
+		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
+		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
+		rightIcon = (ImageView) this.findViewById(R.id.iv_rightIcon);
+		leftIconLayout.setOnClickListener(this);
+		titleText.setText("消息详情");
+		leftIconText.setVisibility(View.INVISIBLE);
+		leftIconLayout.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Each missing extra yields null, which leaves that TextView empty rather than failing.
+	 */
+	private void fillMessage() {
+		msgTitleView.setText(ac.getIntent().getStringExtra("title"));
+		msgTimeView.setText(ac.getIntent().getStringExtra("msgTime"));
+		msgContentView.setText(ac.getIntent().getStringExtra("content"));
+		String objId=ac.getIntent().getStringExtra("objId");
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			default:
+				break;
+			case R.id.ll_leftIcon:
+				ac.finish();
+				break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout must be set before any findViewById call, or every view lookup returns null.
+		this.setContentView(R.layout.msgdetail_act);
+		ac = this;
+		// Views are looked up before fillMessage runs because it writes straight into them.
+		initMsgViews();
+		initTitleBar();
+		fillMessage();
+	}
+}

@@ -1,0 +1,181 @@
+package com.quariro.myplan.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quariro.myplan.R;
+import com.quariro.myplan.data.LocalDatabase;
+import com.quariro.myplan.data.MsgListTask;
+import com.quariro.myplan.model.LikeInfo;
+import com.quariro.myplan.model.MsgInfoTable;
+import com.quariro.myplan.model.ResponseResult;
+import com.quariro.myplan.net.callback.RequestListener;
+import com.quariro.myplan.task.DoActionTask;
+import com.quariro.myplan.view.SwipeAdapter;
+import com.quariro.myplan.view.SwipeListView;
+
+import java.util.List;
+
+/**
+ * Lists the messages of one type given by the "msgType" extra and marks them read by swipe or in
+ * bulk.
+ */
+public class MsgTypeListAct extends BaseActivity implements View.OnClickListener {
+
+	private Activity ac;
+	private LinearLayout leftIconLayout;
+	private TextView leftIconText;
+	private TextView rightText;
+	private TextView titleText;
+	private SwipeListView listView;
+
+	String msgType="";
+	String title="";
+	SwipeAdapter adapter;
+
+	/**
+	 * Both extras must be passed for the list query and the title to work.
+	 */
+	public static void start(Context context,String msgType,String title){
+		Intent intent=new Intent(context, MsgTypeListAct.class);
+		intent.putExtra("msgType",msgType);
+		intent.putExtra("title",title);
+		context.startActivity(intent);
+	}
+
+    /**
+     * A user message type of "-1" selects the system read action, and any other value selects the
+     * user one.
+     */
+    private void markReadAndRemove(final MsgInfoTable o,final boolean showLoading) {
+        String actionName=!"-1".equals(o.getUserMessageType())?"READ_USER_MESSAGE":"READ_SYSTEM_MESSAGE";
+    new DoActionTask(ac, true, actionName, o.getMessageId(), new RequestListener<ResponseResult<LikeInfo>>() {
+
+            @Override
+            public void onStart() {
+                if(showLoading){
+                    showLoadingDialog(null, true, false);
+                }
+            }
+
+            @Override
+            public void onProgress(String... msg) {
+
+            }
+
+            @Override
+            public void onResult(ResponseResult<LikeInfo> result) {
+                if(showLoading){
+                    closeLoadingDialog();
+                }
+                // The read record is saved and the row removed on every result, including a null
+                // or failed one.
+                LocalDatabase.getInstance().saveReadRecord(o.getMessageId(),o.getUserMessageType(),o.getUserMessageId(),o.getCreateTime());
+                // This removes the row from the adapter, so a caller looping by index over the
+                // adapter sees the count shrink while it iterates.
+                adapter.deletItem(o);
+                listView.hiddenRight();
+            }
+        }).execute();
+    }
+
+	/**
+	 * The adapter is sized from the list's right view width, so the list must be found before the
+	 * adapter is built.
+	 */
+	private void initListView(){
+		listView = (SwipeListView) findViewById(R.id.listview);
+		adapter=new SwipeAdapter(this,listView.getRightViewWidth(), new SwipeAdapter.IOnItemRightClickListener() {
+            @Override
+            public void onRightClick(View v, MsgInfoTable position) {
+                markReadAndRemove(position, true);
+            }
+        });
+		listView.setAdapter(adapter);
+	}
+
+	private void initTitleBar() {
+		Intent intent=getIntent();
+		// If the intent is missing, the type and title keep their empty-string defaults.
+		if(intent!=null){
+			msgType=intent.getStringExtra("msgType");
+			title=intent.getStringExtra("title");
+		}
+		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
+		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
+		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
+		leftIconLayout.setOnClickListener(this);
+		rightText=(TextView) this.findViewById(cn.smssdk.gui.R.id.tv_right);
+		rightText.setText("清除");
+		rightText.setVisibility(View.VISIBLE);
+		rightText.setOnClickListener(this);
+		titleText.setText(title);
+		leftIconText.setVisibility(View.INVISIBLE);
+		leftIconLayout.setVisibility(View.VISIBLE);
+	}
+
+	public void loadData() {
+		MsgListTask task=new MsgListTask(ac, msgType, new RequestListener<ResponseResult<List<MsgInfoTable>>>() {
+			@Override
+			public void onStart() {
+				showLoadingDialog(null,true,false);
+			}
+
+			@Override
+			public void onResult(ResponseResult<List<MsgInfoTable>> result) {
+				closeLoadingDialog();
+				// A null result leaves the previous list contents in place.
+				if(result!=null){
+					adapter.setData(result.resultObject);
+				}
+			}
+
+			@Override
+			public void onProgress(String... msg) {
+
+			}
+		});
+		task.execute();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			default:
+			break;
+			case R.id.ll_leftIcon:
+				finish();
+			break;
+			case cn.smssdk.gui.R.id.tv_right:
+				// The loop reads getCount on each pass while async removals can shrink the adapter
+				// underneath it.
+				if(adapter!=null &&adapter.getCount()>0){
+					// This dialog wraps only the loop that starts the tasks, and it closes before
+					// any of them finish.
+					showLoadingDialog(null,true,false);
+					for(int i=0;i<adapter.getCount();i++){
+						markReadAndRemove(adapter.getItem(i),false);
+					}
+					closeLoadingDialog();
+				}
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.msgtype_act);
+		ac = this;
+		// The list is built before the title bar, and loadData runs last because it needs both the
+		// intent extras and the adapter.
+		initListView();
+		initTitleBar();
+		loadData();
+	}
+}

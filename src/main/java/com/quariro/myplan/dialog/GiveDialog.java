@@ -1,0 +1,87 @@
+package com.quariro.myplan.dialog;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quariro.myplan.R;
+import com.quariro.myplan.view.CustomEditView;
+
+import java.util.HashMap;
+
+/**
+ * 打赏dialog
+ */
+public final class GiveDialog extends DialogFragment {
+
+    /**
+     * Empties the cache map if one exists; called from onDestroyView so nothing outlives the view.
+     */
+    public void clearCache() {
+        if (cache != null) {
+            cache.clear();
+        }
+    }
+
+    private HashMap cache;
+
+    /**
+     * Wires the pay type panel, the confirm button and the close icon; all listeners hold the root
+     * view to find siblings later.
+     */
+    public final void initViews(final View view) {
+        TextView t = (TextView) view.findViewById(R.id.tv_payType);
+        t.setText(this.getActivity().getResources().getString(R.string.pay_type, "支付宝"));
+
+        CustomEditView remarkEdit = (CustomEditView) view.findViewById(R.id.ed_money);
+        remarkEdit.setEditViewHint("请输入鼓励金额");
+
+        CustomEditView remarkEdit2 = (CustomEditView) view.findViewById(R.id.ed_sth);
+        remarkEdit2.setEditViewHint("给TA捎句话");
+
+        Button confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        confirmButton.setOnClickListener(new ConfirmClickListener(view));
+
+        TextView changeText = (TextView) view.findViewById(R.id.tv_change);
+        changeText.setOnClickListener(new PayTypeToggleListener(view));
+
+        ImageView closeView = (ImageView) view.findViewById(R.id.iv_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
+            // Closes the pay type panel if it is shown, otherwise the dialog
+            @Override
+            public final void onClick(View it) {
+                // Value 8 is View.GONE: with the pay type panel hidden the close icon dismisses
+                // the dialog, otherwise it only hides the panel.
+                if (view.findViewById(R.id.rl_payType).getVisibility() == 8) {
+                    GiveDialog.this.dismiss();
+                } else {
+                    view.findViewById(R.id.rl_payType).setVisibility(8);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Feature 1 is Window.FEATURE_NO_TITLE and style 0 is STYLE_NORMAL; the feature request
+        // must precede inflating the content.
+        this.getDialog().requestWindowFeature(1);
+        this.setStyle(0, R.style.myDialog);
+
+        View view = inflater.inflate(R.layout.give_dialog_layout, container);
+        this.initViews(view);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearCache();
+    }
+}

@@ -1,0 +1,262 @@
+package com.quariro.myplan.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.smssdk.gui.R;
+
+import com.quariro.myplan.activity.CommunityDetailAct;
+import com.quariro.myplan.activity.EditPostAct;
+import com.quariro.myplan.activity.WebBrowserAct;
+import com.quariro.myplan.model.Banner;
+import com.quariro.myplan.model.ResponseResult;
+import com.quariro.myplan.net.callback.RequestListener;
+import com.quariro.myplan.task.ListBannerTask;
+import com.quariro.myplan.utils.PlanUtils;
+import com.quariro.myplan.view.MyViewPager;
+import com.quariro.myplan.view.PagerSlidingTabStrip;
+import com.bumptech.glide.Glide;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoader;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 小区首页
+ */
+public class CommunityNewFrag extends BaseFrag {
+
+    /**
+     * Bound by CommunityNewFrag_ViewBinding; stays null until ButterKnife.bind runs in
+     * onCreateView.
+     */
+    @BindView
+    com.youth.banner.Banner banner;
+    @BindView
+    PagerSlidingTabStrip mPagerTabs;
+    @BindView
+    MyViewPager mViewPager;
+    private TextView titleView;
+    private View rootView;
+    private Activity hostActivity;
+    private TextView rightView;
+
+    List<com.quariro.myplan.model.Banner> banners;
+
+    /**
+     * Needs hostActivity set first, since the right-hand label text comes from its resources.
+     */
+    private void initTitleBar(View title) {
+        titleView = (TextView)title.findViewById(R.id.tv_title);
+        titleView.setText("小区");
+
+        rightView = (TextView)title.findViewById(R.id.tv_right);
+        rightView.setVisibility(View.VISIBLE);
+        rightView.setText(hostActivity.getResources().getString(com.quariro.myplan.R.string.add_post));
+
+        rightView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Opens the post editor only once the pager is bound and PlanUtils.checkLogin
+                // passes.
+                if (mViewPager != null && PlanUtils.checkLogin(hostActivity)) {
+                    EditPostAct.start(hostActivity);
+                }
+            }
+        });
+    }
+
+    private void showBanner(List<String> bannerTitles, List<String> imagesUrl) {
+        banner.setBannerTitles(bannerTitles);
+        banner.setImages(imagesUrl);
+        banner.setVisibility(View.VISIBLE);
+    }
+    /**
+     * Configures and starts the carousel before any data arrives; images are supplied later by
+     * showBanner.
+     */
+    private void initBanner() {
+        //设置样式，里面有很多种样式可以自己都看看效果
+        banner.setBannerStyle(5);
+        //设置图片加载器
+        banner.setImageLoader(new BannerImageLoader());
+        //设置轮播的动画效果,里面有很多种特效,可以都看看效果。
+        banner.setBannerAnimation(Transformer.DepthPage);
+        //轮播图片间的时间间隔
+        banner.isAutoPlay(true);
+        banner.setDelayTime(3000);
+        //设置指示器的位置，小点点，左中右。
+        banner.setIndicatorGravity(6);
+        banner.start();
+
+        banner.setOnBannerListener(new OnBannerListener() {
+            @Override
+            public void OnBannerClick(int position) {
+                // Banners stays null until the first successful load, so clicks before then do
+                // nothing.
+                if (banners != null) {
+                    // The position indexes banners directly; this relies on the carousel images
+                    // being built in the same order by fillBannerData.
+                    com.quariro.myplan.model.Banner banner = banners.get(position);
+                    if ("INTERNAL_POST".equals(banner.getBannerType())) {
+                        if (banner.getPost() != null && !TextUtils.isEmpty(banner.getPost().getPostId())) {
+                            Intent intent = new Intent(hostActivity, CommunityDetailAct.class);
+                            intent.putExtra("postId", banner.getPost().getPostId());
+                            hostActivity.startActivity(intent);
+                        }
+                    }
+                    // The two type checks are independent, but a banner holds one type string, so
+                    // at most one branch opens a screen.
+                    if ("WEB_PAGE_URL".equals(banner.getBannerType())) {
+                        if (!TextUtils.isEmpty(banner.getDetailUrl())) {
+                            WebBrowserAct.start(hostActivity, banner.getDetailUrl(), banner.getTitle());
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    //加载图片
+    public class BannerImageLoader extends ImageLoader {
+        @Override
+        public void displayImage(Context context, Object path, View imageView) {
+            loadImage(context, path, (ImageView) imageView);
+        }
+
+        public void loadImage(Context paramContext, Object path, ImageView imageView) {
+            // Hands the path object (a URL string from fillBannerData) to Glide and loads it into
+            // the carousel ImageView.
+            Glide.b(paramContext).a(path).c().a(imageView);
+        }
+    }
+    private void initPageListener() {
+        // Hidden until fillBannerData finds at least one image, so an empty or failed load shows
+        // no carousel.
+        banner.setVisibility(View.GONE);
+        initBanner();
+
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // On every page switch, the latest banner list is sent to the CommunityTypeFrag
+                // pages over the "CommunityTypeFrag.reflesh" local broadcast; nothing is sent
+                // before banners load or when the list is empty.
+                if (banners != null && banners.size() > 0) {
+                    Intent intent = new Intent("CommunityTypeFrag.reflesh");
+                    // The list is cast to Serializable to ride in the Intent extra; the receiving
+                    // side casts it back to a List.
+                    intent.putExtra("bannerInfo", (Serializable)banners);
+                    LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(intent);
+                }
+            }
+        });
+    }
+
+    private void loadBanners() {
+        ListBannerTask task = new ListBannerTask(hostActivity, "");
+        task.setListener(new RequestListener<ResponseResult<List<com.quariro.myplan.model.Banner>>>() {
+            @Override
+            public void onStart() {
+                showLoading(null, true, false);
+            }
+
+            @Override
+            public void onResult(ResponseResult<List<com.quariro.myplan.model.Banner>> result) {
+                dismissLoading();
+                // A null or failed result leaves the previous banners and carousel state
+                // untouched.
+                if (result == null || !result.success) {
+                    return;
+                }
+                List<com.quariro.myplan.model.Banner> posts = result.resultObject;
+                banners = posts;
+                fillBannerData();
+            }
+
+            @Override
+            public void onProgress(String... values) {
+
+            }
+        });
+        task.execute();
+    }
+
+    /**
+     * Builds parallel title and URL lists, so index i in the carousel maps to banners.get(i) in
+     * the click handler.
+     */
+    private void fillBannerData() {
+        List<String> bannerTitles = new ArrayList<>();
+        List<String> imagesUrl = new ArrayList<>();
+        for (int i = 0; i < banners.size(); i++) {
+            com.quariro.myplan.model.Banner banner = banners.get(i);
+            bannerTitles.add(banner.getTitle());
+            imagesUrl.add(banner.getImageUrl());
+        }
+        if (imagesUrl.size() == 0)
+            banner.setVisibility(View.GONE);
+        else
+            showBanner(bannerTitles, imagesUrl);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        hostActivity = getActivity();
+        // The view is cached across onCreateView calls; a reused view is detached from its old
+        // parent before being returned again.
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        } else if (rootView == null) {
+            rootView = inflater.inflate(com.quariro.myplan.R.layout.community_frag_new, container, false);
+            // Binding and setup run only on first inflation, so listeners are not added twice.
+            ButterKnife.bind(this, rootView);
+
+            initTitleBar(rootView);
+            initPageListener();
+        }
+
+        // Runs on every onCreateView, including when the cached view is reused, so banners refresh
+        // each time the view is shown.
+        loadBanners();
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (null != rootView) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
+    }
+}

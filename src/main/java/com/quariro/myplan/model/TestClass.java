@@ -1,0 +1,11 @@
+package com.quariro.myplan.model;
+
+import a.KotlinMetadata;
+
+/**
+ * Adds nothing to ChallengeData.
+ */
+@KotlinMetadata
+public final class TestClass extends ChallengeData {
+
+}

@@ -1,0 +1,141 @@
+package com.quariro.myplan.utils;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.quariro.myplan.MpApplication;
+import com.quariro.myplan.db.LocalDatabase;
+import com.quariro.myplan.helper.RemindReceiver;
+import com.quariro.myplan.model.PlanInfo;
+import com.quariro.myplan.model.RemindInfo;
+
+import java.util.Calendar;
+import java.util.List;
+
+public class ReminderUtils {
+
+	public ReminderUtils()
+	{
+
+	}
+
+
+	/**
+	 * 日志计划转换新提醒对象
+	 */
+	public static RemindInfo toRemindInfo(PlanInfo planInfo)
+	{
+		if(planInfo == null)
+			return null;
+		RemindInfo info=new RemindInfo();
+		info.setPlanRepeatType(planInfo.getPlanRepeatType());
+		if(MpApplication.session != null && MpApplication.session.user != null){
+			info.setUserId(MpApplication.session.user.userId);
+		}
+		info.setNotifyTime(planInfo.getNotifyTime());
+		info.setContent(planInfo.getContent());
+		info.setPlanId(planInfo.getPlanId());
+		return info;
+	}
+
+	/**
+	 * 调度提醒
+	 */
+	public static void scheduleAlarm(final Context context, RemindInfo repeatInfo)
+	{
+		if(repeatInfo == null)
+		{
+			return;
+		}
+		try 
+		{
+			Bundle extras = new Bundle();
+			extras.putString("id", repeatInfo.getId() + "");
+			extras.putString("planId", repeatInfo.getPlanId());
+			extras.putString("content", repeatInfo.getContent());
+			extras.putString("userId", repeatInfo.getUserId());
+			extras.putString("planRepeatType", repeatInfo.getPlanRepeatType());
+			extras.putString("notifyTime", repeatInfo.getNotifyTime());
+
+			Calendar calendar = DateUtils.parseDateTimeCalendar(repeatInfo.getNotifyTime());
+			Calendar nowCalendar = Calendar.getInstance();
+
+            LogUtils.error("myplan", "--myplan--planConten="+repeatInfo.getContent());
+
+			if(nowCalendar.before(calendar))
+			{
+                LogUtils.error("myplan", "--myplan--AlarmManager");
+                Intent intent = new Intent(context, RemindReceiver.class);
+				intent.putExtras(extras);
+
+                LogUtils.error("myplan", "--myplan--DBManager.addRemind="+LocalDatabase.getInstance().addRemind(repeatInfo));
+				int requestCode = LocalDatabase.getInstance().getRequestCode(repeatInfo.getPlanId());
+
+				// FLAG_UPDATE_CURRENT with the per-plan request code replaces any earlier alarm
+				// for the same plan instead of adding a second one.
+				PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, intent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
+                LogUtils.error("myplan", "--myplan--PendingIntent.requestCode="+requestCode);
+
+				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+				// RTC does not wake the device, so the broadcast is delivered once it next wakes.
+				// The set call itself carries no repeat interval.
+				am.set(AlarmManager.RTC, calendar.getTimeInMillis(), pi);
+                LogUtils.error("myplan", "--myplan--calendar.getTimeInMillis="+calendar.getTimeInMillis());
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 取消提醒
+	 */
+	public static void cancelAlarm(final Context context, RemindInfo repeatInfo, boolean removeLocal)
+	{
+		// The PendingIntent must match the scheduled one by request code and component to be
+		// cancelled; extras are not compared. A null reminder or any failure is ignored without a
+		// trace.
+		try 
+		{
+			int requestCode = LocalDatabase.getInstance().getRequestCode(repeatInfo.getPlanId());
+			PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, new Intent(context, RemindReceiver.class),
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+			am.cancel(pi);
+			if(removeLocal)
+				LocalDatabase.getInstance().removeRemind(repeatInfo.getPlanId());
+		} catch (Exception e) {
+		}
+	}
+
+
+	/**
+	 * 刷新给定类型列表中提醒
+	 */
+	public static void refreshReminders(final Context context, String planType)
+	{
+		try {
+			List<RemindInfo> repeatInfos = LocalDatabase.getInstance().getRemindsByPlanType(planType);
+			// Existing alarms are cancelled first so the rescheduled ones do not run next to stale
+			// ones. Local records are kept, and entries with no notify time stay cancelled.
+			for (RemindInfo remindInfo : repeatInfos) {
+				cancelAlarm(context, remindInfo, false);
+				if(TextUtils.isEmpty(remindInfo.getNotifyTime()))
+				{
+					continue;
+				}
+				scheduleAlarm(context, remindInfo);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+}
