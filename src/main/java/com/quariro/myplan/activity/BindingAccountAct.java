@@ -94,7 +94,7 @@ public class BindingAccountAct extends BaseActivity {
                     // The flag is set to qqBound whichever tokenType was bound, and the rows are
                     // not redrawn here, so the screen keeps its old state until
                     // refreshBindingState runs.
-                    MpApplication.session.user.qqBound = true;
+                    MpApplication.userInfo.user.qqBound = true;
                     errorMsg = !TextUtils.isEmpty(response.msg) ? response.msg : "绑定成功";
                     TastyToast.makeText(activity2, errorMsg, Toast.LENGTH_LONG, TastyToast.SUCCESS);
                 } else {
@@ -275,31 +275,31 @@ public class BindingAccountAct extends BaseActivity {
             return;
         }
 
-        if (MpApplication.session == null || MpApplication.session.user == null) {
+        if (MpApplication.userInfo == null || MpApplication.userInfo.user == null) {
             return;
         }
 
         // A bound row shows its value with the arrow hidden and the click disabled; an unbound row
         // shows a placeholder and stays clickable.
-        if (TextUtils.isEmpty(MpApplication.session.user.phone)) {
+        if (TextUtils.isEmpty(MpApplication.userInfo.user.phone)) {
             mpitem_phone.setRightTv("未绑定");
             mpitem_phone.setRightImgVisible(true);
             mpitem_phone.setEnabled(true);
         } else {
-            mpitem_phone.setRightTv(StringUtils.maskPhone(MpApplication.session.user.phone));
+            mpitem_phone.setRightTv(StringUtils.maskPhone(MpApplication.userInfo.user.phone));
             mpitem_phone.setRightImgVisible(false);
             mpitem_phone.setEnabled(false);
         }
 
-        mpitem_qq.setRightTv(MpApplication.session.user.qqBound ? "已绑定" : "未绑定");
-        mpitem_qq.setEnabled(!MpApplication.session.user.qqBound);
-        mpitem_qq.setRightImgVisible(!MpApplication.session.user.qqBound);
-        mpitem_weix.setRightTv(MpApplication.session.user.wxBound ? "已绑定" : "未绑定");
-        mpitem_weix.setEnabled(!MpApplication.session.user.wxBound);
-        mpitem_weix.setRightImgVisible(!MpApplication.session.user.wxBound);
+        mpitem_qq.setRightTv(MpApplication.userInfo.user.qqBound ? "已绑定" : "未绑定");
+        mpitem_qq.setEnabled(!MpApplication.userInfo.user.qqBound);
+        mpitem_qq.setRightImgVisible(!MpApplication.userInfo.user.qqBound);
+        mpitem_weix.setRightTv(MpApplication.userInfo.user.wxBound ? "已绑定" : "未绑定");
+        mpitem_weix.setEnabled(!MpApplication.userInfo.user.wxBound);
+        mpitem_weix.setRightImgVisible(!MpApplication.userInfo.user.wxBound);
 
-        if (!TextUtils.isEmpty(MpApplication.session.user.userName)) {
-            mpitem_planID.setRightTv(MpApplication.session.user.userName);
+        if (!TextUtils.isEmpty(MpApplication.userInfo.user.userName)) {
+            mpitem_planID.setRightTv(MpApplication.userInfo.user.userName);
             mpitem_planID.setRightImgVisible(false);
             mpitem_planID.setEnabled(false);
         } else {
@@ -320,7 +320,7 @@ public class BindingAccountAct extends BaseActivity {
         // carry a "txt" extra on success.
         if (resultCode == RESULT_OK && requestCode == 9) {
             planName = data.getStringExtra("txt");
-            MpApplication.session.user.userName = planName;
+            MpApplication.userInfo.user.userName = planName;
             mpitem_planID.setRightTv(planName);
             mpitem_planID.setRightImgVisible(false);
             mpitem_planID.setEnabled(false);

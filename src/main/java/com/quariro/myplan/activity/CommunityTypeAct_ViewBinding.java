@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.quariro.myplan.R;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
  * Wires CommunityTypeAct's views and click handlers. Each required lookup throws if its id is not

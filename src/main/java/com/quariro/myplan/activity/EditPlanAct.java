@@ -192,7 +192,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
         if (plan != null) {
             RemindInfo remindInfo = new RemindInfo();
             remindInfo.setPlanRepeatType(plan.getPlanRepeatType());
-            remindInfo.setUserId(MpApplication.loginInfo.user.userId);
+            remindInfo.setUserId(MpApplication.userInfo.user.userId);
             remindInfo.setNotifyTime(plan.getNotifyTime());
             remindInfo.setContent(plan.getContent());
             remindInfo.setPlanId(plan.getPlanId());
@@ -211,7 +211,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
         DialogHelper.showActionDialog(getSupportFragmentManager(), 0,
             new DialogHelper.InputCallback() {
                 @Override
-                public void onInput(String value, int type) {
+                public void onResult(String value, int type) {
                     new DeletePlanTask(activity, planId,
                         new DeletePlanTask.DeletePlanCallback() {
                             @Override
@@ -512,11 +512,11 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
         helper2.showPhotoPickDialog(activity, R.style.upwardDialog,
             new DialogHelper.ButtonClickListener() {
                 @Override
-                public void onCameraClick(View view, Dialog dialog) {
+                public void onFirstAction(View view, Dialog dialog) {
                     helper.openCamera();
                 }
                 @Override
-                public void onGalleryClick(View view, Dialog dialog) {
+                public void onSecondAction(View view, Dialog dialog) {
                     helper.openGallery();
                 }
             });

@@ -76,7 +76,7 @@ public class FindPswAct extends BaseActivity {
     //保存用户登录信息
     private void saveUserInfo(DateUserInfo userInfo) {
         MpApplication.userInfo = userInfo;
-        CacheStore.setLoginState("1");
+        CacheStore.saveAuthLogin("1");
 
         new GetOssConfigTask(activity).execute();
         //关闭验证码界面
@@ -101,8 +101,8 @@ public class FindPswAct extends BaseActivity {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("GetValiCodeAct.finish"));
             //如果type=2，清空用户信息
             if (type == 2) {
-                CacheStore.setAccount("");
-                CacheStore.setToken("");
+                CacheStore.saveSid("");
+                CacheStore.saveEncryptKey(""); CacheStore.saveAuthLogin("");
                 MpApplication.userInfo = null;
             }
             finish();

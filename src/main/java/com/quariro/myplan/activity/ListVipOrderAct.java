@@ -43,13 +43,13 @@ public class ListVipOrderAct extends BaseActivity
         adapter = new BaseListAdapter<WXOrderDetail>(activity, wxOrderDetails, R.layout.list_vip_order_item) {
             @Override
             public void convert(CommonViewHolder helper, final WXOrderDetail item, int position) {
-                LinearLayout ll_root = (LinearLayout) helper.getView(R.id.ll_root);
-                TextView tv_title = (TextView) helper.getView(R.id.tv_title);
-                TextView tv_payStatusDescription = (TextView) helper.getView(R.id.tv_payStatusDescription);
-                TextView tv_buyNum = (TextView) helper.getView(R.id.tv_buyNum);
-                TextView tv_tradeAmount = (TextView) helper.getView(R.id.tv_tradeAmount);
-                TextView tv_tradeStartTime = (TextView) helper.getView(R.id.tv_tradeStartTime);
-                View divider = helper.getView(R.id.divider);
+                LinearLayout ll_root = (LinearLayout) helper.findView(R.id.ll_root);
+                TextView tv_title = (TextView) helper.findView(R.id.tv_title);
+                TextView tv_payStatusDescription = (TextView) helper.findView(R.id.tv_payStatusDescription);
+                TextView tv_buyNum = (TextView) helper.findView(R.id.tv_buyNum);
+                TextView tv_tradeAmount = (TextView) helper.findView(R.id.tv_tradeAmount);
+                TextView tv_tradeStartTime = (TextView) helper.findView(R.id.tv_tradeStartTime);
+                View divider = helper.findView(R.id.divider);
                 // Only the last row shows its divider. For example, with 3 orders only position 2
                 // gets it.
                 if (position == wxOrderDetails.size() - 1) {

@@ -113,7 +113,7 @@ public class LoginAct extends BaseActivity {
                         msg = loginResult.msg;
                     }
                     // Runs only on the failure path of token login and never on the password path.
-                    Tencent.createInstance("YOUR_QQ_APP_ID", activity).a(activity);
+                    Tencent.createInstance("YOUR_QQ_APP_ID", activity).logout(activity);
                     TastyToast.makeText(activity, msg, TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 } else {
                     // The user must be stored before the broadcasts go out, since receivers
@@ -146,7 +146,7 @@ public class LoginAct extends BaseActivity {
         try {
             // The same check is done as in loginQq, because the instance may have changed state
             // between the auth callback and now.
-            if (tencentApi == null || tencentApi.b()) {
+            if (tencentApi == null || tencentApi.isSessionValid()) {
                 TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error),
                         TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 return;
@@ -161,15 +161,15 @@ public class LoginAct extends BaseActivity {
                         TastyToast.LENGTH_LONG, TastyToast.ERROR);
             } else {
                 // Token and openid are set on the instance before UserInfo is built, because
-                // UserInfo receives tencentApi.d() built from this state.
+                // UserInfo receives tencentApi.getQQToken() built from this state.
                 tencentApi.setAccessToken(accessToken, expiresIn);
-                tencentApi.a(openId);
+                tencentApi.setOpenId(openId);
 
                 IUiListener listener = new IUiListener() {
 
                     @Override
                     public void onError(UiError e) {
-                        Toast.makeText(activity, e.b, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, e.errorMessage, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -205,8 +205,8 @@ public class LoginAct extends BaseActivity {
 
                 // Here "this" is the activity, because this code sits in the activity method and
                 // not inside the anonymous listener.
-                UserInfo info = new UserInfo(this, tencentApi.d());
-                info.a(listener);
+                UserInfo info = new UserInfo(this, tencentApi.getQQToken());
+                info.getUserInfo(listener);
 
             }
         } catch (Exception e) {
@@ -333,7 +333,7 @@ public class LoginAct extends BaseActivity {
             // The QQ instance is built again on every tap; handleQqAuth works with whatever
             // instance was made here.
             tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
-            if (tencentApi == null || tencentApi.b()) {
+            if (tencentApi == null || tencentApi.isSessionValid()) {
                 TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error),
                         TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 return;
@@ -355,7 +355,7 @@ public class LoginAct extends BaseActivity {
 
             // The listener is kept in a field so that onActivityResult can hand the QQ result back
             // to it.
-            tencentApi.a(this, "all", this.loginListener);
+            tencentApi.login(this, "all", this.loginListener);
         } catch (Exception e) {
             TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error),
                     TastyToast.LENGTH_LONG, TastyToast.ERROR);

@@ -40,10 +40,10 @@ public class LoginAct_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAccountView = Utils.a(source, R.id.login_account_et, "field 'mAccountView'", CustomEditView.class);
-    target.mPswView = Utils.a(source, R.id.login_password_et, "field 'mPswView'", CustomEditView.class);
+    target.mAccountView = Utils.findRequiredViewAsType(source, R.id.login_account_et, "field 'mAccountView'", CustomEditView.class);
+    target.mPswView = Utils.findRequiredViewAsType(source, R.id.login_password_et, "field 'mPswView'", CustomEditView.class);
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'mLoginBtn' and method 'onClick'");
-    target.mLoginBtn = Utils.b(view, R.id.btn_login, "field 'mLoginBtn'", Button.class);
+    target.mLoginBtn = Utils.castView(view, R.id.btn_login, "field 'mLoginBtn'", Button.class);
     loginBtnView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so one quick double tap does not start
     // two logins.

@@ -45,7 +45,7 @@ public class MoreAct_ViewBinding implements Unbinder {
     // A view that is both a field and a click target is found once as a View and then cast to its
     // field type, so one lookup serves both uses.
     view = Utils.findRequiredView(source, R.id.ll_vip_item, "field 'mVipItem' and method 'onClick'");
-    target.mVipItem = Utils.b(view, R.id.ll_vip_item, "field 'mVipItem'", MPItemSmall.class);
+    target.mVipItem = Utils.castView(view, R.id.ll_vip_item, "field 'mVipItem'", MPItemSmall.class);
     this.vipItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class MoreAct_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_problems_item, "field 'mProblemItem' and method 'onClick'");
-    target.mProblemItem = Utils.b(view, R.id.ll_problems_item, "field 'mProblemItem'", MPItemSmall.class);
+    target.mProblemItem = Utils.castView(view, R.id.ll_problems_item, "field 'mProblemItem'", MPItemSmall.class);
     this.problemItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,7 +63,7 @@ public class MoreAct_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_about_item, "field 'mAboutItem' and method 'onClick'");
-    target.mAboutItem = Utils.b(view, R.id.ll_about_item, "field 'mAboutItem'", MPItemSmall.class);
+    target.mAboutItem = Utils.castView(view, R.id.ll_about_item, "field 'mAboutItem'", MPItemSmall.class);
     this.aboutItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class MoreAct_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_myCenter_item, "field 'mMyCenterItem' and method 'onClick'");
-    target.mMyCenterItem = Utils.b(view, R.id.ll_myCenter_item, "field 'mMyCenterItem'", MPItemSmall.class);
+    target.mMyCenterItem = Utils.castView(view, R.id.ll_myCenter_item, "field 'mMyCenterItem'", MPItemSmall.class);
     this.myCenterItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class MoreAct_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_notice_item, "field 'mNoticeItem' and method 'onClick'");
-    target.mNoticeItem = Utils.b(view, R.id.ll_notice_item, "field 'mNoticeItem'", MPItemSmall.class);
+    target.mNoticeItem = Utils.castView(view, R.id.ll_notice_item, "field 'mNoticeItem'", MPItemSmall.class);
     this.noticeItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,9 +91,9 @@ public class MoreAct_ViewBinding implements Unbinder {
     });
     // The user icon and the name and phone text views are bound as fields only and get no click
     // handler.
-    target.userIcon = Utils.a(source, R.id.main_user_icon_iv, "field 'userIcon'", ImageView.class);
+    target.userIcon = Utils.findRequiredViewAsType(source, R.id.main_user_icon_iv, "field 'userIcon'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.mine_re, "field 'rl_mine' and method 'onClick'");
-    target.rl_mine = Utils.b(view, R.id.mine_re, "field 'rl_mine'", RelativeLayout.class);
+    target.rl_mine = Utils.castView(view, R.id.mine_re, "field 'rl_mine'", RelativeLayout.class);
     this.mineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,10 +101,10 @@ public class MoreAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mNameTV = Utils.a(source, R.id.main_user_name_tv, "field 'mNameTV'", TextView.class);
-    target.mPhoneTV = Utils.a(source, R.id.main_user_phone_tv, "field 'mPhoneTV'", TextView.class);
+    target.mNameTV = Utils.findRequiredViewAsType(source, R.id.main_user_name_tv, "field 'mNameTV'", TextView.class);
+    target.mPhoneTV = Utils.findRequiredViewAsType(source, R.id.main_user_phone_tv, "field 'mPhoneTV'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_loginout, "field 'mBtnLoginOut' and method 'onClick'");
-    target.mBtnLoginOut = Utils.b(view, R.id.btn_loginout, "field 'mBtnLoginOut'", Button.class);
+    target.mBtnLoginOut = Utils.castView(view, R.id.btn_loginout, "field 'mBtnLoginOut'", Button.class);
     this.logoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

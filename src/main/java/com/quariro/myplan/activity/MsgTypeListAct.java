@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quariro.myplan.R;
-import com.quariro.myplan.data.LocalDatabase;
+import com.quariro.myplan.db.LocalDatabase;
 import com.quariro.myplan.data.MsgListTask;
 import com.quariro.myplan.model.LikeInfo;
 import com.quariro.myplan.model.MsgInfoTable;

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quariro.myplan.R;
-import com.quariro.myplan.view.loadMoreView.LoadMoreListViewContainer;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
  * The list views are bound by ButterKnife, and the back click is wired through the OnClick

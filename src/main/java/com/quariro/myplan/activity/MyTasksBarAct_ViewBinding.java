@@ -9,8 +9,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.quariro.myplan.R;
-import com.quariro.myplan.view.loadMoreView.LoadMoreListViewContainer;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
  * Sets the annotated views and the click handler on a MyTasksBarAct, and unbind clears them again.

@@ -136,9 +136,9 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 
 	private void bindUserInfo(UserInfo info){
 		if(info!=null){
-			Glide.with(ac).a(info.avatar)
-					.a(new BitmapTransformation[]{new RoundedCornersTransformation(ac, 5)})
-					.a(R.drawable.default_headicon).a(headIcon);
+			Glide.with(ac).load(info.avatar)
+					.transform(new BitmapTransformation[]{new RoundedCornersTransformation(ac, 5)})
+					.placeholder(R.drawable.default_headicon).into(headIcon);
 				if(!TextUtils.isEmpty(info.nickName)){
 					nameText.setText(info.nickName);
 				}else{
@@ -162,22 +162,22 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 					}
 					if(roles!=null && roles.contains(StringUtils.UserRole.INTERNAL_TEST.toString())){
 						internalTestIcon.setVisibility(View.VISIBLE);
-						Glide.with(ac).a(R.drawable.icon_userlevel_test)
-								.a(internalTestIcon);
+						Glide.with(ac).load(R.drawable.icon_userlevel_test)
+								.into(internalTestIcon);
 					}else{
 						internalTestIcon.setVisibility(View.GONE);
 					}
 					if(roles!=null && roles.contains(StringUtils.UserRole.VIP.toString())){
 						vipIcon.setVisibility(View.VISIBLE);
-						Glide.with(ac).a(R.drawable.icon_userlevel_vip)
-								.a(vipIcon);
+						Glide.with(ac).load(R.drawable.icon_userlevel_vip)
+								.into(vipIcon);
 					}else{
 						vipIcon.setVisibility(View.GONE);
 					}
 					if(roles!=null && roles.contains(StringUtils.UserRole.MANAGER.toString())){
 						managerIcon.setVisibility(View.VISIBLE);
-						Glide.with(ac).a(R.drawable.icon_userlevel_manger)
-								.a(managerIcon);
+						Glide.with(ac).load(R.drawable.icon_userlevel_manger)
+								.into(managerIcon);
 					}else{
 						managerIcon.setVisibility(View.GONE);
 					}
@@ -274,8 +274,8 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 		String userId="";
 			if(userInfo!=null){
 				userId = userInfo.userId;
-			}else if(MpApplication.instance!=null){
-				userId=MpApplication.instance.user.userId;
+			}else if(MpApplication.userInfo!=null){
+				userId=MpApplication.userInfo.user.userId;
 			}
 		UserCenterLikesTask task=new UserCenterLikesTask(ac, userId, new RequestListener<ResponseResult<UserCenterLikesInfo>>() {
 			@Override
@@ -289,7 +289,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 				if(result!=null && result.success){
 					UserCenterLikesInfo data=result.resultObject;
 					// When viewing your own profile the like button stays disabled.
-					if(MpApplication.instance!=null && MpApplication.instance.user.userId.equals(userInfo.userId)){
+					if(MpApplication.userInfo!=null && MpApplication.userInfo.user.userId.equals(userInfo.userId)){
 						setLikeState(false);
 					}else{
 						setLikeState(!data.isLikeIt());

@@ -146,7 +146,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
                 closeLoadingDialog();
                 String message = "更新失败，请稍后再试";
                 if (responseResult != null && responseResult.resultObject != null && responseResult.success) {
-                    MpApplication.dateUserInfo = responseResult.resultObject;
+                    MpApplication.userInfo = responseResult.resultObject;
                     refreshUserInfo();
                 } else {
                     // The server message is shown only when a result object came back. Otherwise
@@ -218,7 +218,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
         final PermissionHelper permissionHelper = new PermissionHelper(activity);
         DialogHelper.getInstance().showPhotoPickDialog(activity, R.style.upwardDialog, new DialogHelper.ButtonClickListener() {
             @Override
-            public void onCameraClick(View view, Dialog dialog) {
+            public void onFirstAction(View view, Dialog dialog) {
                 if (permissionHelper.isPermissionDenied(Manifest.permission.CAMERA)) {
                     permissionHelper.requestPermissions(new String[]{Manifest.permission.CAMERA});
                 } else {
@@ -227,7 +227,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
             }
 
             @Override
-            public void onGalleryClick(View view, Dialog dialog) {
+            public void onSecondAction(View view, Dialog dialog) {
                 if (permissionHelper.isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     permissionHelper.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 } else {
@@ -238,13 +238,13 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
     }
 
     /**
-     * Writes the on-screen values straight into the shared MpApplication.dateUserInfo and returns
+     * Writes the on-screen values straight into the shared MpApplication.userInfo and returns
      * that same object, so the global copy changes before the server answers. Rows still showing
      * their "点击设置…" placeholder are skipped, so an unset field keeps its stored value. An empty or
      * null avatar leaves the current avatar as it is.
      */
     public DateUserInfo buildUserInfo(String avatar) {
-        DateUserInfo info = MpApplication.dateUserInfo;
+        DateUserInfo info = MpApplication.userInfo;
         try {
             if (!TextUtils.isEmpty(avatar)) {
                 info.user.avatar = avatar;
@@ -286,10 +286,10 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
         if (PlanUtils.isTokenEmpty()) {
             return;
         }
-        if (MpApplication.dateUserInfo == null || MpApplication.dateUserInfo.user == null) {
+        if (MpApplication.userInfo == null || MpApplication.userInfo.user == null) {
             return;
         }
-        UserInfo userInfo = MpApplication.dateUserInfo.user;
+        UserInfo userInfo = MpApplication.userInfo.user;
         // The avatar is set even when it is empty. What happens with an empty value depends on
         // MPItemSmall.
         mpitem_icon.setPcRightImg(userInfo.avatar);
@@ -317,7 +317,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
             // The row is only ever made visible here; nothing in this class hides it again.
             mpitem_changePSW.setVisibility(View.VISIBLE);
         }
-        UserSetting userSetting = MpApplication.dateUserInfo.userSetting;
+        UserSetting userSetting = MpApplication.userInfo.userSetting;
         if (userSetting != null) {
             if (!TextUtils.isEmpty(userSetting.countDownStyle)) {
                 mpitem_countDown.setRightTv(StringUtils.CountdownFormat.labelForName(userSetting.countDownStyle));
@@ -452,8 +452,8 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
                 String bir = "1950-01-01";
                 // Checks the shared info for null but not its user field before reading the
                 // birthday.
-                if (MpApplication.dateUserInfo != null && !TextUtils.isEmpty(MpApplication.dateUserInfo.user.birthday)) {
-                    bir = MpApplication.dateUserInfo.user.birthday;
+                if (MpApplication.userInfo != null && !TextUtils.isEmpty(MpApplication.userInfo.user.birthday)) {
+                    bir = MpApplication.userInfo.user.birthday;
                 }
                 intent = TimeDialogAct.createIntent(activity, false, bir, true);
                 startActivityForResult(intent, RequestCode.birthday.getCode());

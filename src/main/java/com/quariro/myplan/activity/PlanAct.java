@@ -35,14 +35,14 @@ import com.quariro.myplan.utils.KeyboardUtils;
 import com.quariro.myplan.utils.PlanUtils;
 import com.quariro.myplan.utils.ReminderUtils;
 import com.quariro.myplan.utils.StringUtils;
-import com.quariro.myplan.view.loadMoreView.ILoadMoreContainer;
-import com.quariro.myplan.view.loadMoreView.ILoadMoreHandler;
-import com.quariro.myplan.view.loadMoreView.LoadMoreListViewContainer;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
-import com.quariro.myplan.view.ptr.PtrDefaultHandler;
-import com.quariro.myplan.view.ptr.PtrFrameLayout;
-import com.quariro.myplan.view.ptr.PtrHandler;
-import com.quariro.myplan.view.swipeLayout.SwipeLayout;
+import in.srain.cube.views.loadmore.LoadMoreContainer;
+import in.srain.cube.views.loadmore.LoadMoreHandler;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import com.daimajia.swipe.SwipeLayout;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
@@ -447,7 +447,8 @@ public class PlanAct extends BaseActivity {
             planGroups.clear();
         }
         //LoadMoreListView
-        mLoadMoreContainer.useDefaultFooter();
+        // cube-sdk names this useDefaultHeader; it adds the default load-more footer.
+        mLoadMoreContainer.useDefaultHeader();
 
         // Keeps the refresh header visible for at least 1000 ms, even when the request returns
         // sooner.
@@ -468,9 +469,9 @@ public class PlanAct extends BaseActivity {
             }
         });
 
-        mLoadMoreContainer.setLoadMoreHandler(new ILoadMoreHandler() {
+        mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
-            public void onLoadMore(ILoadMoreContainer loadMoreContainer) {
+            public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 
                 loadPlans(1, false);
             }
@@ -492,7 +493,7 @@ public class PlanAct extends BaseActivity {
                     dialog = DialogHelper.showActionDialog(getSupportFragmentManager(), action, new DialogHelper.InputCallback() {
 
                         @Override
-                        public void onInput(String value, int reminderType) {
+                        public void onResult(String value, int reminderType) {
 
                             applyPlanAction(groupPosition, childPosition, reminderType, value, listType);
                         }
@@ -597,8 +598,8 @@ public class PlanAct extends BaseActivity {
 
         if (!PlanUtils.isTokenEmpty()) {
             // Reminders are refreshed only when a token exists and a logged-in user is known.
-            if (MpApplication.loginInfo != null && MpApplication.loginInfo.user != null) {//刷新当前用户的提醒设置
-                ReminderUtils.refreshReminders(activity, MpApplication.loginInfo.user.userId);
+            if (MpApplication.userInfo != null && MpApplication.userInfo.user != null) {//刷新当前用户的提醒设置
+                ReminderUtils.refreshReminders(activity, MpApplication.userInfo.user.userId);
             }
 
         }

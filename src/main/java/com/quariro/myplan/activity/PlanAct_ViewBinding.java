@@ -13,8 +13,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.quariro.myplan.R;
-import com.quariro.myplan.view.loadMoreView.LoadMoreListViewContainer;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
  * Binds the views of PlanAct to its fields and routes their clicks to PlanAct.onClick; unbind()

@@ -39,10 +39,10 @@ import com.quariro.myplan.utils.ReminderUtils;
 import com.quariro.myplan.utils.StringUtils.TaskPriority;
 import com.quariro.myplan.view.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import com.quariro.myplan.view.groupedadapter.holder.BaseViewHolder;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
-import com.quariro.myplan.view.ptr.PtrDefaultHandler;
-import com.quariro.myplan.view.ptr.PtrFrameLayout;
-import com.quariro.myplan.view.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.quariro.myplan.view.recyclerview.EndlessRecyclerOnScrollListener;
 import com.quariro.myplan.view.recyclerview.LoadingFooter;
 import com.quariro.myplan.view.recyclerview.RecyclerViewStateUtils;
@@ -520,8 +520,8 @@ public class PlanNewAct extends BaseActivity {
         v_finish.setVisibility(View.INVISIBLE);
 
         // Reminders are refreshed only when the token and a logged-in user are both present.
-        if (!PlanUtils.isTokenEmpty() && MpApplication.loginInfo != null && MpApplication.loginInfo.user != null) {
-            ReminderUtils.refreshReminders(activity, MpApplication.loginInfo.user.userId);
+        if (!PlanUtils.isTokenEmpty() && MpApplication.userInfo != null && MpApplication.userInfo.user != null) {
+            ReminderUtils.refreshReminders(activity, MpApplication.userInfo.user.userId);
         }
 
         adapter = new GroupedPlanAdapter(this, new ArrayList<ExpandableGroupEntity>(), new GroupedPlanAdapter.PlanActionListener() {
@@ -537,7 +537,7 @@ public class PlanNewAct extends BaseActivity {
                     dialog = DialogHelper.showActionDialog(getSupportFragmentManager(), action, new DialogHelper.InputCallback() {
 
                         @Override
-                        public void onInput(String summary, int action1) {
+                        public void onResult(String summary, int action1) {
                             updatePlanState(groupPosition, childPosition, action1, summary, planState);
                         }
                     });

@@ -1,5 +1,6 @@
 package com.quariro.myplan.activity;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.quariro.myplan.R;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
  * Binds PlanNewAct's views and click handlers; every bound clickable view sends its click to the
@@ -43,91 +44,130 @@ public class PlanNewAct_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // b_2.a looks up the view in source and b_2.b casts it to the field type; the quoted string
-    // describes the field or method being bound.
-    view = b_2.a(source, R.id.ll_doing_plan, "field 'll_doing_plan' and method 'onClick'");
-    target.ll_doing_plan = b_2.b(view, R.id.ll_doing_plan, "field 'll_doing_plan'", LinearLayout.class);
+    // Utils.findRequiredView looks up the view in source and Utils.castView casts it to the field
+    // type; the quoted string describes the field or method being bound.
+    view = Utils.findRequiredView(source, R.id.ll_doing_plan, "field 'll_doing_plan' and method 'onClick'");
+    target.ll_doing_plan = Utils.castView(view, R.id.ll_doing_plan, "field 'll_doing_plan'", LinearLayout.class);
     // The raw view is kept so the same reference that got the listener is held for the life of
     // this binding.
     doingPlanView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = b_2.a(source, R.id.ll_unstart_plan, "field 'll_unstart_plan' and method 'onClick'");
-    target.ll_unstart_plan = b_2.b(view, R.id.ll_unstart_plan, "field 'll_unstart_plan'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_unstart_plan, "field 'll_unstart_plan' and method 'onClick'");
+    target.ll_unstart_plan = Utils.castView(view, R.id.ll_unstart_plan, "field 'll_unstart_plan'", LinearLayout.class);
     unstartPlanView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = b_2.a(source, R.id.ll_finish, "field 'll_finish' and method 'onClick'");
-    target.ll_finish = b_2.b(view, R.id.ll_finish, "field 'll_finish'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_finish, "field 'll_finish' and method 'onClick'");
+    target.ll_finish = Utils.castView(view, R.id.ll_finish, "field 'll_finish'", LinearLayout.class);
     finishView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // These three are bound as plain View, with no cast and no click handler.
-    target.v_doing_plan = b_2.a(source, R.id.v_doing_plan, "field 'v_doing_plan'");
-    target.v_unstart_plan = b_2.a(source, R.id.v_unstart_plan, "field 'v_unstart_plan'");
-    target.v_finish = b_2.a(source, R.id.v_finish, "field 'v_finish'");
-    target.tv_nocontent = b_2.a(source, R.id.tv_nocontent, "field 'tv_nocontent'", TextView.class);
-    target.mPtrFrameLayout = b_2.a(source, R.id.swipe_refresh_layout, "field 'mPtrFrameLayout'", PtrClassicFrameLayout.class);
-    target.mListView = b_2.a(source, R.id.lst_view, "field 'mListView'", RecyclerView.class);
-    view = b_2.a(source, R.id.ll_search, "field 'll_search' and method 'onClick'");
-    target.ll_search = b_2.b(view, R.id.ll_search, "field 'll_search'", LinearLayout.class);
+    target.v_doing_plan = Utils.findRequiredView(source, R.id.v_doing_plan, "field 'v_doing_plan'");
+    target.v_unstart_plan = Utils.findRequiredView(source, R.id.v_unstart_plan, "field 'v_unstart_plan'");
+    target.v_finish = Utils.findRequiredView(source, R.id.v_finish, "field 'v_finish'");
+    target.tv_nocontent = Utils.findRequiredViewAsType(source, R.id.tv_nocontent, "field 'tv_nocontent'", TextView.class);
+    target.mPtrFrameLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mPtrFrameLayout'", PtrClassicFrameLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lst_view, "field 'mListView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.ll_search, "field 'll_search' and method 'onClick'");
+    target.ll_search = Utils.castView(view, R.id.ll_search, "field 'll_search'", LinearLayout.class);
     searchView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.search_editor = b_2.a(source, R.id.search_editor, "field 'search_editor'", EditText.class);
-    view = b_2.a(source, R.id.editview_deletebtn, "field 'editview_deletebtn' and method 'onClick'");
-    target.editview_deletebtn = b_2.b(view, R.id.editview_deletebtn, "field 'editview_deletebtn'", ImageView.class);
+    target.search_editor = Utils.findRequiredViewAsType(source, R.id.search_editor, "field 'search_editor'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.editview_deletebtn, "field 'editview_deletebtn' and method 'onClick'");
+    target.editview_deletebtn = Utils.castView(view, R.id.editview_deletebtn, "field 'editview_deletebtn'", ImageView.class);
     deleteBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = b_2.a(source, R.id.cancel_btn, "field 'cancel_btn' and method 'onClick'");
-    target.cancel_btn = b_2.b(view, R.id.cancel_btn, "field 'cancel_btn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancel_btn' and method 'onClick'");
+    target.cancel_btn = Utils.castView(view, R.id.cancel_btn, "field 'cancel_btn'", TextView.class);
     cancelBtnView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // Only the click method is bound here, so the target gets no field for this view.
-    view = b_2.a(source, R.id.ll_leftIcon, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_leftIcon, "method 'onClick'");
     leftIconView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // The id comes from the cn.smssdk.gui resource class, so the layout must contain a view with
     // that library's tv_right id.
-    view = b_2.a(source, cn.smssdk.gui.R.id.tv_right, "method 'onClick'");
+    view = Utils.findRequiredView(source, cn.smssdk.gui.R.id.tv_right, "method 'onClick'");
     rightView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PlanNewAct target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ll_doing_plan = null;
+    target.ll_unstart_plan = null;
+    target.ll_finish = null;
+    target.v_doing_plan = null;
+    target.v_unstart_plan = null;
+    target.v_finish = null;
+    target.tv_nocontent = null;
+    target.mPtrFrameLayout = null;
+    target.mListView = null;
+    target.ll_search = null;
+    target.search_editor = null;
+    target.editview_deletebtn = null;
+    target.cancel_btn = null;
+
+    doingPlanView.setOnClickListener(null);
+    doingPlanView = null;
+    unstartPlanView.setOnClickListener(null);
+    unstartPlanView = null;
+    finishView.setOnClickListener(null);
+    finishView = null;
+    searchView.setOnClickListener(null);
+    searchView = null;
+    deleteBtnView.setOnClickListener(null);
+    deleteBtnView = null;
+    cancelBtnView.setOnClickListener(null);
+    cancelBtnView = null;
+    leftIconView.setOnClickListener(null);
+    leftIconView = null;
+    rightView.setOnClickListener(null);
+    rightView = null;
   }
 
 }

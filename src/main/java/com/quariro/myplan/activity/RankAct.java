@@ -18,9 +18,9 @@ import com.quariro.myplan.model.UserInfo;
 import com.quariro.myplan.view.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import com.quariro.myplan.view.groupedadapter.holder.BaseViewHolder;
 import com.quariro.myplan.view.groupedadapter.widget.StickyHeaderLayout;
-import com.quariro.myplan.view.ptr.PtrDefaultHandler;
-import com.quariro.myplan.view.ptr.PtrFrameLayout;
-import com.quariro.myplan.view.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

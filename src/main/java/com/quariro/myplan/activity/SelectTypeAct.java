@@ -115,7 +115,7 @@ public class SelectTypeAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         thisActivity = this;
         setContentView(R.layout.select_type_act);
-        ButterKnife.a((Activity) this);
+        ButterKnife.bind((Activity) this);
 
         // Every extra is read before initView, because refreshTypeList and setDayCount use these
         // values.

@@ -35,7 +35,7 @@ import com.quariro.myplan.adapter.ZoneAdapter;
 import com.quariro.myplan.view.CaptchaButton;
 import com.quariro.myplan.view.CustomEditView;
 import com.quariro.myplan.utils.KeyboardUtils;
-import com.sdsmdg.tastytoast.b_2;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
 
@@ -69,13 +69,13 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    b_2.a(thisActivity, "获取验证码成功,注意查看", 1, 1);
+                    TastyToast.makeText(thisActivity, "获取验证码成功,注意查看", 1, 1);
                     break;
                 case 3:
                     // obj is the detail taken from the SDK error JSON; if that detail is null,
                     // toString throws.
                     String json = msg.obj.toString();
-                    b_2.a(thisActivity, TextUtils.isEmpty(json) ? "获取验证码失败" : json, 1, 3);
+                    TastyToast.makeText(thisActivity, TextUtils.isEmpty(json) ? "获取验证码失败" : json, 1, 3);
                     break;
             }
         }
@@ -242,7 +242,7 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
     private void sendCaptcha() {
         String phone = accountEdit.getEditViewContent();
         if (TextUtils.isEmpty(phone)) {
-            b_2.a(this, "手机号码不能为空！", 0, 2);
+            TastyToast.makeText(this, "手机号码不能为空！", 0, 2);
             return;
         }
         // The zone text, including its "+", is passed unchanged, while submit strips the "+"
@@ -282,11 +282,11 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         String phone = accountEdit.getEditViewContent();
         String psw = passwordEdit.getEditViewContent();
         if (TextUtils.isEmpty(phone)) {
-            b_2.a(this, "手机号码不能为空！", 0, 2);
+            TastyToast.makeText(this, "手机号码不能为空！", 0, 2);
             return;
         }
         if (TextUtils.isEmpty(psw)) {
-            b_2.a(this, "验证码不能为空！", 0, 2);
+            TastyToast.makeText(this, "验证码不能为空！", 0, 2);
             return;
         }
 

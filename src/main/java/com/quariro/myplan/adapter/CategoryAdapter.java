@@ -56,8 +56,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         }
         // Loads a local drawable through Glide with a placeholder image.
         Glide.with(activity).load(Integer.valueOf(id))
-                .c()
-                .a(R.drawable.def_comm_type).a(myHolder.image);
+                .centerCrop()
+                .placeholder(R.drawable.def_comm_type).into(myHolder.image);
 
         // A new listener is set on every bind so a recycled row acts on its current name, not an
         // earlier one.

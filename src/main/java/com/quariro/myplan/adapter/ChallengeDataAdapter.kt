@@ -44,8 +44,8 @@ class ChallengeDataAdapter(private val mActivity: Activity, private var mDataLis
                 Glide.with(mActivity)
                         .load(user.avatar)
                         .transform(RoundedCornersTransformation(mActivity, 5))
-                        .c()
-                        .a(R.drawable.default_img_head)
+                        .centerCrop()
+                        .placeholder(R.drawable.default_img_head)
                         .into(viewHolder.avatarView)
 
             } else {

@@ -127,8 +127,8 @@ public class CommentAdapter extends BaseAdapter {
         final UserInfo user = comment.getCommentUser();
         if (user != null) {
             Glide.with(activity).load(user.avatar)
-                    .a(new RoundedCornersTransformation(
-                            activity, 5)).a(R.drawable.default_img_head).a(holder.headIcon);
+                    .transform(new RoundedCornersTransformation(
+                            activity, 5)).placeholder(R.drawable.default_img_head).into(holder.headIcon);
             if (!TextUtils.isEmpty(user.nickName)) {
                 holder.nickName.setText(user.nickName);
                 // Text colour is only changed for male or female; other values keep whatever
@@ -157,15 +157,15 @@ public class CommentAdapter extends BaseAdapter {
             }
             if("INTERNAL_TEST".equals(userType)){
                 Glide.with(activity).load(Integer.valueOf(R.drawable.icon_userlevel_test))
-                        .a(holder.userType);
+                        .into(holder.userType);
                 holder.userType.setVisibility(View.VISIBLE);
             }else if("VIP".equals(userType)){
                 Glide.with(activity).load(Integer.valueOf(R.drawable.icon_userlevel_vip))
-                        .a(holder.userType);
+                        .into(holder.userType);
                 holder.userType.setVisibility(View.VISIBLE);
             }else if("MANAGER".equals(userType)){
                 Glide.with(activity).load(Integer.valueOf(R.drawable.icon_userlevel_manger))
-                        .a(holder.userType);
+                        .into(holder.userType);
                 holder.userType.setVisibility(View.VISIBLE);
             }else{
                 holder.userType.setVisibility(View.GONE);

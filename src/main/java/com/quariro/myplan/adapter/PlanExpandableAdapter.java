@@ -15,7 +15,7 @@ import com.quariro.myplan.R;
 import com.quariro.myplan.model.PlanInfo;
 import com.quariro.myplan.utils.DateUtils;
 import com.quariro.myplan.utils.StringUtils.RepeatMode;
-import com.quariro.myplan.view.swipeLayout.SwipeLayout;
+import com.daimajia.swipe.SwipeLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -71,7 +71,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
             if(user.avatar != null && !TextUtils.isEmpty(user.avatar)){
                 Glide.with(activity).load(user.avatar)
 						.transform(new RoundedCornersTransformation(activity, 5))
-						.c().a(R.drawable.default_img_head)
+						.centerCrop().placeholder(R.drawable.default_img_head)
 						.into(postHolder.headIcon);
             }else{
                 postHolder.headIcon.setImageResource(R.drawable.default_img_head);
@@ -92,8 +92,8 @@ public class PostListAdapter extends RecyclerView.Adapter {
 			}
 
             // Both lines load the placeholder into image1; image2 gets no placeholder here.
-            Glide.with(activity).load(R.drawable.def_activity_bar).c().into(postHolder.image1);
-            Glide.with(activity).load(R.drawable.def_activity_bar).c().into(postHolder.image1);
+            Glide.with(activity).load(R.drawable.def_activity_bar).centerCrop().into(postHolder.image1);
+            Glide.with(activity).load(R.drawable.def_activity_bar).centerCrop().into(postHolder.image1);
 
             List<String> urls = post.getImageUrls();
             // Only posts with one or two images show them; posts with three or more show none.
@@ -101,12 +101,12 @@ public class PostListAdapter extends RecyclerView.Adapter {
                 if (urls.size() == 1) {
                     postHolder.image1.setVisibility(View.VISIBLE);
                     postHolder.image2.setVisibility(View.GONE);
-                    Glide.with(activity).load(urls.get(0)).c().into(postHolder.image1);
+                    Glide.with(activity).load(urls.get(0)).centerCrop().into(postHolder.image1);
                 }else if(urls.size() == 2){
                     postHolder.image1.setVisibility(View.VISIBLE);
                     postHolder.image2.setVisibility(View.VISIBLE);
-                    Glide.with(activity).load(urls.get(0)).c().into(postHolder.image1);
-                    Glide.with(activity).load(urls.get(1)).c().into(postHolder.image2);
+                    Glide.with(activity).load(urls.get(0)).centerCrop().into(postHolder.image1);
+                    Glide.with(activity).load(urls.get(1)).centerCrop().into(postHolder.image2);
                 } else {
                     postHolder.image1.setVisibility(View.GONE);
                     postHolder.image2.setVisibility(View.GONE);

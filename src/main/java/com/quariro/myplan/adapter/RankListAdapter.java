@@ -157,11 +157,11 @@ public class RankListAdapter extends GroupedRecyclerViewAdapter {
             LinearLayout userIconLayout = (LinearLayout) baseViewHolder.get(R.id.ll_nick);
             Glide.with(context)
                     .load(info.avatar)
-                    .a(new BitmapTransformation[]{
+                    .transform(new BitmapTransformation[]{
                             new RoundedCornersTransformation(context, 5)
                     })
-                    .c()
-                    .a(R.drawable.default_img_head)
+                    .centerCrop()
+                    .placeholder(R.drawable.default_img_head)
                     .into(userIcon);
 
             List<String> userTypeList = info.userTypes;

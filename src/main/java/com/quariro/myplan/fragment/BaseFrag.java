@@ -14,6 +14,7 @@ import com.quariro.myplan.helper.DialogHelper;
 public class BaseFrag extends Fragment {
 
     Activity activity;
+    protected Activity myselfContext;
 
     /*****************
      // Loading dialog
@@ -42,7 +43,7 @@ public class BaseFrag extends Fragment {
         if (!activity.isFinishing()) {
             if (TextUtils.isEmpty(message)) message = "计";
             if (loadingDialog == null) {
-                loadingDialog = DialogHelper.getInstance().createLoadingDialog(activity, message, canBack, canTouchOutside);
+                loadingDialog = DialogHelper.getInstance().showLoadingDialog(activity, message, canBack, canTouchOutside);
             }
             dismissLoading();
             loadingDialog.show();

@@ -38,10 +38,10 @@ import com.quariro.myplan.task.ListBannerTask;
 import com.quariro.myplan.task.ListPostTask;
 import com.quariro.myplan.net.callback.RequestListener;
 import com.quariro.myplan.utils.PlanUtils;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
-import com.quariro.myplan.view.ptr.PtrDefaultHandler;
-import com.quariro.myplan.view.ptr.PtrFrameLayout;
-import com.quariro.myplan.view.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.quariro.myplan.view.recyclerview.EndlessRecyclerOnScrollListener;
 import com.quariro.myplan.view.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.quariro.myplan.view.recyclerview.LoadingFooter;
@@ -364,7 +364,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
 
         public void loadImage(Context c, Object path, ImageView img){
             // Loads any image source Glide accepts into the banner slot.
-            Glide.with(c).load(path).c().into(img);
+            Glide.with(c).load(path).centerCrop().into(img);
         }
 
         @Override

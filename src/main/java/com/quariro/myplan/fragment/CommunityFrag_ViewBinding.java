@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.quariro.myplan.R;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 public class CommunityFrag_ViewBinding implements Unbinder
 {

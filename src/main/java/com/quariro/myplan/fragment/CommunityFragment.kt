@@ -17,17 +17,17 @@ import com.quariro.myplan.MpApplication
 import com.quariro.myplan.R
 import com.quariro.myplan.activity.CommunityDetailAct
 import com.quariro.myplan.activity.WebBrowserAct
-import com.quariro.myplan.adapter.ChallengeAdapter
+import com.quariro.myplan.adapter.ChallengeDataAdapter
 import com.quariro.myplan.model.ChallengeInfo
 import com.quariro.myplan.model.UserInfo
 import com.quariro.myplan.utils.PlanUtils
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout
+import `in`.srain.cube.views.ptr.PtrClassicFrameLayout
 import com.quariro.myplan.view.recyclerview.EndlessRecyclerOnScrollListener
 import com.quariro.myplan.view.recyclerview.HeaderAndFooterRecyclerViewAdapter
 import com.quariro.myplan.view.recyclerview.LoadingFooter
 import com.quariro.myplan.view.recyclerview.RecyclerViewStateUtils
 import com.quariro.myplan.view.recyclerview.RecyclerViewUtils
-import com.bumptech.glide.e_2
+import com.bumptech.glide.Glide
 import com.youth.banner.Banner
 import com.youth.banner.Transformer
 import com.youth.banner.loader.ImageLoader
@@ -84,7 +84,7 @@ class CommunityFragment : BaseFrag() {
     var challenges: MutableList<ChallengeInfo>? = ArrayList()
     var recyclerView: RecyclerView? = null
     private var banner: Banner? = null
-    private var adapter: ChallengeAdapter? = null
+    private var adapter: ChallengeDataAdapter? = null
     private var totalCount = 10
     private val pageSize = 10
     private var page = 0
@@ -99,10 +99,10 @@ class CommunityFragment : BaseFrag() {
      */
     fun loadChallenges(offset: Int, refresh: Boolean) {
         (0..15).forEachIndexed { index, _ ->
-            val user: UserInfo = if (PlanUtils.isTokenEmpty() || MpApplication.account == null || MpApplication.account.user == null) {
+            val user: UserInfo = if (PlanUtils.isTokenEmpty() || MpApplication.userInfo == null || MpApplication.userInfo.user == null) {
                 UserInfo().apply { nickName = "测试号"; signature = "按计划进行" }
             } else {
-                MpApplication.account.user
+                MpApplication.userInfo.user
             }
             val challenge = ChallengeInfo(user, "挑战不可能" + index, index.toString(), "android", false, index.toString())
             challenges!!.add(challenge)
@@ -191,12 +191,12 @@ class CommunityFragment : BaseFrag() {
             recyclerView = it.findViewById(R.id.lst_bar) as RecyclerView?
             it.findViewById<PtrClassicFrameLayout>(R.id.refresh_pull_container)?.apply {
                 setLoadingMinTime(1000)
-                setPtrHandler(object : com.quariro.myplan.view.ptr.PtrHandler {
-                    override fun checkCanDoRefresh(frame: com.quariro.myplan.view.ptr.PtrFrameLayout, content: View, header: View): Boolean {
-                        return com.quariro.myplan.view.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header)
+                setPtrHandler(object : `in`.srain.cube.views.ptr.PtrHandler {
+                    override fun checkCanDoRefresh(frame: `in`.srain.cube.views.ptr.PtrFrameLayout, content: View, header: View): Boolean {
+                        return `in`.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header)
                     }
 
-                    override fun onRefreshBegin(frame: com.quariro.myplan.view.ptr.PtrFrameLayout) {
+                    override fun onRefreshBegin(frame: `in`.srain.cube.views.ptr.PtrFrameLayout) {
                         // The list is cleared before reloading, so a pull-to-refresh replaces the
                         // items instead of appending 16 more to the old ones.
                         challenges?.clear()
@@ -207,7 +207,7 @@ class CommunityFragment : BaseFrag() {
             // This local list shadows the fragment's challenges field, so the adapter starts with
             // its own empty list until loadChallenges passes the field in through setData.
             val challenges: MutableList<ChallengeInfo> = ArrayList()
-            adapter = ChallengeAdapter(myselfContext, challenges)
+            adapter = ChallengeDataAdapter(myselfContext, challenges)
             val headerAndFooterAdapter = HeaderAndFooterRecyclerViewAdapter(adapter)
             recyclerView?.adapter = headerAndFooterAdapter
             recyclerView?.layoutManager = LinearLayoutManager(myselfContext)
@@ -254,7 +254,7 @@ class CommunityFragment : BaseFrag() {
 
     private class GlideImageLoader : ImageLoader() {
         override fun displayImage(context: Context?, source: Any?, view: ImageView?) {
-            e_2.b(context).a(source).c().a(view)
+            Glide.with(context).load(source).centerCrop().into(view)
         }
     }
 }

@@ -46,11 +46,11 @@ public class CommunityNewFrag extends BaseFrag {
      * Bound by CommunityNewFrag_ViewBinding; stays null until ButterKnife.bind runs in
      * onCreateView.
      */
-    @BindView
+    @BindView(R.id.banner)
     com.youth.banner.Banner banner;
-    @BindView
+    @BindView(R.id.pager_tab_strip)
     PagerSlidingTabStrip mPagerTabs;
-    @BindView
+    @BindView(R.id.pager)
     MyViewPager mViewPager;
     private TextView titleView;
     private View rootView;
@@ -143,7 +143,7 @@ public class CommunityNewFrag extends BaseFrag {
         public void loadImage(Context paramContext, Object path, ImageView imageView) {
             // Hands the path object (a URL string from fillBannerData) to Glide and loads it into
             // the carousel ImageView.
-            Glide.b(paramContext).a(path).c().a(imageView);
+            Glide.with(paramContext).load(path).centerCrop().into(imageView);
         }
     }
     private void initPageListener() {

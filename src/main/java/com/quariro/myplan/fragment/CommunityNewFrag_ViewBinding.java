@@ -22,9 +22,9 @@ public class CommunityNewFrag_ViewBinding implements Unbinder {
   public CommunityNewFrag_ViewBinding(CommunityNewFrag target, View source) {
     this.target = target;
 
-    target.mViewPager = Utils.a(source, R.id.pager, "field 'mViewPager'", MyViewPager.class);
-    target.mPagerTabs = Utils.a(source, R.id.pager_tab_strip, "field 'mPagerTabs'", PagerSlidingTabStrip.class);
-    target.banner = Utils.a(source, R.id.banner, "field 'banner'", Banner.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", MyViewPager.class);
+    target.mPagerTabs = Utils.findRequiredViewAsType(source, R.id.pager_tab_strip, "field 'mPagerTabs'", PagerSlidingTabStrip.class);
+    target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", Banner.class);
   }
 
   @Override

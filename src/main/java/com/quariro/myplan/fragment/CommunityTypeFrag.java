@@ -28,10 +28,10 @@ import com.quariro.myplan.model.Posts;
 import com.quariro.myplan.model.ResponseResult;
 import com.quariro.myplan.net.callback.RequestListener;
 import com.quariro.myplan.task.ListPostTask;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
-import com.quariro.myplan.view.ptr.PtrDefaultHandler;
-import com.quariro.myplan.view.ptr.PtrFrameLayout;
-import com.quariro.myplan.view.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.quariro.myplan.view.recyclerview.EndlessRecyclerOnScrollListener;
 import com.quariro.myplan.view.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.quariro.myplan.view.recyclerview.RecyclerViewUtils;
@@ -45,11 +45,11 @@ import java.util.List;
  * 小区切换的fragment
  */
 public class CommunityTypeFrag extends BaseFrag {
-	@BindView
+	@BindView(R.id.listview)
 	RecyclerView mListView;
-	@BindView
+	@BindView(R.id.mPtrFrame)
 	PtrClassicFrameLayout mPtrFrameLayout;
-	@BindView
+	@BindView(R.id.ll_noContent)
 	LinearLayout ll_nocontent;
 
 	private View rootView;
@@ -254,7 +254,7 @@ public class CommunityTypeFrag extends BaseFrag {
 
 		// Registration happens on every onCreateView and is undone in onDestroyView, so each view
 		// lifetime holds one receiver.
-		ThreadManager.a();
+		ThreadManager.init();
 
 		registerReceiver2();
 

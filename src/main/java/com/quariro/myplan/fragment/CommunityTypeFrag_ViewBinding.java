@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.quariro.myplan.R;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 public class CommunityTypeFrag_ViewBinding implements Unbinder {
   private CommunityTypeFrag target;
@@ -24,7 +24,7 @@ public class CommunityTypeFrag_ViewBinding implements Unbinder {
     View view;
     // The same no-content view is both assigned to the field and given the click listener.
     view = Utils.findRequiredView(source, R.id.ll_noContent, "field 'll_nocontent' and method 'onClick'");
-    target.ll_nocontent = Utils.b(view, R.id.ll_noContent, "field 'll_nocontent'", LinearLayout.class);
+    target.ll_nocontent = Utils.castView(view, R.id.ll_noContent, "field 'll_nocontent'", LinearLayout.class);
     viewNoContent = view;
     // DebouncingOnClickListener drops rapid repeat taps before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,8 +33,8 @@ public class CommunityTypeFrag_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mListView = Utils.a(source, R.id.listview, "field 'mListView'", RecyclerView.class);
-    target.mPtrFrameLayout = Utils.a(source, R.id.mPtrFrame, "field 'mPtrFrameLayout'", PtrClassicFrameLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.listview, "field 'mListView'", RecyclerView.class);
+    target.mPtrFrameLayout = Utils.findRequiredViewAsType(source, R.id.mPtrFrame, "field 'mPtrFrameLayout'", PtrClassicFrameLayout.class);
   }
 
   @Override

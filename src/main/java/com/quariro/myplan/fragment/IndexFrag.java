@@ -36,7 +36,7 @@ public class IndexFrag extends BaseFrag {
             mineFrag=new MineFrag();
         }
 
-        communityFrag = (CommunityFrag) getFragmentManager().findFragmentByTag(switcherTag(R.id.tabcontent_frame, 2L));
+        communityFrag = (CommunityFrag) getFragmentManager().findFragmentByTag(switcherTag(R.id.tabcontent_frame, 3L));
         if(communityFrag==null){
             communityFrag = new CommunityFrag();
         }
@@ -48,8 +48,6 @@ public class IndexFrag extends BaseFrag {
         }
 
 
-        // Looks up tag id 2, the same one used for communityFrag, so the cast fails if the stored
-        // fragment is of the other type.
         thirdTabFrag = (ThirdTabFrag) getFragmentManager().findFragmentByTag(switcherTag(R.id.tabcontent_frame, 2L));
         if(thirdTabFrag==null){
             thirdTabFrag = new ThirdTabFrag();
@@ -57,8 +55,8 @@ public class IndexFrag extends BaseFrag {
 
         setupTabs(view, inflater);
 
-        // Index 1 selects the second tab, which holds the plan fragment added with key 2.
-        tabController.selectTab(1);
+        // Position 2 selects the second tab, which holds the plan fragment added with key 2.
+        tabController.select(2);
 
         return view;
     }
@@ -72,21 +70,21 @@ public class IndexFrag extends BaseFrag {
         tabsContainer = (ViewGroup) view.findViewById(R.id.tabs);
         tabController = new TabSelector(tabsContainer, activity);
 
-        // Switcher keys run from 1 to 4, while the lookup tags above use 0 to 2.
+        // Switcher keys run from 1 to 4; the switcher tags each fragment with its key less one.
         pagerAdapter.addFragment(1, mineFrag);
         pagerAdapter.addFragment(2, planFrag);
         pagerAdapter.addFragment(3, thirdTabFrag);
         pagerAdapter.addFragment(4, communityFrag);
 
-        tabController.setFragmentSwitcher(pagerAdapter);
-        pagerAdapter.setOnTabChangedListener(tabController.onTabChangedListener);
+        tabController.addOnTabSelectedListener(pagerAdapter);
+        pagerAdapter.setOnSwitchListener(tabController.switchListener);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view=createTabView(inflater, container);
-        ThreadManager.a();
+        ThreadManager.init();
 
         return view;
     }

@@ -26,7 +26,7 @@ public class MineFrag_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ll_plan_data = Utils.a(source, R.id.ll_plan_data, "field 'll_plan_data'", LinearLayout.class);
+    target.ll_plan_data = Utils.findRequiredViewAsType(source, R.id.ll_plan_data, "field 'll_plan_data'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_headicon, "method 'onClick'");
     viewHeadIcon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -28,13 +28,21 @@ import java.util.HashMap;
 import java.util.List;
 
 public class OtherPlansFragment extends BaseFrag{
-    @BindView
+    @BindView(R.id.calendar)
     CalendarView calendarView;
-    @BindView
-    ImageView imgLeft, imgRight;
-    @BindView
-    TextView tvMonthRate, tvWeekRate, tvYearRate, tvALLPlanRate;
-    @BindView
+    @BindView(R.id.img_left)
+    ImageView imgLeft;
+    @BindView(R.id.img_right)
+    ImageView imgRight;
+    @BindView(R.id.tv_month_p)
+    TextView tvMonthRate;
+    @BindView(R.id.tv_week_p)
+    TextView tvWeekRate;
+    @BindView(R.id.tv_year_p)
+    TextView tvYearRate;
+    @BindView(R.id.tv_plan_other_rate)
+    TextView tvALLPlanRate;
+    @BindView(R.id.title)
     TextView title;
 
     private View rootView;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.quariro.myplan.R;
-import com.quariro.myplan.view.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 /**
  * Binds the list and the pull-to-refresh layout of OtherPostsFragment by id. Each lookup is

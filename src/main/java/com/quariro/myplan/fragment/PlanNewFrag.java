@@ -320,7 +320,7 @@ public class PlanNewFrag extends BaseFrag {
 
         // Logged out, the cached plans and schemes are cleared so another user's data is not
         // shown.
-        if (MpApplication.loginInfo != null && MpApplication.loginInfo.user != null) {
+        if (MpApplication.userInfo != null && MpApplication.userInfo.user != null) {
             loadPlans(statusFilter, pageSize, "", "" + pageNo, true);
         }else{
             groups=null;
@@ -527,8 +527,8 @@ public class PlanNewFrag extends BaseFrag {
 
         if (!PlanUtils.isTokenEmpty()) {
 
-            if (MpApplication.loginInfo != null && MpApplication.loginInfo.user != null) {
-                ReminderUtils.refreshReminders(activity22, MpApplication.loginInfo.user.userId);
+            if (MpApplication.userInfo != null && MpApplication.userInfo.user != null) {
+                ReminderUtils.refreshReminders(activity22, MpApplication.userInfo.user.userId);
             }
         }
 

@@ -36,6 +36,12 @@ import com.quariro.myplan.dialog.TextInputDialog;
 public class DialogHelper {
 
     private static DialogHelper instance = null;
+    private static boolean dialogShowing;
+
+    /** Records whether a dialog of the given activity is on screen. */
+    public static void setDialogShowing(Activity activity, boolean showing) {
+        dialogShowing = showing;
+    }
 
     public interface ButtonClickListener{
         void onFirstAction(View v, Dialog dialog);

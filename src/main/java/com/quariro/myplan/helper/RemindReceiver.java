@@ -61,7 +61,7 @@ public class RemindReceiver extends BroadcastReceiver {
 
     private void scheduleReminder(RemindInfo remindInfo) {
         try {
-            if (remindInfo != null && !TextUtils.isEmpty(remindInfo.getUserId()) && !PlanUtils.isTokenEmpty() && remindInfo.getUserId().equals(MpApplication.loginInfo.user.userId)) {
+            if (remindInfo != null && !TextUtils.isEmpty(remindInfo.getUserId()) && !PlanUtils.isTokenEmpty() && remindInfo.getUserId().equals(MpApplication.userInfo.user.userId)) {
                 Message message = Message.obtain();
                 message.obj = remindInfo;
                 handler.sendMessageDelayed(message, 2000);

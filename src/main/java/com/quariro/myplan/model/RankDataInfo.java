@@ -1,14 +1,14 @@
 package com.quariro.myplan.model;
 
-import a.KotlinMetadata;
-import a.c.b.ParamChecks;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
  * Groups four rank lists by period. None of them may be null.
  */
-@KotlinMetadata
+@Metadata
 public final class RankDataInfo {
 
     /**
@@ -17,10 +17,10 @@ public final class RankDataInfo {
      */
     public RankDataInfo(List<RankItemInfo> dayRank, List<RankItemInfo> weekRank,
                         List<RankItemInfo> monthRank, List<RankItemInfo> yearRank) {
-        ParamChecks.checkParameterIsNotNull(dayRank, "dayRank");
-        ParamChecks.checkParameterIsNotNull(weekRank, "weekRank");
-        ParamChecks.checkParameterIsNotNull(monthRank, "monthRank");
-        ParamChecks.checkParameterIsNotNull(yearRank, "yearRank");
+        Intrinsics.checkParameterIsNotNull(dayRank, "dayRank");
+        Intrinsics.checkParameterIsNotNull(weekRank, "weekRank");
+        Intrinsics.checkParameterIsNotNull(monthRank, "monthRank");
+        Intrinsics.checkParameterIsNotNull(yearRank, "yearRank");
         this.dayRank = dayRank;
         this.weekRank = weekRank;
         this.monthRank = monthRank;
@@ -41,7 +41,7 @@ public final class RankDataInfo {
      * construction.
      */
     public final void setDayRank(List<RankItemInfo> dayRank) {
-        ParamChecks.checkParameterIsNotNull(dayRank, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(dayRank, "<set-?>");
         this.dayRank = dayRank;
     }
 
@@ -50,7 +50,7 @@ public final class RankDataInfo {
     }
 
     public final void setWeekRank(List<RankItemInfo> weekRank) {
-        ParamChecks.checkParameterIsNotNull(weekRank, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(weekRank, "<set-?>");
         this.weekRank = weekRank;
     }
 
@@ -59,7 +59,7 @@ public final class RankDataInfo {
     }
 
     public final void setMonthRank(List<RankItemInfo> monthRank) {
-        ParamChecks.checkParameterIsNotNull(monthRank, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(monthRank, "<set-?>");
         this.monthRank = monthRank;
     }
 
@@ -68,7 +68,7 @@ public final class RankDataInfo {
     }
 
     public final void setYearRank(List<RankItemInfo> yearRank) {
-        ParamChecks.checkParameterIsNotNull(yearRank, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(yearRank, "<set-?>");
         this.yearRank = yearRank;
     }
 }

@@ -1,21 +1,21 @@
 package com.quariro.myplan.model;
 
-import a.KotlinMetadata;
-import a.c.b.ParamChecks;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One ranking entry. The user and both totals are required, and the totals are strings.
  */
-@KotlinMetadata
+@Metadata
 public final class RankItemInfo {
 
     /**
      * A null user, total or completedTotal is rejected before anything is stored.
      */
     public RankItemInfo(UserInfo user, String total, String completedTotal) {
-        ParamChecks.checkParameterIsNotNull(user, "user");
-        ParamChecks.checkParameterIsNotNull(total, "total");
-        ParamChecks.checkParameterIsNotNull(completedTotal, "completedTotal");
+        Intrinsics.checkParameterIsNotNull(user, "user");
+        Intrinsics.checkParameterIsNotNull(total, "total");
+        Intrinsics.checkParameterIsNotNull(completedTotal, "completedTotal");
         this.user = user;
         this.total = total;
         this.completedTotal = completedTotal;
@@ -30,7 +30,7 @@ public final class RankItemInfo {
     }
 
     public final void setUser(UserInfo user) {
-        ParamChecks.checkParameterIsNotNull(user, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(user, "<set-?>");
         this.user = user;
     }
 
@@ -39,7 +39,7 @@ public final class RankItemInfo {
     }
 
     public final void setTotal(String total) {
-        ParamChecks.checkParameterIsNotNull(total, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(total, "<set-?>");
         this.total = total;
     }
 
@@ -48,7 +48,7 @@ public final class RankItemInfo {
     }
 
     public final void setCompletedTotal(String completedTotal) {
-        ParamChecks.checkParameterIsNotNull(completedTotal, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(completedTotal, "<set-?>");
         this.completedTotal = completedTotal;
     }
 }

@@ -1,17 +1,17 @@
 package com.quariro.myplan.model;
 
-import a.KotlinMetadata;
-import a.c.b.ParamChecks;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a pay id with its order info. Both must be non-null at construction and on every set.
  */
-@KotlinMetadata
+@Metadata
 public final class RechargeOrder {
 
     public RechargeOrder(String payId, String orderInfo) {
-        ParamChecks.checkParameterIsNotNull(payId, "payId");
-        ParamChecks.checkParameterIsNotNull(orderInfo, "orderInfo");
+        Intrinsics.checkParameterIsNotNull(payId, "payId");
+        Intrinsics.checkParameterIsNotNull(orderInfo, "orderInfo");
         this.payId = payId;
         this.orderInfo = orderInfo;
     }
@@ -24,7 +24,7 @@ public final class RechargeOrder {
     }
 
     public final void setPayId(String payId) {
-        ParamChecks.checkParameterIsNotNull(payId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(payId, "<set-?>");
         this.payId = payId;
     }
 
@@ -33,7 +33,7 @@ public final class RechargeOrder {
     }
 
     public final void setOrderInfo(String orderInfo) {
-        ParamChecks.checkParameterIsNotNull(orderInfo, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(orderInfo, "<set-?>");
         this.orderInfo = orderInfo;
     }
 }

@@ -1,11 +1,11 @@
 package com.quariro.myplan.model;
 
-import a.KotlinMetadata;
+import kotlin.Metadata;
 
 /**
  * Adds nothing to ChallengeData.
  */
-@KotlinMetadata
+@Metadata
 public final class TestClass extends ChallengeData {
 
 }

@@ -58,7 +58,7 @@ public class SystemMessageTask extends BaseRequestTask<List<SysMsgInfo>>{
 				msgInfo.setMessageId(m.getMessageId());
 				msgInfo.setTitle(m.getTitle());
 				msgInfo.setReadTimes(m.getReadTimes());
-				msgInfo.setReceiverUserId(MpApplication.loginInfo.user.userId);				
+				msgInfo.setReceiverUserId(MpApplication.userInfo.user.userId);				
 				String imageUrls = "";
 				List<String> tempUrls = m.getImageUrls();
 				if (tempUrls != null && tempUrls.size() > 0) {

@@ -76,7 +76,7 @@ public class UserMessageTask extends
 			msgInfo.setNickName(tempInfo.getSourceUser().nickName);
 			msgInfo.setReferId(tempInfo.getReferId());
 			msgInfo.setLinkId(tempInfo.getLinkId());
-			msgInfo.setReceiverUserId(MpApplication.loginInfo.user.userId);
+			msgInfo.setReceiverUserId(MpApplication.userInfo.user.userId);
 			msgInfo.setUserId(tempInfo.getUserMessageId());
 			msgInfo.setUserType(tempInfo.getSourceUser().userType);
 			msgInfo.setSignature(tempInfo.getSourceUser().signature);

@@ -130,7 +130,7 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 				LayoutParams.WRAP_CONTENT, Gravity.CENTER,
 				new DialogHelper.ButtonClickListener() {
 					@Override
-					public void onConfirm(View v, Dialog dialog) {
+					public void onFirstAction(View v, Dialog dialog) {
 						downloadApk(info);
 						dialog.dismiss();
 						if (info.isNeedForceUpdate()) {
@@ -143,7 +143,7 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 					}
 
 					@Override
-					public void onCancel(View v, Dialog dialog) {
+					public void onSecondAction(View v, Dialog dialog) {
 						dismissUpdateDialog(info, upiteCheck, dialog, false);
 					}
 				});
@@ -215,7 +215,7 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 		dialog.dismiss();
 	}
 
-	class ApkDownloadCallback implements DownloadService.DownloadListener {
+	class ApkDownloadCallback implements DownloadService.DownloadListener2 {
 		@Override
 		public void onStart(String fileName) {
 

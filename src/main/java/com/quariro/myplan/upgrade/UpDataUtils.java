@@ -9,7 +9,7 @@ import com.quariro.myplan.model.ResponseResult;
 import com.quariro.myplan.net.api.JsonRequest;
 import com.quariro.myplan.net.callback.BaseRequestTask;
 import com.quariro.myplan.net.callback.RequestListener;
-import com.quariro.myplan.utils.Constants;
+import com.quariro.myplan.utils.StringUtils;
 import com.quariro.myplan.utils.DateUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -99,8 +99,8 @@ public class UpDataUtils {
             planInfo.setBeginDate(plan.createtime);
             planInfo.setCompleteTime(plan.completetime);
             planInfo.setNotifyTime(plan.notifytime);
-            planInfo.setPlanRepeatType(Constants.RepeatMode.NO_REPEAT.toString());
-            planInfo.setPlanLevel(Constants.TaskPriority.IMPORTANT_N_URGENT.toString());
+            planInfo.setPlanRepeatType(StringUtils.RepeatMode.NO_REPEAT.toString());
+            planInfo.setPlanLevel(StringUtils.TaskPriority.IMPORTANT_N_URGENT.toString());
             return planInfo;
         }
 

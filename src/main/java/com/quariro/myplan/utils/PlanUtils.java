@@ -60,8 +60,8 @@ public class PlanUtils {
             return null;
         RemindInfo info = new RemindInfo();
         info.setPlanRepeatType(planInfo.getPlanRepeatType());
-        if (MpApplication.session != null && MpApplication.session.user != null) {
-            info.setUserId(MpApplication.session.user.userId);
+        if (MpApplication.userInfo != null && MpApplication.userInfo.user != null) {
+            info.setUserId(MpApplication.userInfo.user.userId);
         }
         info.setNotifyTime(planInfo.getNotifyTime());
         info.setContent(planInfo.getContent());
@@ -91,7 +91,7 @@ public class PlanUtils {
     }
 
     public static boolean checkLogin(Activity activity) {
-        if (isTokenEmpty() || MpApplication.session == null || MpApplication.session.user == null) {
+        if (isTokenEmpty() || MpApplication.userInfo == null || MpApplication.userInfo.user == null) {
             // Opens the login screen as a side effect, so a caller should only stop its action on
             // false.
             activity.startActivity(new Intent(activity, LoginAct.class));

@@ -33,8 +33,8 @@ public class ReminderUtils {
 			return null;
 		RemindInfo info=new RemindInfo();
 		info.setPlanRepeatType(planInfo.getPlanRepeatType());
-		if(MpApplication.session != null && MpApplication.session.user != null){
-			info.setUserId(MpApplication.session.user.userId);
+		if(MpApplication.userInfo != null && MpApplication.userInfo.user != null){
+			info.setUserId(MpApplication.userInfo.user.userId);
 		}
 		info.setNotifyTime(planInfo.getNotifyTime());
 		info.setContent(planInfo.getContent());

@@ -15,8 +15,8 @@ import com.quariro.myplan.R;
 import com.quariro.myplan.activity.BaseActivity;
 import com.quariro.myplan.utils.CircleCropTransformation;
 import com.quariro.myplan.utils.PlanUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Settings row: a fixed item layout plus optional divider lines, with each optional part switched
@@ -273,7 +273,7 @@ public class MPItemSmall extends MPBaseView {
     public void setLeftIcon(Object resId) {
         // Loads any source Glide accepts (URL, file, resource) and crops it into a circle; unlike
         // setPcRightImg it sets no placeholder image.
-        e_2.b(context).a(resId).a(new d_2[]{new CircleCropTransformation(context)}).a(leftIcon);
+        Glide.with(context).load(resId).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(leftIcon);
     }
 
     /**
@@ -306,7 +306,7 @@ public class MPItemSmall extends MPBaseView {
     public void setPcRightImg(Object object) {
         // default_headicon is shown while loading; the view is made visible at once, before the
         // image arrives.
-        e_2.b(context).a(object).a(new d_2[]{new CircleCropTransformation(context)}).a(R.drawable.default_headicon).a(pcRightImg);
+        Glide.with(context).load(object).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).placeholder(R.drawable.default_headicon).into(pcRightImg);
         pcRightImg.setVisibility(VISIBLE);
     }
 

@@ -63,7 +63,7 @@ public class FragmentSwitcher extends BaseFrag implements TabSelector.OnTabSelec
         } else if (!to.isAdded()) { // 否则如果Fragment 沒有被添加进Activity 那么就做replace操作
             transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(0, 0); // 切換tab不顯示切換效果
-            transaction.replace(R.id.tabcontent_frame, to);
+            transaction.replace(R.id.tabcontent_frame, to, "android:switcher:" + R.id.tabcontent_frame + ":" + (position - 1));
             transaction.commitAllowingStateLoss();
         }
         if (listener != null)

@@ -168,6 +168,7 @@ public final class ApiClient {
                         if (encryptionFlag) {
                             byte[] publicKey = CacheStore.getEncryptKey();
                             if (publicKey != null && publicKey.length > 0) {
+                                Codec.set_key(publicKey);
                                 bytes = Codec.decode(bytes);
                             }
                         }
@@ -274,7 +275,7 @@ public final class ApiClient {
         return false;
     }
 
-    private static PostMethod buildPostMethod(PlanState planState) {
+    static PostMethod buildPostMethod(PlanState planState) {
         PostMethod method = new PostMethod(planState.title);
         String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
 

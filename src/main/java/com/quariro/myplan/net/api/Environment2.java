@@ -4,11 +4,12 @@ package com.quariro.myplan.net.api;
  * Only one environment exists, and both request classes always build URLs from Produce.
  */
 public enum Environment2 {
-    Produce("生产环境", "https://api.example");
+    Produce("生产环境", System.getProperty("myplan.baseUrl", "https://api.example"));
     
     
 
     public String label;
+    public String id = "";
     public String baseUrl;
     
     private Environment2(String label, String baseUrl) {

@@ -27,6 +27,7 @@ import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.cookie.CookiePolicy;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.commons.httpclient.protocol.Protocol;
 import org.apache.commons.httpclient.protocol.SSLProtocolSocketFactory;
@@ -57,11 +58,11 @@ public final class GetApiClient {
 		client.getParams().setContentCharset("UTF-8");
 	}
 
-    // Sends the request as a GET (query string appended) and returns the decoded response body
+    // Sends the request as a POST (JSON body, built by ApiClient) and returns the decoded response body
     public static String post(final PlanState planState) {
         String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
 
-        GetMethod method = buildGetMethod(planState);
+        PostMethod method = ApiClient.buildPostMethod(planState);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
@@ -78,7 +79,7 @@ public final class GetApiClient {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
                     retryCount = retryCount + 1;
-                    return get(planState);
+                    return post(planState);
                 }
             } else {
                 retryCount = 0;
@@ -159,6 +160,7 @@ public final class GetApiClient {
                         if (encryptionFlag) {
                             byte[] publicKey = CacheStore.getEncryptKey();
                             if (publicKey != null && publicKey.length > 0) {
+                                Codec.set_key(publicKey);
                                 bytes = Codec.decode(bytes);
                             }
                         }
@@ -194,7 +196,7 @@ public final class GetApiClient {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
                     retryCount = retryCount + 1;
-                    return post(planState);
+                    return get(planState);
                 }
             } else {
                 retryCount = 0;

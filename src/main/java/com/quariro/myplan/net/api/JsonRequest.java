@@ -51,9 +51,9 @@ public final class JsonRequest {
             state.context = context;
             // The url is appended to the base URL with nothing in between, so it must carry its
             // own leading slash if one is needed.
-            state.url = buildUrl(url);
-            state.doubleCheck = false;
-            state.header = null;
+            state.title = buildUrl(url);
+            state.enabled = false;
+            state.files = null;
             
             String res = ApiClient.get(state);
             // The unchecked cast relies on the given type describing a ResponseResult.
@@ -72,11 +72,11 @@ public final class JsonRequest {
             
             PlanState state = new PlanState();
             state.context = context;
-            state.url = buildUrl(url);
+            state.title = buildUrl(url);
             // The request object is serialised with fastjson, so its fields decide the body.
-            state.jsonBody = JSON.toJSONString(requestClass);
-            state.doubleCheck = false;
-            state.header = null;
+            state.path = JSON.toJSONString(requestClass);
+            state.enabled = false;
+            state.files = null;
             res = ApiClient.post(state);
             
             result = (ResponseResult<T>) JsonUtils.fromJson(res, type);

@@ -58,12 +58,12 @@ public final class ParamRequest {
             String res;
             PlanState state = new PlanState();
             state.context = context;
-            state.url = buildUrl(url);
+            state.title = buildUrl(url);
             // toString() must produce a ready query string, because it is used exactly as
             // returned.
-            state.queryString = requestClass.toString();
-            state.doubleCheck = false;
-            state.header = null;
+            state.note = requestClass.toString();
+            state.enabled = false;
+            state.files = null;
             res = GetApiClient.get(state);
             // Any failure, including a null or bad response, ends in a null result.
             result = (ResponseResult<T>) JsonUtils.fromJson(res, type);
@@ -83,10 +83,10 @@ public final class ParamRequest {
             
             PlanState state = new PlanState();
             state.context = context;
-            state.url = buildUrl(url);
-            state.jsonBody = JSON.toJSONString(requestClass);
-            state.doubleCheck = false;
-            state.header = null;
+            state.title = buildUrl(url);
+            state.path = JSON.toJSONString(requestClass);
+            state.enabled = false;
+            state.files = null;
             // JSON bodies are sent through GetApiClient.post, not ApiClient.
             res = GetApiClient.post(state);
             

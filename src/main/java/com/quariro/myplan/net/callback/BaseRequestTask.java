@@ -63,7 +63,7 @@ public abstract class BaseRequestTask<T> extends BackgroundTask<String, String, 
                 if (result != null && "403".equals(result.code)) {
                     // With a token and a live session user, the server message rides along as
                     // "errMsg"; otherwise a plain broadcast to go to login is sent.
-                    if (!PlanUtils.isTokenEmpty() && MpApplication.session !=null && MpApplication.session.user != null) {
+                    if (!PlanUtils.isTokenEmpty() && MpApplication.userInfo !=null && MpApplication.userInfo.user != null) {
                         Intent intent = new Intent();// 创建Intent对象
                         intent.setAction("loginout_brocast");// 设置Intent acton
                         if (!TextUtils.isEmpty(result.msg)) {

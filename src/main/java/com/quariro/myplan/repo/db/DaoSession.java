@@ -6,14 +6,17 @@ import com.quariro.myplan.model.RemindInfo;
 
 import java.util.Map;
 
-import org.a.a.b.d_2;
-import org.a.a.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.a.a.c.a_2 msgInfoTableDaoConfig;
-    private final org.a.a.c.a_2 msgTypeTableDaoConfig;
-    private final org.a.a.c.a_2 remindInfoDaoConfig;
+    private final DaoConfig msgInfoTableDaoConfig;
+    private final DaoConfig msgTypeTableDaoConfig;
+    private final DaoConfig remindInfoDaoConfig;
 
     private final MsgInfoTableDao msgInfoTableDao;
     private final MsgTypeTableDao msgTypeTableDao;
@@ -23,20 +26,20 @@ public class DaoSession extends c_2 {
      * daoConfigMap must hold an entry for every DAO class registered in DaoMaster; a missing one
      * makes get return null and the constructor throws.
      */
-    public DaoSession(org.a.a.a.a_2 db, d_2 daoConfigType, Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.c.a_2>
+    public DaoSession(Database db, IdentityScopeType daoConfigType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // The copy keeps this session's identity scope setting from leaking into the shared config
         // owned by DaoMaster.
-        msgInfoTableDaoConfig = daoConfigMap.get(MsgInfoTableDao.class).a();
-        msgInfoTableDaoConfig.a(daoConfigType);
+        msgInfoTableDaoConfig = daoConfigMap.get(MsgInfoTableDao.class).clone();
+        msgInfoTableDaoConfig.initIdentityScope(daoConfigType);
 
-        msgTypeTableDaoConfig = daoConfigMap.get(MsgTypeTableDao.class).a();
-        msgTypeTableDaoConfig.a(daoConfigType);
+        msgTypeTableDaoConfig = daoConfigMap.get(MsgTypeTableDao.class).clone();
+        msgTypeTableDaoConfig.initIdentityScope(daoConfigType);
 
-        remindInfoDaoConfig = daoConfigMap.get(RemindInfoDao.class).a();
-        remindInfoDaoConfig.a(daoConfigType);
+        remindInfoDaoConfig = daoConfigMap.get(RemindInfoDao.class).clone();
+        remindInfoDaoConfig.initIdentityScope(daoConfigType);
 
         msgInfoTableDao = new MsgInfoTableDao(msgInfoTableDaoConfig, this);
         msgTypeTableDao = new MsgTypeTableDao(msgTypeTableDaoConfig, this);
@@ -44,9 +47,9 @@ public class DaoSession extends c_2 {
 
         // Registering by entity class lets the base session route generic insert, load and delete
         // calls to the right DAO.
-        a(MsgInfoTable.class, msgInfoTableDao);
-        a(MsgTypeTable.class, msgTypeTableDao);
-        a(RemindInfo.class, remindInfoDao);
+        registerDao(MsgInfoTable.class, msgInfoTableDao);
+        registerDao(MsgTypeTable.class, msgTypeTableDao);
+        registerDao(RemindInfo.class, remindInfoDao);
     }
     
     public MsgInfoTableDao getMsgInfoTableDao() {

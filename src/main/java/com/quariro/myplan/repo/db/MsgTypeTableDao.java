@@ -5,35 +5,35 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.quariro.myplan.model.MsgTypeTable;
 
-import org.a.a.a.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps MsgTypeTable to msg_type_info. The property indexes, DDL column order, bind positions
  * (index plus one) and cursor offsets must stay in step.
  */
-public class MsgTypeTableDao extends org.a.a.a_2 {
+public class MsgTypeTableDao extends org.greenrobot.greendao.AbstractDao<MsgTypeTable, Long> {
 
     public static final String TABLENAME = "msg_type_info";
 
     public static class Properties {
-        public final static g id = new g(0, Long.class, "id", true, "_id");
-        public final static g title = new g(1, String.class, "title", false, "TITLE");
-        public final static g content = new g(2, String.class, "content", false, "CONTENT");
-        public final static g messageType = new g(3, String.class, "messageType", false, "MESSAGE_TYPE");
-        public final static g flag = new g(4, String.class, "flag", false, "FLAG");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property content = new Property(2, String.class, "content", false, "CONTENT");
+        public final static Property messageType = new Property(3, String.class, "messageType", false, "MESSAGE_TYPE");
+        public final static Property flag = new Property(4, String.class, "flag", false, "FLAG");
     };
 
 
-    public MsgTypeTableDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public MsgTypeTableDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except _id is nullable TEXT, so the bind methods leave nulls unbound.
-        db.a("CREATE TABLE " + constraint + "\"msg_type_info\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"msg_type_info\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"CONTENT\" TEXT," + // 2: content
@@ -42,9 +42,9 @@ public class MsgTypeTableDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"msg_type_info\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     public Long readKey(Cursor cursor, int offset) {
@@ -68,18 +68,6 @@ public class MsgTypeTableDao extends org.a.a.a_2 {
         return rowId;
     }
     
-    // Base DAO hook: key of an entity
-    @Override
-    public Object a(Object entity) {
-        return getKey((MsgTypeTable) entity);
-    }
-
-    // Base DAO hook: stores the row id after an insert
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((MsgTypeTable) entity, rowId);
-    }
-
     protected final void bindValues(SQLiteStatement stmt, MsgTypeTable entity) {
         // Clearing first stops values from a previous bind leaking into fields that are null this
         // time.
@@ -111,47 +99,37 @@ public class MsgTypeTableDao extends org.a.a.a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (MsgTypeTable) entity);
-    }    
-
     /**
      * Mirror of the SQLiteStatement binding through the library wrapper; the two must be kept
      * identical.
      */
-    protected final void bindValues(c_2 stmt, MsgTypeTable entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, MsgTypeTable entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(3, content);
+            stmt.bindString(3, content);
         }
  
         String messageType = entity.getMessageType();
         if (messageType != null) {
-            stmt.a(4, messageType);
+            stmt.bindString(4, messageType);
         }
  
         String flag = entity.getFlag();
         if (flag != null) {
-            stmt.a(5, flag);
+            stmt.bindString(5, flag);
         }
-    }
-
-    @Override
-    protected void a(c_2 stmt, Object entity) {
-        bindValues(stmt, (MsgTypeTable) entity);
     }
 
     public MsgTypeTable readEntity(Cursor cursor, int offset) {
@@ -166,16 +144,20 @@ public class MsgTypeTableDao extends org.a.a.a_2 {
         return entity;
     }
 
-    // Base DAO hook: reads the key column
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    public void readEntity(Cursor cursor, MsgTypeTable entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setMessageType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFlag(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
     }
 
-    // Base DAO hook: reads a whole entity
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(MsgTypeTable entity) {
+        return entity.getId() != null;
+    }
+
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

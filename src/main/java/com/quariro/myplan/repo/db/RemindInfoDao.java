@@ -5,37 +5,37 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.quariro.myplan.model.RemindInfo;
 
-import org.a.a.a.c_2;
-import org.a.a.g;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps RemindInfo to remind_info. notifyTime and planRepeatType are stored as text exactly as
  * given, with no parsing here.
  */
-public class RemindInfoDao extends org.a.a.a_2 {
+public class RemindInfoDao extends org.greenrobot.greendao.AbstractDao<RemindInfo, Long> {
 
     public static final String TABLENAME = "remind_info";
 
     public static class Properties {
-        public final static g id = new g(0, Long.class, "id", true, "_id");
-        public final static g planId = new g(1, String.class, "planId", false, "PLAN_ID");
-        public final static g content = new g(2, String.class, "content", false, "CONTENT");
-        public final static g planRepeatType = new g(3, String.class, "planRepeatType", false, "PLAN_REPEAT_TYPE");
-        public final static g notifyTime = new g(4, String.class, "notifyTime", false, "NOTIFY_TIME");
-        public final static g userId = new g(5, String.class, "userId", false, "USER_ID");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property planId = new Property(1, String.class, "planId", false, "PLAN_ID");
+        public final static Property content = new Property(2, String.class, "content", false, "CONTENT");
+        public final static Property planRepeatType = new Property(3, String.class, "planRepeatType", false, "PLAN_REPEAT_TYPE");
+        public final static Property notifyTime = new Property(4, String.class, "notifyTime", false, "NOTIFY_TIME");
+        public final static Property userId = new Property(5, String.class, "userId", false, "USER_ID");
     };
 
 
-    public RemindInfoDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public RemindInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // All columns except _id are nullable TEXT, so a reminder may be saved with any field
         // missing.
-        db.a("CREATE TABLE " + constraint + "\"remind_info\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"remind_info\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PLAN_ID\" TEXT," + // 1: planId
                 "\"CONTENT\" TEXT," + // 2: content
@@ -45,9 +45,9 @@ public class RemindInfoDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"remind_info\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     public Long readKey(Cursor cursor, int offset) {
@@ -71,18 +71,6 @@ public class RemindInfoDao extends org.a.a.a_2 {
         return rowId;
     }
     
-    // Base DAO hook: key of an entity
-    @Override
-    public Object a(Object entity) {
-        return getKey((RemindInfo) entity);
-    }
-
-    // Base DAO hook: stores the row id after an insert
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((RemindInfo) entity, rowId);
-    }
-
     protected final void bindValues(SQLiteStatement stmt, RemindInfo entity) {
         // Clears old bindings so null fields are stored as NULL instead of keeping a previous
         // entity's values.
@@ -119,52 +107,42 @@ public class RemindInfoDao extends org.a.a.a_2 {
         }
     }
 
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (RemindInfo) entity);
-    }    
-
     /**
      * Mirror of the SQLiteStatement binding through the library wrapper; keep both in step when
      * columns change.
      */
-    protected final void bindValues(c_2 stmt, RemindInfo entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, RemindInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String planId = entity.getPlanId();
         if (planId != null) {
-            stmt.a(2, planId);
+            stmt.bindString(2, planId);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(3, content);
+            stmt.bindString(3, content);
         }
  
         String planRepeatType = entity.getPlanRepeatType();
         if (planRepeatType != null) {
-            stmt.a(4, planRepeatType);
+            stmt.bindString(4, planRepeatType);
         }
  
         String notifyTime = entity.getNotifyTime();
         if (notifyTime != null) {
-            stmt.a(5, notifyTime);
+            stmt.bindString(5, notifyTime);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(6, userId);
+            stmt.bindString(6, userId);
         }
-    }
-
-    @Override
-    protected void a(c_2 stmt, Object entity) {
-        bindValues(stmt, (RemindInfo) entity);
     }
 
     public RemindInfo readEntity(Cursor cursor, int offset) {
@@ -181,16 +159,21 @@ public class RemindInfoDao extends org.a.a.a_2 {
         return entity;
     }
 
-    // Base DAO hook: reads the key column
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    public void readEntity(Cursor cursor, RemindInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPlanId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPlanRepeatType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setNotifyTime(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setUserId(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
     }
 
-    // Base DAO hook: reads a whole entity
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(RemindInfo entity) {
+        return entity.getId() != null;
+    }
+
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

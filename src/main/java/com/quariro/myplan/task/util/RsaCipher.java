@@ -23,7 +23,7 @@ public class RsaCipher {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 
-            String pucKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCr12u47q69IxgJL8SJ0joMVtINTEReFk396ZCTIKsQYdABlTrs4Wi1EtAjEWzY/iQ5/m9GfqYnC7p4ct/7Rjn6maeV2vh76FZz7vA11PMJk5fOg8yxGvjBa/aMwQzJGlaltDqtNHFcQH8sgl4sFFKmhQqgNVuErYPcwkEnW96WDwIDAQAB";
+            String pucKey = System.getProperty("myplan.rsaPublicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCr12u47q69IxgJL8SJ0joMVtINTEReFk396ZCTIKsQYdABlTrs4Wi1EtAjEWzY/iQ5/m9GfqYnC7p4ct/7Rjn6maeV2vh76FZz7vA11PMJk5fOg8yxGvjBa/aMwQzJGlaltDqtNHFcQH8sgl4sFFKmhQqgNVuErYPcwkEnW96WDwIDAQAB");
 
 			//对公钥进行Base64解码得到二进制数组
 			byte[] decodePk = Base64.decode(pucKey, Base64.DEFAULT);

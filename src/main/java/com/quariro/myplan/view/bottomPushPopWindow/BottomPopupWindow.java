@@ -14,7 +14,7 @@ public class BottomPopupWindow extends BottomPushPopupWindow<Void> {
      * Stays null until setListener is called; tapping the pay option before that throws a
      * NullPointerException.
      */
-    private VipFeatureAct.b_2 listener;
+    private VipFeatureAct.PayConfirmListener listener;
     public BottomPopupWindow(final Context context) {
         // No flag is passed, so generateCustomView receives null.
         super(context,null);
@@ -27,7 +27,7 @@ public class BottomPopupWindow extends BottomPushPopupWindow<Void> {
             @Override
             public void onClick(View v) {
                 // The listener is notified before the popup dismisses itself.
-                listener.a();
+                listener.onConfirm();
                 dismiss();
             }
         });
@@ -41,7 +41,7 @@ public class BottomPopupWindow extends BottomPushPopupWindow<Void> {
         return rootView;
     }
 
-    public void setListener(VipFeatureAct.b_2 listener) {
+    public void setListener(VipFeatureAct.PayConfirmListener listener) {
         this.listener = listener;
     }
 
