@@ -1,0 +1,93 @@
+package com.quariro.myplan;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.quariro.myplan.model.DateUserInfo;
+import com.quariro.myplan.model.ResponseResult;
+import com.quariro.myplan.net.callback.RequestListener;
+import com.quariro.myplan.task.RegisterByPhoneTask;
+import com.quariro.myplan.task.ValidateCodeTask;
+import com.quariro.myplan.task.util.CacheStore;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cn.smssdk.SMSSDK;
+import standin.server.StandInServer;
+
+/** Test harness: the stand-in server the app is pointed at, and waiting on the app's background work. */
+public final class StandIn {
+    private static StandInServer server;
+
+    /** Starts the stand-in once per class loader and points the app's settings at it. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            server = StandInServer.start(0);
+            System.setProperty("myplan.baseUrl", server.baseUrl());
+            System.setProperty("myplan.rsaPublicKey", server.publicKeyBase64());
+            StandInServer.trustItsCertificate();
+        }
+        return server;
+    }
+
+    /** Forgets the logged-in user, as log-out does. */
+    public static void loggedOut() {
+        server();
+        MpApplication.userInfo = null;
+        CacheStore.saveSid("");
+        CacheStore.saveEncryptKey("");
+        CacheStore.saveAuthLogin("");
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a new phone account through the app's own tasks and logs it in as the app does. */
+    public static DateUserInfo signUp(Activity activity, String phone, String password) {
+        loggedOut();
+        SMSSDK.getVerificationCode("86", phone, null);
+        AtomicReference<Boolean> valid = new AtomicReference<>();
+        new ValidateCodeTask(activity, phone, SMSSDK.lastCode(phone), "86", valid::set).execute();
+        idleUntil(() -> valid.get() != null);
+        AtomicReference<ResponseResult<DateUserInfo>> result = new AtomicReference<>();
+        new RegisterByPhoneTask(activity, password, listener(result)).execute();
+        idleUntil(() -> result.get() != null);
+        MpApplication.userInfo = result.get().resultObject;
+        CacheStore.saveAuthLogin("1");
+        return result.get().resultObject;
+    }
+
+    /** A listener that keeps the result it is handed. */
+    public static <T> RequestListener<T> listener(AtomicReference<T> into) {
+        return new RequestListener<T>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(T result) {
+                into.set(result);
+            }
+
+            @Override
+            public void onProgress(String... values) {
+            }
+        };
+    }
+}
