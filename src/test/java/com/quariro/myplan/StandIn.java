@@ -34,9 +34,19 @@ public final class StandIn {
         return server;
     }
 
-    /** Forgets the logged-in user, as log-out does. */
+    /**
+     * Forgets the logged-in user, as log-out does. Also lets ButterKnife take clicks again: its
+     * debounce is lifted by a posted task that a test ending right after a click never runs.
+     */
     public static void loggedOut() {
         server();
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         MpApplication.userInfo = null;
         CacheStore.saveSid("");
         CacheStore.saveEncryptKey("");

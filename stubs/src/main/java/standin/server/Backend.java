@@ -156,6 +156,12 @@ final class Backend {
         int times;
     }
 
+    /** A carousel entry: INTERNAL_POST leads to the post postId, WEB_PAGE_URL to the page detailUrl. */
+    private static final class BannerRec {
+        String id, type, title, imageUrl, postId, detailUrl;
+        long seq;
+    }
+
     private static final class VipType {
         final String id, title, detail;
         final long price, validMillis;
@@ -193,6 +199,7 @@ final class Backend {
     private final Map<String, UserMsg> userMsgs = new LinkedHashMap<>();
     private final Map<String, SysMsg> sysMsgs = new LinkedHashMap<>();
     private final Map<String, Report> reports = new LinkedHashMap<>();
+    private final Map<String, BannerRec> banners = new LinkedHashMap<>();
     private final Map<String, VipType> vipTypes = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final String[][] vipAuths = {{"计划配图", "每个计划可添加两张图片"}, {"会员标识", "头像旁显示会员徽章"}};
@@ -272,6 +279,29 @@ final class Backend {
         return m.id;
     }
 
+    /** Puts a banner up; target is the post id for INTERNAL_POST or the page address for WEB_PAGE_URL. */
+    synchronized String addBanner(String bannerType, String title, String imageUrl, String target) {
+        BannerRec b = new BannerRec();
+        b.id = nextId();
+        b.seq = seq;
+        b.type = bannerType;
+        b.title = title;
+        b.imageUrl = imageUrl;
+        if ("INTERNAL_POST".equals(bannerType)) {
+            b.postId = target;
+        } else {
+            b.detailUrl = target;
+        }
+        banners.put(b.id, b);
+        return b.id;
+    }
+
+    /** How often the item was reported (0 if never). */
+    synchronized int reportTimes(String reportType, String id) {
+        Report r = reports.get(reportType + ":" + id);
+        return r == null ? 0 : r.times;
+    }
+
     // ---- dispatch ----
 
     synchronized Reply handle(Call c) {
@@ -329,7 +359,7 @@ final class Backend {
         }
         String sent = SMSSDK.lastCode(phone);
         if (sent == null || !sent.equals(code)) {
-            return new Reply(false, "400", "验证码不正确！", new JsonPrimitive(false));
+            return new Reply(false, "400", "验证码错误", new JsonPrimitive(false));
         }
         Session s = c.session;
         if (s == null) {
@@ -960,9 +990,9 @@ final class Backend {
             if (u == null) {
                 return Reply.fail("400", "用户不存在");
             }
-            if (like(u.likers, me.id, undo)) {
-                notify(u.id, me.id, "LIKE_USER", "赞了你", me.id, me.id);
-            }
+            // No message: the app's UserMessageTask maps only COMMENT_POST, REPLY_COMMENT,
+            // LIKE_POST and LIKE_COMMENT.
+            like(u.likers, me.id, undo);
             count = u.likers.size();
         } else if ("READ_USER_MESSAGE".equals(type)) {
             UserMsg m = userMsgs.get(referId);
@@ -1042,28 +1072,35 @@ final class Backend {
         return Reply.ok(o, "举报成功");
     }
 
-    /** Banners: the newest posts with a picture (in the category, if one is given), at most 5. */
+    /**
+     * The banners put up, newest first. With a category, only post banners whose post is in it; a
+     * post banner whose post is gone is left out.
+     */
     private Reply listBanner(Call c) {
         String categoryId = str(c.body, "postCategoryId");
-        List<Post> found = new ArrayList<>();
-        for (Post p : posts.values()) {
-            if (!p.images.isEmpty() && (isEmpty(categoryId) || categoryId.equals(p.categoryId))) {
-                found.add(p);
+        List<BannerRec> found = new ArrayList<>();
+        for (BannerRec b : banners.values()) {
+            Post p = b.postId == null ? null : posts.get(b.postId);
+            if (b.postId != null && p == null || !isEmpty(categoryId) && (p == null || !categoryId.equals(p.categoryId))) {
+                continue;
             }
+            found.add(b);
         }
-        found.sort(Comparator.comparingLong((Post p) -> p.seq).reversed());
+        found.sort(Comparator.comparingLong((BannerRec b) -> b.seq).reversed());
         User me = me(c);
         JsonArray list = new JsonArray();
-        for (Post p : found.subList(0, Math.min(5, found.size()))) {
-            JsonObject b = new JsonObject();
-            b.addProperty("bannerId", "banner-" + p.id);
-            b.addProperty("bannerType", "INTERNAL_POST");
-            b.addProperty("imageUrl", p.images.get(0));
-            b.add("post", postJson(p, me));
-            b.addProperty("readTimes", "0");
-            String content = text(p.content);
-            b.addProperty("title", content.length() > 20 ? content.substring(0, 20) : content);
-            list.add(b);
+        for (BannerRec b : found) {
+            JsonObject o = new JsonObject();
+            o.addProperty("bannerId", b.id);
+            o.addProperty("bannerType", b.type);
+            o.addProperty("detailUrl", b.detailUrl);
+            o.addProperty("imageUrl", b.imageUrl);
+            if (b.postId != null) {
+                o.add("post", postJson(posts.get(b.postId), me));
+            }
+            o.addProperty("readTimes", "0");
+            o.addProperty("title", b.title);
+            list.add(o);
         }
         return Reply.ok(list);
     }

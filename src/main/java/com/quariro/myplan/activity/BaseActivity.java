@@ -116,7 +116,10 @@ public class BaseActivity extends FragmentActivity {
 				if ("update_app_brocast".contains(action) && MpApplication.isShowDialog) {
 					checkUpdate();
 				}
-				if("loginout_login_brocast".contains(action)){
+				// Every live screen hears these; only the top one (the last opened) acts, since a
+				// screen behind it cannot show a dialog once its state is saved.
+				boolean top = MpApplication.activityList.indexOf(BaseActivity.this) == MpApplication.activityList.size() - 1;
+				if("loginout_login_brocast".contains(action) && top){
 					MpApplication.userInfo = null;
 					CacheStore.saveSid("");
 					CacheStore.saveEncryptKey("");
@@ -124,7 +127,7 @@ public class BaseActivity extends FragmentActivity {
 					PlanUtils.checkLogin(BaseActivity.this);
 				}
 				// 退出登录
-				if ("loginout_brocast".contains(action)) {
+				if ("loginout_brocast".contains(action) && top) {
 					MpApplication.userInfo = null;
 					CacheStore.saveSid("");
 					CacheStore.saveEncryptKey("");

@@ -259,6 +259,9 @@ public class FindPswAct extends BaseActivity {
                             // message.
                             msg = TextUtils.isEmpty(result.msg) ? "绑定成功" : result.msg;
                             TastyToast.makeText(activity, msg, TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                            // The user now carries the bound phone; the code screen closes too.
+                            MpApplication.userInfo = result.resultObject;
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("GetValiCodeAct.finish"));
                             finish();
                         } else {
                             // When result is null the default "绑定失败" is kept.

@@ -102,8 +102,6 @@ public class MoreAct extends BaseActivity {
                 LogoutTask task = new LogoutTask(MoreAct.this);
                 task.execute();
                 MpApplication.userInfo = null;
-                CacheStore.saveSid("");
-                CacheStore.saveEncryptKey("");
                 CacheStore.saveAuthLogin("");
                 bindUserInfo();
                 PlanUtils.checkLogin(MoreAct.this);

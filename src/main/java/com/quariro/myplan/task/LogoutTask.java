@@ -5,14 +5,15 @@ import android.app.Activity;
 import com.quariro.myplan.model.ResponseResult;
 import com.quariro.myplan.net.api.JsonRequest;
 import com.quariro.myplan.net.callback.BaseRequestTask;
+import com.quariro.myplan.task.util.CacheStore;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
 /**
  * 功能描述:退出登录
- * Tells the server the session ends. There is no listener; the caller has already cleared the
- * local session.
+ * Tells the server the session ends, then forgets the sid and key, so the request still carries
+ * them. There is no listener; the caller has already cleared the logged-in user.
  */
 public class LogoutTask extends BaseRequestTask<Boolean> {
 
@@ -34,6 +35,8 @@ public class LogoutTask extends BaseRequestTask<Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        CacheStore.saveSid("");
+        CacheStore.saveEncryptKey("");
         return result;
     }
 }
