@@ -97,7 +97,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
     MPItemSmall mpitem_finishTime;
     @BindView(R.id.mpitem_plan_type)
     MPItemSmall mpitem_planType;
-    @BindView(R.id.remark_ed)
+    @BindView(R.id.remark)
     EditText remark_ed;
     @BindView(R.id.iv1)
     ImageView iv1;
@@ -420,8 +420,8 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
             }
         } else {
             // For a new plan, a passed-in date replaces the "today" default unless it is
-            // yesterday. The finish time is then copied from whatever the start row now shows.
-            if (!TextUtils.isEmpty(date) && !DateUtils.isYesterday(date)) {
+            // today. The finish time is then copied from whatever the start row now shows.
+            if (!TextUtils.isEmpty(date) && !DateUtils.isToday(date)) {
                 mpitem_startTime.setRightTv(date);
             }
             mpitem_finishTime.setRightTv(mpitem_startTime.getRightTvStr());

@@ -58,11 +58,11 @@ import java.util.List;
  */
 public class PlanAct extends BaseActivity {
     private static final String TAG = PlanAct.class.getSimpleName();
-    @BindView(com.quariro.myplan.R.id.ptr_frame_layout)
+    @BindView(com.quariro.myplan.R.id.store_house_ptr_frame)
     PtrClassicFrameLayout mPtrFrameLayout;
-    @BindView(com.quariro.myplan.R.id.load_more_container)
+    @BindView(com.quariro.myplan.R.id.load_more_lv_container)
     LoadMoreListViewContainer mLoadMoreContainer;
-    @BindView(com.quariro.myplan.R.id.lv_plan)
+    @BindView(com.quariro.myplan.R.id.lst_plan)
     ExpandableListView mListView;
     @BindView(com.quariro.myplan.R.id.tv_nocontent)
     TextView tv_nocontent;

@@ -73,9 +73,9 @@ public class PlanNewAct extends BaseActivity {
     View v_finish;
     @BindView(R.id.tv_nocontent)
     TextView tv_nocontent;
-    @BindView(R.id.store_house_ptr_frame)
+    @BindView(R.id.swipe_refresh_layout)
     PtrClassicFrameLayout mPtrFrameLayout;
-    @BindView(R.id.recycler_Plan)
+    @BindView(R.id.lst_view)
     RecyclerView mListView;
     @BindView(R.id.ll_search)
     LinearLayout ll_search;

@@ -42,13 +42,13 @@ public class GroupedPlanAdapter extends GroupedRecyclerViewAdapter {
     }
 
     /**
-     * A plan with a complete time is FINISHED; otherwise it is TO_DO if the date is today or
-     * earlier, and ING if the date is later.
+     * A plan with a complete time is FINISHED; otherwise it is ING if the date is today or
+     * earlier, and TO_DO (not started) if the date is later.
      */
     private String getPlanStatus(String createDate, String completeTime){
         String status;
         if(TextUtils.isEmpty(completeTime)){
-            status = DateUtils.isOnOrBeforeToday(createDate)?"TO_DO":"ING";
+            status = DateUtils.isOnOrBeforeToday(createDate)?"ING":"TO_DO";
         }else{
             status = "FINISHED";
         }

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.quariro.myplan.activity.BaseActivity;
-import com.quariro.myplan.model.DateUserInfo;
 import com.quariro.myplan.model.PlanInfo;
+import com.quariro.myplan.model.RemindInfo;
 import com.quariro.myplan.model.ResponseResult;
 import com.quariro.myplan.model.data.JustIdReqInfo;
 import com.quariro.myplan.net.api.JsonRequest;
 import com.quariro.myplan.net.callback.BaseRequestTask;
 import com.quariro.myplan.net.callback.RequestListener;
+import com.quariro.myplan.utils.ReminderUtils;
 import com.google.gson.reflect.TypeToken;
 import com.sdsmdg.tastytoast.TastyToast;
 
@@ -46,9 +47,7 @@ public class DeletePlanTask extends BaseRequestTask<PlanInfo> {
 		ResponseResult<PlanInfo> result = null;
 
 		try {
-			// The response is parsed with DateUserInfo as its type argument, while the declared
-			// result type is PlanInfo; only the success flag and message are read here.
-			Type jsonType = new TypeToken<ResponseResult<DateUserInfo>>() {
+			Type jsonType = new TypeToken<ResponseResult<PlanInfo>>() {
 			}.getType();
 			result = JsonRequest.post(activity, url, request, jsonType);
 		} catch (Exception e) {
@@ -72,6 +71,10 @@ public class DeletePlanTask extends BaseRequestTask<PlanInfo> {
 		// toast: duration 1, type 1 = success, type 3 = error
 		if (result != null && result.success) {
 			TastyToast.makeText(activity, TextUtils.isEmpty(result.msg) ? "删除成功" : result.msg, 1, 1);
+			// The deleted plan's alarm and stored reminder go with it.
+			RemindInfo remind = new RemindInfo();
+			remind.setPlanId(request.getId());
+			ReminderUtils.cancelAlarm(activity, remind, true);
 		} else {
 			// A server message is preferred over the fallback text, on failure as on success.
 			String msg = (result != null && !TextUtils.isEmpty(result.msg)) ? result.msg : "删除失败，请稍后再试";

@@ -35,9 +35,9 @@ public class DateUtils {
         return format("yyyy-MM-dd HH:mm:ss", new Date());
     }
 
-    public static boolean isYesterday(String date) {
+    public static boolean isToday(String date) {
         Date d = parse(date);
-        return d != null && daysBetween(d, new Date()) == 1;
+        return d != null && daysBetween(d, new Date()) == 0;
     }
 
     /**
@@ -125,12 +125,12 @@ public class DateUtils {
     }
 
     /**
-     * Whole days from the date to today: positive for past dates, 0 for today or an unreadable
+     * Whole days from today to the date: positive for later dates, 0 for today or an unreadable
      * date.
      */
     public static int daysFromToday(String date) {
         Date d = parse(date);
-        return d == null ? 0 : daysBetween(d, new Date());
+        return d == null ? 0 : daysBetween(new Date(), d);
     }
 
     public static String formatStartHint(String date) {

@@ -189,7 +189,7 @@ public class PlanUtils {
         }
         if ("FinishDate".equals(dateType)) {
             date = dateOrGrade;
-            if (DateUtils.isYesterday(date)) {
+            if (DateUtils.isToday(date)) {
                 date = date + "·今天";
             }
         }

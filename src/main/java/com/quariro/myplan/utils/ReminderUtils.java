@@ -117,12 +117,12 @@ public class ReminderUtils {
 
 
 	/**
-	 * 刷新给定类型列表中提醒
+	 * 刷新给定用户的提醒
 	 */
-	public static void refreshReminders(final Context context, String planType)
+	public static void refreshReminders(final Context context, String userId)
 	{
 		try {
-			List<RemindInfo> repeatInfos = LocalDatabase.getInstance().getRemindsByPlanType(planType);
+			List<RemindInfo> repeatInfos = LocalDatabase.getInstance().getRemindsByPlanType(userId);
 			// Existing alarms are cancelled first so the rescheduled ones do not run next to stale
 			// ones. Local records are kept, and entries with no notify time stay cancelled.
 			for (RemindInfo remindInfo : repeatInfos) {
