@@ -26,6 +26,7 @@ import com.quariro.myplan.model.Posts;
 import com.quariro.myplan.model.ResponseResult;
 import com.quariro.myplan.net.callback.RequestListener;
 import com.quariro.myplan.task.ListPostTask;
+import com.quariro.myplan.utils.PlanUtils;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -275,10 +276,15 @@ public class CommunityTypeAct extends BaseActivity {
 
     @OnClick({com.quariro.myplan.R.id.ll_leftIcon, com.quariro.myplan.R.id.iv_rightIcon})
     public void onClick(View view) {
-        // Only the left icon has an action. Taps on the right icon reach default and do nothing.
+        // The left icon closes the list; the add icon writes a post, after login.
         switch (view.getId()) {
             case com.quariro.myplan.R.id.ll_leftIcon:
                 finish();
+                break;
+            case com.quariro.myplan.R.id.iv_rightIcon:
+                if (PlanUtils.checkLogin(activity3)) {
+                    EditPostAct.start(activity3);
+                }
                 break;
             default:
                 break;

@@ -224,7 +224,7 @@ public class CommentAdapter extends BaseAdapter {
                     return;
                 }
                 // 点赞
-                new DoActionTask(activity, capturedHolder.like.getTag() == null ? true : (Boolean) capturedHolder.like.getTag(), "LIKE_COMMENT", comment.getCommentId(), new RequestListener<ResponseResult<LikeInfo>>() {
+                new DoActionTask(activity, capturedHolder.like.getTag() == null || !(Boolean) capturedHolder.like.getTag(), "LIKE_COMMENT", comment.getCommentId(), new RequestListener<ResponseResult<LikeInfo>>() {
 
                     @Override
                     public void onStart() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -22,9 +24,11 @@ import com.quariro.myplan.activity.CommunityDetailAct;
 import com.quariro.myplan.activity.EditPostAct;
 import com.quariro.myplan.activity.WebBrowserAct;
 import com.quariro.myplan.model.Banner;
+import com.quariro.myplan.model.PostCategoryInfo;
 import com.quariro.myplan.model.ResponseResult;
 import com.quariro.myplan.net.callback.RequestListener;
 import com.quariro.myplan.task.ListBannerTask;
+import com.quariro.myplan.task.ListPostCategoriesTask;
 import com.quariro.myplan.utils.PlanUtils;
 import com.quariro.myplan.view.MyViewPager;
 import com.quariro.myplan.view.PagerSlidingTabStrip;
@@ -58,6 +62,7 @@ public class CommunityNewFrag extends BaseFrag {
     private TextView rightView;
 
     List<com.quariro.myplan.model.Banner> banners;
+    List<PostCategoryInfo> categories = new ArrayList<>();
 
     /**
      * Needs hostActivity set first, since the right-hand label text comes from its resources.
@@ -173,10 +178,62 @@ public class CommunityNewFrag extends BaseFrag {
                     // The list is cast to Serializable to ride in the Intent extra; the receiving
                     // side casts it back to a List.
                     intent.putExtra("bannerInfo", (Serializable)banners);
+                    // The page of this category reloads its posts.
+                    intent.putExtra("type", categories.get(position).getPostCategoryId());
                     LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(intent);
                 }
             }
         });
+    }
+
+    /**
+     * One CommunityTypeFrag page per shown post category, titled in the tab strip by the
+     * category's name.
+     */
+    private void loadCategories() {
+        new ListPostCategoriesTask(hostActivity, "", new RequestListener<ResponseResult<ArrayList<PostCategoryInfo>>>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(ResponseResult<ArrayList<PostCategoryInfo>> result) {
+                if (result == null || !result.success || result.resultObject == null) {
+                    return;
+                }
+                for (PostCategoryInfo info : result.resultObject) {
+                    if (info.isShow()) {
+                        categories.add(info);
+                    }
+                }
+                mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+                    @Override
+                    public Fragment getItem(int position) {
+                        Bundle args = new Bundle();
+                        args.putString("postCategoryId", categories.get(position).getPostCategoryId());
+                        args.putString("postCategoryName", categories.get(position).getName());
+                        CommunityTypeFrag page = new CommunityTypeFrag();
+                        page.setArguments(args);
+                        return page;
+                    }
+
+                    @Override
+                    public int getCount() {
+                        return categories.size();
+                    }
+
+                    @Override
+                    public CharSequence getPageTitle(int position) {
+                        return categories.get(position).getName();
+                    }
+                });
+                mPagerTabs.setViewPager(mViewPager);
+            }
+
+            @Override
+            public void onProgress(String... values) {
+            }
+        }).execute();
     }
 
     private void loadBanners() {
@@ -244,6 +301,7 @@ public class CommunityNewFrag extends BaseFrag {
 
             initTitleBar(rootView);
             initPageListener();
+            loadCategories();
         }
 
         // Runs on every onCreateView, including when the cached view is reused, so banners refresh

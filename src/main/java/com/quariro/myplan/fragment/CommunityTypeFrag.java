@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,6 +16,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
@@ -34,9 +36,13 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import com.quariro.myplan.view.recyclerview.EndlessRecyclerOnScrollListener;
 import com.quariro.myplan.view.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.quariro.myplan.view.recyclerview.LoadingFooter;
+import com.quariro.myplan.view.recyclerview.RecyclerViewStateUtils;
 import com.quariro.myplan.view.recyclerview.RecyclerViewUtils;
 import com.tencent.open.utils.ThreadManager;
+import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +64,52 @@ public class CommunityTypeFrag extends BaseFrag {
 	String categoryName;
 	String userId;
 
-	private Handler handler;
+	/**
+	 * -1 returns the footer to normal, -3 shows the network error footer with a retry, -4 shows the
+	 * banners received, -5 reloads the first page.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case -1:
+				RecyclerViewStateUtils.setFooterViewState(mListView, LoadingFooter.State.Normal);
+				break;
+			case -3:
+				RecyclerViewStateUtils.setFooterViewState(hostActivity, mListView, 10, LoadingFooter.State.NetWorkError, new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						RecyclerViewStateUtils.setFooterViewState(hostActivity, mListView, 10, LoadingFooter.State.Loading, null);
+						loadPosts(1, false);
+					}
+				});
+				break;
+			case -4:
+				showBanners();
+				break;
+			case -5:
+				loadPosts(0, false);
+				break;
+			}
+		}
+	};
 	List<Posts> posts;
-	private EndlessRecyclerOnScrollListener scrollListener;
+	private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
+		@Override
+		public void onLoadNextPage(View view) {
+			super.onLoadNextPage(view);
+			if (RecyclerViewStateUtils.getFooterViewState(mListView) == LoadingFooter.State.Loading) {
+				return;
+			}
+			// Pages on while fewer posts are held than the server's total.
+			if ((posts != null ? posts.size() : 0) < total) {
+				RecyclerViewStateUtils.setFooterViewState(hostActivity, mListView, 10, LoadingFooter.State.Loading, null);
+				loadPosts(1, false);
+			} else {
+				RecyclerViewStateUtils.setFooterViewState(hostActivity, mListView, 10, LoadingFooter.State.TheEnd, null);
+			}
+		}
+	};
 	PostListAdapter adapter;
 	private int total;
 	Banner headerBanner;
@@ -218,6 +267,32 @@ public class CommunityTypeFrag extends BaseFrag {
 	}
 
 
+	/**
+	 * Shows the banners in the list header (category lists only); a click goes through
+	 * BannerClickListener.
+	 */
+	private void showBanners() {
+		List<String> titles = new ArrayList<>();
+		List<String> images = new ArrayList<>();
+		for (com.quariro.myplan.model.Banner banner : banners) {
+			titles.add(banner.getTitle());
+			images.add(banner.getImageUrl());
+		}
+		BannerClickListener clickListener = new BannerClickListener();
+		clickListener.fragment = this;
+		headerBanner.setImageLoader(new ImageLoader() {
+			@Override
+			public void displayImage(Context context, Object path, View imageView) {
+				Glide.with(context).load(path).centerCrop().into((ImageView) imageView);
+			}
+		});
+		headerBanner.setBannerTitles(titles);
+		headerBanner.setImages(images);
+		headerBanner.setOnBannerListener(clickListener);
+		headerBanner.setVisibility(TextUtils.isEmpty(userId) ? View.VISIBLE : View.GONE);
+		headerBanner.start();
+	}
+
 	private View createListHeader() {
 		// Header is inflated without a parent; the carousel stays hidden until banner data
 		// arrives.
@@ -245,7 +320,7 @@ public class CommunityTypeFrag extends BaseFrag {
 			@Nullable Bundle savedInstanceState) {
 		hostActivity = getActivity();
 		if (rootView == null) {
-			rootView = inflater.inflate(R.layout.community_frag, container, false);
+			rootView = inflater.inflate(R.layout.community_type_frag, container, false);
 
 			ButterKnife.bind(this, rootView);
 
