@@ -444,7 +444,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
                 }
                 // panelIndex is the enum ordinal, so the order of StringUtils.Gender must match
                 // the order getOptions adds the labels: 男 is 0 and 女 is 1.
-                intent = SelectTypeAct.createIntent(activity, getOptions(RequestCode.gender), "", panelIndex, SelectTypeAct.SelectStyle.CountDownStyle);
+                intent = SelectTypeAct.createIntent(activity, getOptions(RequestCode.gender), "", panelIndex, SelectTypeAct.SelectStyle.GenderStyle);
                 startActivityForResult(intent, RequestCode.gender.getCode());
                 break;
             case R.id.mpitem_birthday:
@@ -521,7 +521,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
         PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionManager.handlePermissionsResult(PersonalSettingAct.this, type, invokeParam, PersonalSettingAct.this);
 
-        PhotoPickHelper pickHelper = new PhotoPickHelper(activity, getTakePhoto(), 1, 1);
+        PhotoPickHelper pickHelper = new PhotoPickHelper(activity, getTakePhoto(), 0, 0);
         // Only request code 0 reaches the camera or gallery fallback. Only the first permission
         // and result are checked, and a grant value of 0 means PERMISSION_GRANTED.
         if (requestCode == 0) {

@@ -45,8 +45,8 @@ public class SelectTypeAct extends BaseActivity {
     private void setResultAndFinish(String typeName) {
         Intent intent = new Intent();
         // For the repeat style, choosing the custom-repeat entry is replaced by a formatted string
-        // holding the day count, as long as the adapter count is not "0".
-        if(SelectStyle.RepeatStyle==selectedStyle&&typeAdapter!=null&&!"0".equals(typeAdapter.getCount())&&activity.getResources().
+        // holding the day count, as long as the day count is not "0".
+        if(SelectStyle.RepeatStyle==selectedStyle&&typeAdapter!=null&&!"0".equals(typeAdapter.getDayCount())&&activity.getResources().
                 getString(R.string.cusm_repeat).equals(typeName)){
             typeName = activity.getResources().getString(R.string.custom_repeat_plan,typeAdapter.getDayCount());
         }
