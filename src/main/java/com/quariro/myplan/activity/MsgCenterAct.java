@@ -15,7 +15,14 @@ import android.widget.TextView;
 import com.quariro.myplan.MpApplication;
 import com.quariro.myplan.R;
 import com.quariro.myplan.db.LocalDatabase;
+import com.quariro.myplan.model.ListDataInfo;
 import com.quariro.myplan.model.MsgTypeTable;
+import com.quariro.myplan.model.ResponseResult;
+import com.quariro.myplan.model.SysMsgInfo;
+import com.quariro.myplan.model.UseMsgInfo;
+import com.quariro.myplan.net.callback.RequestListener;
+import com.quariro.myplan.task.SystemMessageTask;
+import com.quariro.myplan.task.UserMessageTask;
 import com.quariro.myplan.utils.PlanUtils;
 import com.quariro.myplan.view.MPItemSmall;
 import com.quariro.myplan.view.recyclerview.HeaderAndFooterRecyclerViewAdapter;
@@ -48,12 +55,11 @@ public class MsgCenterAct extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    // An empty or null list shows the empty layout. When data is present,
-                    // emptyLayout is never hidden again, so a screen that was once empty keeps
-                    // showing it.
+                    // An empty or null list shows the empty layout; data hides it again.
                     if (msgTypes != null && msgTypes.size() > 0) {
                         msgAdapter.setItems(msgTypes);
                         recyclerView.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.GONE);
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -73,6 +79,49 @@ public class MsgCenterAct extends BaseActivity implements View.OnClickListener {
         activity = this;
         initRecyclerView();
         initTitleBar();
+        fetchMessages();
+    }
+
+    /**
+     * Fetches the unread system and user messages into the local database; each task reloads the
+     * types once it has stored them. Only with a token, as in loadMessageTypes.
+     */
+    private void fetchMessages() {
+        if (PlanUtils.isTokenEmpty()) {
+            return;
+        }
+        SystemMessageTask systemTask = new SystemMessageTask(activity);
+        systemTask.setListener(new RequestListener<ResponseResult<List<SysMsgInfo>>>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(ResponseResult<List<SysMsgInfo>> result) {
+                loadMessageTypes();
+            }
+
+            @Override
+            public void onProgress(String... values) {
+            }
+        });
+        systemTask.execute();
+        UserMessageTask userTask = new UserMessageTask(activity, false, null);
+        userTask.setListener(new RequestListener<ResponseResult<ListDataInfo<UseMsgInfo>>>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(ResponseResult<ListDataInfo<UseMsgInfo>> result) {
+                loadMessageTypes();
+            }
+
+            @Override
+            public void onProgress(String... values) {
+            }
+        });
+        userTask.execute();
     }
 
     private void initRecyclerView() {

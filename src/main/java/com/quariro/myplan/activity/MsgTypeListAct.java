@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -97,6 +98,18 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
             }
         });
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MsgInfoTable o = adapter.getItem(position);
+				Intent intent = new Intent(ac, MsgDetailAct.class);
+				intent.putExtra("title", o.getTitle() != null ? o.getTitle() : o.getNickName());
+				intent.putExtra("msgTime", o.getCreateTime());
+				intent.putExtra("content", o.getContent());
+				intent.putExtra("objId", o.getMessageId());
+				startActivity(intent);
+			}
+		});
 	}
 
 	private void initTitleBar() {
@@ -152,13 +165,13 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 				finish();
 			break;
 			case cn.smssdk.gui.R.id.tv_right:
-				// The loop reads getCount on each pass while async removals can shrink the adapter
-				// underneath it.
+				// The loop walks from the end, so a row removed while it runs (a task that fails at
+				// once removes its row at once) does not make it skip the next one.
 				if(adapter!=null &&adapter.getCount()>0){
 					// This dialog wraps only the loop that starts the tasks, and it closes before
 					// any of them finish.
 					showLoadingDialog(null,true,false);
-					for(int i=0;i<adapter.getCount();i++){
+					for(int i=adapter.getCount()-1;i>=0;i--){
 						markReadAndRemove(adapter.getItem(i),false);
 					}
 					closeLoadingDialog();

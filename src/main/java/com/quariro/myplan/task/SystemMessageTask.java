@@ -44,7 +44,6 @@ public class SystemMessageTask extends BaseRequestTask<List<SysMsgInfo>>{
 	
 	@Override
 	protected void onPostExecute(ResponseResult<List<SysMsgInfo>> result) {
-		super.onPostExecute(result);
 		if (result != null && result.success) {
 			List<SysMsgInfo> resultObject = result.resultObject;
 			MsgInfoTable msgInfo;
@@ -67,6 +66,7 @@ public class SystemMessageTask extends BaseRequestTask<List<SysMsgInfo>>{
 					}
 				}
 				msgInfo.setImageUrls(imageUrls);
+				msgInfo.setUserMessageType("-1");
 				MsgTypeTable msgType = new MsgTypeTable();
 				msgType.setMessageType("-1");
 				msgType.setTitle("系统消息");
@@ -75,7 +75,7 @@ public class SystemMessageTask extends BaseRequestTask<List<SysMsgInfo>>{
 			}			
 
 		}
-		
+		super.onPostExecute(result);
 	}
 	
 	/**

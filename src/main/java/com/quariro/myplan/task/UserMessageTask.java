@@ -53,11 +53,11 @@ public class UserMessageTask extends
 
 	@Override
 	protected void onPostExecute(ResponseResult<ListDataInfo<UseMsgInfo>> result) {
-		super.onPostExecute(result);
 		if (result != null && result.success) {
 			List<UseMsgInfo> messages = result.resultObject.getRows();
 			saveMessages(messages);
 		}
+		super.onPostExecute(result);
 	}
 
 	private void saveMessages(List<UseMsgInfo> messages) {
@@ -77,7 +77,7 @@ public class UserMessageTask extends
 			msgInfo.setReferId(tempInfo.getReferId());
 			msgInfo.setLinkId(tempInfo.getLinkId());
 			msgInfo.setReceiverUserId(MpApplication.userInfo.user.userId);
-			msgInfo.setUserId(tempInfo.getUserMessageId());
+			msgInfo.setUserId(tempInfo.getSourceUser().userId);
 			msgInfo.setUserType(tempInfo.getSourceUser().userType);
 			msgInfo.setSignature(tempInfo.getSourceUser().signature);
 			MsgTypeTable msgType = new MsgTypeTable();			

@@ -74,7 +74,8 @@ public class SwipeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final MsgInfoTable item = getItem(position);
-        holder.title.setText(item.getTitle());
+        // A user message has no title: the one who sent it is shown instead.
+        holder.title.setText(item.getTitle() != null ? item.getTitle() : item.getNickName());
         holder.time.setText(item.getCreateTime());
         holder.content.setText(item.getContent());
         holder.right.setOnClickListener(new View.OnClickListener() {
