@@ -1,11 +1,13 @@
 package com.quariro.myplan;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.quariro.myplan.activity.BaseActivity;
 import com.quariro.myplan.model.DateUserInfo;
 import com.quariro.myplan.task.util.CacheStore;
 import com.quariro.myplan.utils.AppContextHolder;
+import com.quariro.myplan.utils.AppState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +18,7 @@ import java.util.List;
  */
 public class MpApplication extends Application {
     public static List<BaseActivity> activityList = new ArrayList<>();
-    public static boolean isShowDialog;
+    public static boolean isShowDialog = true;
     public static boolean isCheckingVersion;
     /** The logged-in user: set by every login and registration, cleared by log-out. */
     public static DateUserInfo userInfo;
@@ -26,5 +28,9 @@ public class MpApplication extends Application {
         super.onCreate();
         CacheStore.setContext(this);
         AppContextHolder.init(this);
+        try {
+            AppState.userAgent = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
     }
 }

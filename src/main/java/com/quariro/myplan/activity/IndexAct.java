@@ -16,6 +16,7 @@ public class IndexAct extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new IndexFrag()).commit();
+            sendBroadcast(new android.content.Intent("update_app_brocast"));
         }
     }
 }
