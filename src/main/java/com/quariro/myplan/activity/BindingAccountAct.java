@@ -91,10 +91,13 @@ public class BindingAccountAct extends BaseActivity {
                 // server's msg is shown instead, even if empty.
                 String errorMsg = "绑定失败";
                 if (response != null && response.success) {
-                    // The flag is set to qqBound whichever tokenType was bound, and the rows are
-                    // not redrawn here, so the screen keeps its old state until
-                    // refreshBindingState runs.
-                    MpApplication.userInfo.user.qqBound = true;
+                    // The flag of the tokenType just bound is set, and the rows are redrawn from it.
+                    if ("WX".equals(tokenType)) {
+                        MpApplication.userInfo.user.wxBound = true;
+                    } else {
+                        MpApplication.userInfo.user.qqBound = true;
+                    }
+                    refreshBindingState();
                     errorMsg = !TextUtils.isEmpty(response.msg) ? response.msg : "绑定成功";
                     TastyToast.makeText(activity2, errorMsg, Toast.LENGTH_LONG, TastyToast.SUCCESS);
                 } else {
@@ -263,6 +266,8 @@ public class BindingAccountAct extends BaseActivity {
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
+        // WeChat hands the transaction back; WXEntryActivity then answers on "wx_auth", not to LoginAct.
+        req.transaction = "wx_auth";
         api.sendReq(req);
     }
 

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Tencent QQ SDK (com.tencent.tauth.Tencent), which no registry here serves.
  * QQ sign-in is an outside service, so this stand-in only lets the app's code run: login signs in
- * one test account whose openid and access token are fixed values made from the app id, and hands
- * them back on the main thread. No activity is started, so no activity result ever belongs to it.
+ * the test account signed in to QQ on the device, whose openid and access token are fixed values
+ * made from the app id (and the account's name, if a test picked another), and hands them back on
+ * the main thread. No activity is started, so no activity result ever belongs to it.
  */
 package com.tencent.tauth;
 
@@ -27,6 +28,9 @@ public class Tencent {
     /** Set only by a test: the next login answers onCancel, as if the user had backed out. */
     public static boolean cancelNextLogin;
 
+    /** Set only by a test: another QQ user signed in on the device ("" is the one test account). */
+    public static String signedInUser = "";
+
     private final QQToken qqToken;
 
     private Tencent(String appId) {
@@ -45,10 +49,10 @@ public class Tencent {
     public void login(Activity activity, String scope, final IUiListener listener) {
         final boolean cancel = cancelNextLogin;
         cancelNextLogin = false;
-        String appId = qqToken.getAppId();
+        String account = qqToken.getAppId() + signedInUser;
         final Map<String, Object> values = new HashMap<>();
-        values.put("openid", testValue("openid", appId));
-        values.put("access_token", testValue("access_token", appId));
+        values.put("openid", testValue("openid", account));
+        values.put("access_token", testValue("access_token", account));
         values.put("expires_in", 7776000);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -93,9 +97,9 @@ public class Tencent {
         return false;
     }
 
-    /** 32 hex digits, the same for the same kind and app id on every run. */
-    private static String testValue(String kind, String appId) {
-        return UUID.nameUUIDFromBytes((kind + ":" + appId).getBytes(StandardCharsets.UTF_8))
+    /** 32 hex digits, the same for the same kind and account (app id + user) on every run. */
+    private static String testValue(String kind, String account) {
+        return UUID.nameUUIDFromBytes((kind + ":" + account).getBytes(StandardCharsets.UTF_8))
                 .toString().replace("-", "").toUpperCase(Locale.US);
     }
 }
