@@ -8,13 +8,19 @@ import android.os.Looper;
 
 import com.quariro.myplan.model.DateUserInfo;
 import com.quariro.myplan.model.ResponseResult;
+import com.quariro.myplan.net.callback.BackgroundTask;
+import com.quariro.myplan.net.callback.BaseRequestTask;
 import com.quariro.myplan.net.callback.RequestListener;
 import com.quariro.myplan.task.RegisterByPhoneTask;
 import com.quariro.myplan.task.ValidateCodeTask;
 import com.quariro.myplan.task.util.CacheStore;
+import com.quariro.myplan.utils.ToastUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import cn.smssdk.SMSSDK;
 import standin.server.StandInServer;
@@ -40,6 +46,8 @@ public final class StandIn {
      */
     public static void loggedOut() {
         server();
+        // Background work still running (an earlier test's, too) ends first, as in a fresh process.
+        settle();
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
@@ -47,6 +55,13 @@ public final class StandIn {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // Each test is a fresh start of the app: statics go back to their start values, and only
+        // this test's screens stay on the app's list (the Application is new for every test).
+        MpApplication.activityList.removeIf(a -> a.getApplication() != RuntimeEnvironment.getApplication());
+        MpApplication.isShowDialog = true;
+        MpApplication.isCheckingVersion = false;
+        BaseRequestTask.APP_UPDATE_MODE = null;
+        ToastUtils.lastToastText = "";
         MpApplication.userInfo = null;
         CacheStore.saveSid("");
         CacheStore.saveEncryptKey("");
@@ -66,6 +81,24 @@ public final class StandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the app's background tasks started so far have ended and shown their results. */
+    public static void settle() {
+        AtomicBoolean done = new AtomicBoolean();
+        // The app's tasks run one after another, so this one ends after them.
+        new BackgroundTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                done.set(true);
+            }
+        }.execute();
+        idleUntil(done::get);
     }
 
     /** Registers a new phone account through the app's own tasks and logs it in as the app does. */

@@ -227,6 +227,7 @@ public class AccountsTest {
         click(settings.get(), R.id.mpitem_changePSW);
         FindPswAct change = next(settings.get(), FindPswAct.class);
         settings.pause().stop();
+        StandIn.settle();
         CacheStore.saveSid("expired");
         type(change, R.id.old_password_et, "secret8");
         type(change, R.id.password_et, "newpass8");

@@ -123,10 +123,10 @@ public class PlansTest {
         shadowOf(from).receiveResult(intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
     }
 
-    /** Coming back to a screen: its onResume reloads. */
+    /** Coming back to a screen: its onResume reloads, and the reload has shown once this returns. */
     private static void back(ActivityController<?> screen) {
         screen.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.settle();
     }
 
     /** Every visible, non-empty text under the view, laid out on a phone-sized screen, "|" after each. */

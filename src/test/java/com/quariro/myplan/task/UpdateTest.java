@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -47,6 +48,7 @@ public class UpdateTest {
     private final StandInServer server = StandIn.server();
     private final Application app = RuntimeEnvironment.getApplication();
     private final byte[] apk = new byte[100_000];
+    private ActivityController<IndexAct> opened;
     private IndexAct home;
 
     @Before
@@ -67,7 +69,12 @@ public class UpdateTest {
         server.setLatestVersion(version, version + ".0", "新增挑战功能",
                 server.publishDownload("myplan-" + version + ".apk", apk), force);
         PreferencesUtils.getPreferences(app).edit().remove("version").commit();
-        home = Robolectric.buildActivity(IndexAct.class).setup().get();
+        // A new start of the app: the last start's home screen has closed, so only one check runs.
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+        opened = Robolectric.buildActivity(IndexAct.class).setup();
+        home = opened.get();
         StandIn.idleUntil(() -> PreferencesUtils.getPreferences(app).getString("version", null) != null);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.t_version_text) != null) {
