@@ -1,7 +1,7 @@
 /*
  * Stand-in for MyPlan's backend: the server side of the app's wire protocol. RSA-1024 (the
- * server's own key pair) opens login and registration bodies and seals the per-session key sent
- * in "X-key"; the session key then drives the body codec (AES/CBC/PKCS5Padding, AES key = first
+ * server's own key pair) opens login and registration bodies, seals the answers that the app opens
+ * with RsaCipher and the per-session key sent in "X-key"; the session key then drives the body codec (AES/CBC/PKCS5Padding, AES key = first
  * 16 bytes of SHA-256(key), random IV in front) and the HMAC-SHA256 request signature, the same
  * scheme as the app's utils.Codec, written here on its own (the app's Codec keeps its key in
  * global static state).
@@ -57,6 +57,22 @@ final class Wire {
             out.write(block, 0, block.length);
         }
         return out.toByteArray();
+    }
+
+    /** Seals with the private key in 117-byte chunks, the form the app's RsaCipher.decrypt opens. */
+    byte[] rsaSeal(byte[] plain) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, keyPair.getPrivate());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < plain.length; i += 117) {
+                byte[] block = cipher.doFinal(plain, i, Math.min(117, plain.length - i));
+                out.write(block, 0, block.length);
+            }
+            return out.toByteArray();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The "X-key" value for a session key: the app's RsaCipher.decrypt(Base64 decode) yields it. */
