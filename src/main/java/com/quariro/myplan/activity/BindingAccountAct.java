@@ -378,6 +378,13 @@ public class BindingAccountAct extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A phone bound on the code screens shows once this screen is back in front.
+        refreshBindingState();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterWxReceiver();

@@ -2,6 +2,7 @@ package com.quariro.myplan.db;
 
 import android.content.Context;
 
+import com.quariro.myplan.MpApplication;
 import com.quariro.myplan.model.MsgInfoTable;
 import com.quariro.myplan.model.MsgTypeTable;
 import com.quariro.myplan.model.RemindInfo;
@@ -84,11 +85,12 @@ public class LocalDatabase {
     }
 
     /**
-     * The unread messages of one type, newest first.
+     * The logged-in user's unread messages of one type, newest first.
      */
     public synchronized List<MsgInfoTable> loadMsgInfos(String messageType) {
         return session.getMsgInfoTableDao().queryBuilder()
-                .where(MsgInfoTableDao.Properties.userMessageType.eq(messageType),
+                .where(MsgInfoTableDao.Properties.receiverUserId.eq(MpApplication.userInfo.user.userId),
+                        MsgInfoTableDao.Properties.userMessageType.eq(messageType),
                         MsgInfoTableDao.Properties.read.eq(false))
                 .orderDesc(MsgInfoTableDao.Properties.createTime)
                 .list();
@@ -103,13 +105,14 @@ public class LocalDatabase {
     }
 
     /**
-     * There is no table of read records: the stored rows of the message are marked read.
+     * There is no table of read records: the logged-in user's stored row of the message is marked read.
      */
     public synchronized void saveReadRecord(String messageId, String userMessageType, String userMessageId,
                                             String createTime) {
         MsgInfoTableDao dao = session.getMsgInfoTableDao();
         List<MsgInfoTable> rows = dao.queryBuilder()
-                .where(MsgInfoTableDao.Properties.messageId.eq(messageId))
+                .where(MsgInfoTableDao.Properties.messageId.eq(messageId),
+                        MsgInfoTableDao.Properties.receiverUserId.eq(MpApplication.userInfo.user.userId))
                 .list();
         for (MsgInfoTable row : rows) {
             row.setRead(true);

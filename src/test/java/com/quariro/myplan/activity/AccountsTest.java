@@ -20,6 +20,7 @@ import com.quariro.myplan.fragment.MineFrag;
 import com.quariro.myplan.task.UserCenterTask;
 import com.quariro.myplan.task.util.CacheStore;
 import com.quariro.myplan.view.CustomEditView;
+import com.quariro.myplan.view.MPItemSmall;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -242,12 +243,18 @@ public class AccountsTest {
     }
 
     @Test
-    public void bindingAPhoneWithACodeKeepsItOnTheUserAndClosesTheCodeScreen() {
+    public void bindingAPhoneWithACodeKeepsItOnTheUserAndShowsItOnTheBindingScreen() {
         LoginAct login = Robolectric.setupActivity(LoginAct.class);
         LocalBroadcastManager.getInstance(login).sendBroadcast(new Intent("LoginAct.wx.login").putExtra("openID", "acc-wx-109"));
         StandIn.idleUntil(login::isFinishing);
-        password(coded(Robolectric.setupActivity(BindingAccountAct.class), R.id.mpitem_phone, "13900000109", true), "bindpw9");
+        ActivityController<BindingAccountAct> screen = Robolectric.buildActivity(BindingAccountAct.class).setup();
+        SignAct sign = coded(screen.get(), R.id.mpitem_phone, "13900000109", true);
+        screen.pause();
+        password(sign, "bindpw9");
+        screen.resume();
         assertEquals("13900000109", MpApplication.userInfo.user.phone);
-        assertFalse(Robolectric.setupActivity(BindingAccountAct.class).findViewById(R.id.mpitem_phone).isEnabled());
+        MPItemSmall phone = screen.get().findViewById(R.id.mpitem_phone);
+        assertEquals("139****0109", phone.getRightTvStr());
+        assertFalse(phone.isEnabled());
     }
 }

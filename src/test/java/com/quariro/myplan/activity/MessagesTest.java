@@ -73,12 +73,18 @@ public class MessagesTest {
         AtomicReference<ResponseResult<LikeInfo>> like = new AtomicReference<>();
         new DoActionTask(ac, true, "LIKE_POST", postId, StandIn.listener(like)).execute();
         await(like);
+        return enter(me);
+    }
+
+    /** Logs the account in and opens the centre, which stores that account's messages on the phone. */
+    private ActivityController<MsgCenterAct> enter(String phone) {
         StandIn.loggedOut();
         AtomicReference<ResponseResult<DateUserInfo>> login = new AtomicReference<>();
-        new PasswordLoginTask(ac, me, "pw", StandIn.listener(login)).execute();
+        new PasswordLoginTask(ac, phone, "pw", StandIn.listener(login)).execute();
         MpApplication.userInfo = await(login).resultObject;
         CacheStore.saveAuthLogin("1");
         ActivityController<MsgCenterAct> c = Robolectric.buildActivity(MsgCenterAct.class, fromNoticeRow()).setup();
+        StandIn.settle();
         StandIn.idleUntil(() -> rows(c.get()) == 3 && row(c.get(), "点赞消息") != null);
         return c;
     }
@@ -188,6 +194,24 @@ public class MessagesTest {
         assertEquals("用户0502", text(content, R.id.msg_title));
         assertEquals(text(list.getChildAt(1), R.id.tv_msg_time), text(content, R.id.msg_time));
         assertEquals("加油", text(content, R.id.msg_content));
+    }
+
+    @Test
+    public void twoAccountsOnOnePhoneEachListAndClearOnlyTheirOwn() {
+        centre("07");
+        MsgCenterAct second = enter("1577009" + "0702").get();
+        row(second, "评论消息").performClick();
+        MsgTypeListAct comments = Robolectric.buildActivity(MsgTypeListAct.class,
+                shadowOf(second).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        assertEquals(0, shown(comments).getCount());
+        MsgTypeListAct notices = open(second, "系统消息");
+        ListView list = shown(notices);
+        assertEquals(1, IntStream.range(0, list.getCount())
+                .filter(i -> "欢迎使用MyPlan".equals(text(list.getChildAt(i), R.id.tv_msg_title))).count());
+        notices.findViewById(R.id.tv_right).performClick();
+        StandIn.idleUntil(() -> shown(notices).getCount() == 0);
+        assertTrue(dot(enter("1577009" + "0701").get(), "系统消息"));
     }
 
     @Test
