@@ -1,10 +1,10 @@
 /*
  * Stand-in for MyPlan's backend: the server side of the app's wire protocol. RSA-1024 (the
  * server's own key pair) opens login and registration bodies, seals the answers that the app opens
- * with RsaCipher and the per-session key sent in "X-key"; the session key then drives the body codec (AES/CBC/PKCS5Padding, AES key = first
- * 16 bytes of SHA-256(key), random IV in front) and the HMAC-SHA256 request signature, the same
- * scheme as the app's utils.Codec, written here on its own (the app's Codec keeps its key in
- * global static state).
+ * with RsaCipher and the per-session key sent in "X-key"; the session key then drives the body
+ * codec (AES/CBC/PKCS5Padding, AES key = first 16 bytes of SHA-256(key), random IV in front) and
+ * the HMAC-SHA256 request signature, the same scheme as the app's utils.Codec, written here on
+ * its own (the app's Codec keeps its key in global static state).
  */
 package standin.server;
 
@@ -51,12 +51,7 @@ final class Wire {
     byte[] rsaOpen(byte[] sealed) throws GeneralSecurityException {
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = 0; i < sealed.length; i += 128) {
-            byte[] block = cipher.doFinal(sealed, i, Math.min(128, sealed.length - i));
-            out.write(block, 0, block.length);
-        }
-        return out.toByteArray();
+        return inChunks(cipher, sealed, 128);
     }
 
     /** Seals with the private key in 117-byte chunks, the form the app's RsaCipher.decrypt opens. */
@@ -64,15 +59,20 @@ final class Wire {
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keyPair.getPrivate());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int i = 0; i < plain.length; i += 117) {
-                byte[] block = cipher.doFinal(plain, i, Math.min(117, plain.length - i));
-                out.write(block, 0, block.length);
-            }
-            return out.toByteArray();
+            return inChunks(cipher, plain, 117);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs the cipher over each chunk of the given size and joins the results, as RsaCipher does. */
+    private static byte[] inChunks(Cipher cipher, byte[] data, int size) throws GeneralSecurityException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < data.length; i += size) {
+            byte[] block = cipher.doFinal(data, i, Math.min(size, data.length - i));
+            out.write(block, 0, block.length);
+        }
+        return out.toByteArray();
     }
 
     /** The "X-key" value for a session key: the app's RsaCipher.decrypt(Base64 decode) yields it. */
