@@ -21,7 +21,6 @@ import com.quariro.myplan.MpApplication;
 import com.quariro.myplan.R;
 import com.quariro.myplan.StandIn;
 import com.quariro.myplan.model.UserInfo;
-import com.quariro.myplan.net.callback.BackgroundTask;
 import com.quariro.myplan.view.MPItemSmall;
 import com.quariro.myplan.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.wechat.WeChatOAuthServer;
@@ -69,19 +67,7 @@ public class SignInTest {
     @After
     public void tearDown() {
         Tencent.signedInUser = "";
-        AtomicBoolean drained = new AtomicBoolean();
-        new BackgroundTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... none) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void none) {
-                drained.set(true);
-            }
-        }.execute();
-        StandIn.idleUntil(drained::get);
+        StandIn.settle();
         for (ActivityController<?> c : opened) {
             c.destroy();
         }
