@@ -32,7 +32,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void closeLoadingDialog() {
 		try {
-			if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing())
+			if (loadingDialog != null && loadingDialog.isShowing())
 				loadingDialog.dismiss();
 		} catch (Exception e) {
 		}
@@ -80,11 +80,13 @@ public class BaseActivity extends FragmentActivity {
 		filter.addAction("update_app_brocast");
 		filter.addAction("loginout_brocast");
 		filter.addAction("loginout_login_brocast");
-		registerReceiver(actionReceiver, filter);
+		// Only senders holding the app's signature permission (the app itself) reach it.
+		registerReceiver(actionReceiver, filter, "com.quariro.myplan.permission.APP_BROADCAST", null);
 	}
 
 	@Override
 	protected void onDestroy() {
+		closeLoadingDialog();
 		super.onDestroy();
 		if (MpApplication.activityList != null)
 			MpApplication.activityList.remove(this);
@@ -165,7 +167,9 @@ public class BaseActivity extends FragmentActivity {
 								logoutDialogShowing = false;
 							}
 						});
-						dialog.show(getSupportFragmentManager(), "loginOutDialog");
+						// The top screen may be stopped itself (the app in the background): the
+						// notice is added even after its state is saved, and shows on return.
+						getSupportFragmentManager().beginTransaction().add(dialog, "loginOutDialog").commitAllowingStateLoss();
 					}
 				}
 			}

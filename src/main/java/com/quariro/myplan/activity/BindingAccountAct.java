@@ -176,7 +176,7 @@ public class BindingAccountAct extends BaseActivity {
                 TastyToast.makeText(getApplicationContext(), activity2.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
             }
         } catch(Exception ex) {
-
+            TastyToast.makeText(getApplicationContext(), activity2.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 

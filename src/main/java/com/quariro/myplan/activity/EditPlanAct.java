@@ -675,6 +675,8 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
         plan.setContent(et.getText().toString());
         plan.setBeginDate("今天".equals(mpitem_startTime.getRightTvStr())
             ? DateUtils.currentDate() : mpitem_startTime.getRightTvStr());
+        plan.setEndDate("今天".equals(mpitem_finishTime.getRightTvStr())
+            ? DateUtils.currentDate() : mpitem_finishTime.getRightTvStr());
         // A finished plan gets the current time as its completion time, and an unfinished plan
         // gets "". Any other label leaves the completion time unset.
         if (StringUtils.TaskStatus.fromLabel(mpitem_finish.getRightTvStr()) ==
@@ -939,6 +941,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
         // attaches listeners to them.
         ButterKnife.bind(this);
         activity = this;
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initDeleteButtons();
         initViews();
         initImageListeners();

@@ -65,14 +65,16 @@ public class ListVipOrderAct extends BaseActivity
                         activity.startActivity(intent);
                     }
                 });
-                // Any vipType other than these three sets no text, so a recycled row can keep the
-                // title of an earlier item.
+                // Any vipType other than these three gets an empty title, so a recycled row keeps
+                // no title of an earlier item.
                 if ("MONTH_VIP".equals(item.vipType)) {
                     tv_title.setText("购买.月卡");
                 } else if ("QUARTER_VIP".equals(item.vipType)) {
                     tv_title.setText("购买.季卡");
                 } else if ("YEAR_VIP".equals(item.vipType)) {
                     tv_title.setText("购买.年卡");
+                } else {
+                    tv_title.setText("");
                 }
                 tv_payStatusDescription.setText(item.payStatusDescription);
                 tv_buyNum.setText("数量：" + item.buyNum);
@@ -81,6 +83,8 @@ public class ListVipOrderAct extends BaseActivity
                     // example, "1990" shows "¥19.9". A non-numeric value throws
                     // NumberFormatException.
                     tv_tradeAmount.setText("¥" + Float.valueOf(item.tradeAmount) / 100);
+                } else {
+                    tv_tradeAmount.setText("");
                 }
                 tv_tradeStartTime.setText(item.tradeStartTime);
             }

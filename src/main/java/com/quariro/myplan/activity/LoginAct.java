@@ -210,6 +210,8 @@ public class LoginAct extends BaseActivity {
 
             }
         } catch (Exception e) {
+            TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error),
+                    TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 

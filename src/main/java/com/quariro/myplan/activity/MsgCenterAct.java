@@ -55,6 +55,8 @@ public class MsgCenterAct extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
+                    // The loader's own list; only the main thread writes the field.
+                    msgTypes = (List<MsgTypeTable>) msg.obj;
                     // An empty or null list shows the empty layout; data hides it again.
                     if (msgTypes != null && msgTypes.size() > 0) {
                         msgAdapter.setItems(msgTypes);
@@ -246,16 +248,18 @@ public class MsgCenterAct extends BaseActivity implements View.OnClickListener {
         new Thread(new Runnable() {
             public void run() {
                 // With no token the database is not read, but message 1 is still sent, so the
-                // handler may show the previous msgTypes or the empty state.
+                // handler may show the previous msgTypes or the empty state. Each loader fills a
+                // list of its own, so two loaders never change one list.
+                List<MsgTypeTable> types = msgTypes;
                 if (!PlanUtils.isTokenEmpty()) {
-                    msgTypes = LocalDatabase.getInstance().loadMsgTypes();
-                    if (msgTypes != null) {
-                        for (int i = 0; i < msgTypes.size(); i++) {
+                    types = LocalDatabase.getInstance().loadMsgTypes();
+                    if (types != null) {
+                        for (int i = 0; i < types.size(); i++) {
                             // The user id is read from MpApplication.userInfo, which is assumed to
                             // be set whenever the token is present.
                             boolean msgIsUnread = LocalDatabase.getInstance().
-                                    isUnread(MpApplication.userInfo.user.userId, msgTypes.get(i).getMessageType());
-                            msgTypes.get(i).setRead(!msgIsUnread);
+                                    isUnread(MpApplication.userInfo.user.userId, types.get(i).getMessageType());
+                            types.get(i).setRead(!msgIsUnread);
                         }
                     }
                 }
@@ -263,6 +267,7 @@ public class MsgCenterAct extends BaseActivity implements View.OnClickListener {
                 // state.
                 Message msg = new Message();
                 msg.what = 1;
+                msg.obj = types;
                 handler.sendMessage(msg);
             }
         }).start();

@@ -127,6 +127,10 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
      * while the server keeps its old data.
      */
     private void uploadUserInfo(DateUserInfo info, final boolean showLoading) {
+        if (info == null) {
+            TastyToast.makeText(activity, "更新失败，请稍后再试", 1, 3);
+            return;
+        }
         new UpdateUserCenterTask(activity, info, new RequestListener<ResponseResult<DateUserInfo>>() {
             @Override
             public void onProgress(String... progress) {
@@ -241,7 +245,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
      * Writes the on-screen values straight into the shared MpApplication.userInfo and returns
      * that same object, so the global copy changes before the server answers. Rows still showing
      * their "点击设置…" placeholder are skipped, so an unset field keeps its stored value. An empty or
-     * null avatar leaves the current avatar as it is.
+     * null avatar leaves the current avatar as it is. Null when the profile cannot be built.
      */
     public DateUserInfo buildUserInfo(String avatar) {
         DateUserInfo info = MpApplication.userInfo;
@@ -272,7 +276,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
             info.userSetting.countDownStyle = StringUtils.CountdownFormat.fromLabel(mpitem_countDown.getRightTvStr()).toString();
             info.userSetting.restDayMonthStyle = StringUtils.RemainingDisplayMode.fromLabel(mpitem_dayMonth.getRightTvStr()).toString();
         } catch (Exception e) {
-
+            info = null;
         }
         return info;
     }
@@ -450,9 +454,9 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
             case R.id.mpitem_birthday:
                 // 跳转到生日选择Activity
                 String bir = "1950-01-01";
-                // Checks the shared info for null but not its user field before reading the
+                // Checks the shared info and its user field for null before reading the
                 // birthday.
-                if (MpApplication.userInfo != null && !TextUtils.isEmpty(MpApplication.userInfo.user.birthday)) {
+                if (MpApplication.userInfo != null && MpApplication.userInfo.user != null && !TextUtils.isEmpty(MpApplication.userInfo.user.birthday)) {
                     bir = MpApplication.userInfo.user.birthday;
                 }
                 intent = TimeDialogAct.createIntent(activity, false, bir, true);

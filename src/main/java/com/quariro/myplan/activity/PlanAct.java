@@ -97,10 +97,12 @@ public class PlanAct extends BaseActivity {
 
     private String pageSize = "10";
     /**
-     * Current tab filter, one of "ING", "TO_DO" or "FINISHED"; search requests pass "ALL" instead
-     * without changing this field.
+     * Current tab filter, one of "ING", "TO_DO" or "FINISHED"; search requests and their later
+     * pages pass "ALL" instead without changing this field.
      */
     private String status = "ING";//计划筛选的状态
+    /** The keyword of the search shown, "" when the tab's own list is shown. */
+    private String keyword = "";
 
 
     @Override
@@ -154,8 +156,8 @@ public class PlanAct extends BaseActivity {
 
     /**
      * action 1 marks complete (completion time set to now), action 2 clears completion time,
-     * action 0 deletes; other values do nothing. The group key is read now, before the request, so
-     * a list changed meanwhile can make the later removal hit the wrong row.
+     * action 0 deletes; other values do nothing. The group key is read now, before the request;
+     * the plan itself is removed afterwards, so a list changed meanwhile loses no other row.
      */
     private void applyPlanAction(final int groupPosition, final int childPosition, final int action, String remark, final String listType) {
 
@@ -198,7 +200,7 @@ public class PlanAct extends BaseActivity {
 
                         // The row is removed locally only after the server accepts the change; a
                         // group left empty is dropped so no empty header shows.
-                        planList.remove(childPosition);
+                        if (planList != null) planList.remove(planInfo);
 
                         if (planList != null && planList.size() != 0) {
                             planGroups.put(groupKey, planList);
@@ -230,7 +232,7 @@ public class PlanAct extends BaseActivity {
                         List<PlanInfo> planList = planGroups.get(groupKey);
 
 
-                        planList.remove(childPosition);
+                        if (planList != null) planList.remove(planInfo);
 
                         if (planList != null && planList.size() != 0) {
                             planGroups.put(groupKey, planList);
@@ -260,16 +262,17 @@ public class PlanAct extends BaseActivity {
             if (adapter != null) offset = adapter.getTotalChildCount();
         }
 
-        requestPlans(status, pageSize, "", "" + offset, refresh);
+        requestPlans(TextUtils.isEmpty(keyword) ? status : "ALL", pageSize, keyword, "" + offset, refresh);
     }
 
 
     /**
-     * Does nothing when there is no login token. An offset of "0" means a fresh list: the adapter
-     * is cleared at once and planGroups is cleared when the result arrives.
+     * Only ends a pull to refresh when there is no login token. An offset of "0" means a fresh
+     * list: the adapter is cleared at once and planGroups is cleared when the result arrives.
      */
     private void requestPlans(final String status, String pageSize, String keyword, final String offset, final boolean refresh) {
         if (PlanUtils.isTokenEmpty()) {
+            mPtrFrameLayout.refreshComplete();
             return;
         }
 
@@ -576,8 +579,9 @@ public class PlanAct extends BaseActivity {
                         editview_deletebtn.setVisibility(View.VISIBLE);
 
                         // A search lists every status with the keyword from offset 0, which also
-                        // clears the list shown.
-                        requestPlans("ALL", pageSize, view.getText().toString(), "0", true);
+                        // clears the list shown; its later pages keep the keyword.
+                        keyword = view.getText().toString();
+                        requestPlans("ALL", pageSize, keyword, "0", true);
 
                     }
                     return true;
@@ -683,6 +687,7 @@ public class PlanAct extends BaseActivity {
      */
     private void selectTab(int idx) {
         if (planGroups != null) planGroups.clear();
+        keyword = "";
 
         switch (idx) {
             case 0://所有进行中的，当前计划
@@ -747,6 +752,7 @@ public class PlanAct extends BaseActivity {
         editview_deletebtn.setVisibility(View.GONE);
         cancel_btn.setVisibility(View.GONE);
 
+        keyword = "";
         loadPlans(0, true);//重新加载第一页
     }
 

@@ -115,9 +115,9 @@ public class PlanNewAct extends BaseActivity {
                 return;
             }
 
-            // Counts groups, not plans, against a total of plans; with 3 groups holding 25 of 30
-            // plans, 3 < 30 keeps paging.
-            loadedCount = planGroups != null ? planGroups.size() : 0;
+            // Counts the plans shown against the server's total of plans; with 25 of 30 shown,
+            // 25 < 30 keeps paging.
+            loadedCount = adapter != null ? adapter.getTotalChildCount() : 0;
             if (loadedCount < totalCount) {
                 // loading more
                 RecyclerViewStateUtils.setFooterViewState(activity, mListView, 10, LoadingFooter.State.Loading, null);
@@ -186,20 +186,24 @@ public class PlanNewAct extends BaseActivity {
         ll_search.setVisibility(View.VISIBLE);
         editview_deletebtn.setVisibility(View.GONE);
         cancel_btn.setVisibility(View.GONE);
+        keyword = "";
         loadPlanPage(0, true);
     }
 
     /**
-     * Current tab's status, sent with every list and paging request; search alone sends "ALL" in
-     * its place.
+     * Current tab's status, sent with every list and paging request; a search and its later pages
+     * send "ALL" in its place.
      */
     private String planStatus = "ING";
+    /** The keyword of the search shown, "" when the tab's own list is shown. */
+    private String keyword = "";
 
     /**
      * Clears the shown data before the new tab's request, so the old tab's plans are never shown
      * under the new tab.
      */
     private void selectTab(int index) {
+        keyword = "";
         //clear adapter and data
         if (planGroups != null) {
             planGroups.clear();
@@ -269,10 +273,10 @@ public class PlanNewAct extends BaseActivity {
                 public void onResult(ResponseResult<PlanInfo> result) {
                     if (result != null && result.success) {
                         //get group
-                        ExpandableGroupEntity groupEntity = planGroups.get(groupPosition);
-                        List<PlanInfo> children = groupEntity.getChildren();
+                        ExpandableGroupEntity groupEntity = groupPosition < planGroups.size() ? planGroups.get(groupPosition) : null;
+                        List<PlanInfo> children = groupEntity != null ? groupEntity.getChildren() : null;
                         //remove child plan
-                        children.remove(childPosition);
+                        if (children != null) children.remove(planInfo);
                         // A group left with no children is removed, so no empty header remains.
                         if (children == null || children.size() == 0) {
                             planGroups.remove(groupEntity);
@@ -297,10 +301,10 @@ public class PlanNewAct extends BaseActivity {
                         TastyToast.makeText(activity, "请求失败，请稍后再试", 1, 3);
                     } else {
                         //get group
-                        ExpandableGroupEntity groupEntity = planGroups.get(groupPosition);
-                        List<PlanInfo> children = groupEntity.getChildren();
+                        ExpandableGroupEntity groupEntity = groupPosition < planGroups.size() ? planGroups.get(groupPosition) : null;
+                        List<PlanInfo> children = groupEntity != null ? groupEntity.getChildren() : null;
                         //remove child plan
-                        children.remove(childPosition);
+                        if (children != null) children.remove(planInfo);
                         if (children == null || children.size() == 0) {
                             planGroups.remove(groupEntity);
                         }
@@ -323,12 +327,11 @@ public class PlanNewAct extends BaseActivity {
                 pageIndex = adapter.getTotalChildCount();
             }
         }
-        requestPlans(planStatus, pageSize, "", pageIndex + "", showLoading);
+        requestPlans(TextUtils.isEmpty(keyword) ? planStatus : "ALL", pageSize, keyword, pageIndex + "", showLoading);
     }
 
     private void requestPlans(final String planStatus1, String pageSize1, String prefixFilter, final String offset, final boolean showLoading) {
-        // Does nothing without a login token, so no list is loaded and the refresh spinner is left
-        // running.
+        // Without a login token no list is loaded and only the refresh spinner is stopped.
         if (!PlanUtils.isTokenEmpty()) {
             // A fresh load empties the adapter first, so stale rows do not show while the request
             // runs.
@@ -347,8 +350,10 @@ public class PlanNewAct extends BaseActivity {
                 @Override
                 public void onResult(ResponseResult<ListDataInfo<PlanInfo>> result) {
                     closeLoadingDialog();
-                    // Stops the pull-to-refresh indicator on every reply, success or not.
+                    // Stops the pull-to-refresh indicator and the footer's loading on every reply,
+                    // success or not.
                     mPtrFrameLayout.refreshComplete();
+                    RecyclerViewStateUtils.setFooterViewState(mListView, LoadingFooter.State.Normal);
                     if (result != null && result.success) {
                         List<PlanInfo> plans = result.resultObject.getRows();
                         // Offset "0" means a full reload, so the collected groups are dropped
@@ -369,6 +374,8 @@ public class PlanNewAct extends BaseActivity {
 
                 }
             }).execute();
+        } else {
+            mPtrFrameLayout.refreshComplete();
         }
     }
 
@@ -502,8 +509,9 @@ public class PlanNewAct extends BaseActivity {
                         KeyboardUtils.hideKeyboard(activity);
                         editview_deletebtn.setVisibility(View.VISIBLE);
                         // A search covers every status ("ALL") from offset 0, filtered by the
-                        // typed text.
-                        requestPlans("ALL", "10", v.getText().toString(), "0", true);
+                        // typed text, which its later pages keep.
+                        keyword = v.getText().toString();
+                        requestPlans("ALL", "10", keyword, "0", true);
                     }
                     handled = true;
                 }

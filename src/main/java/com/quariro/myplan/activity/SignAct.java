@@ -72,9 +72,8 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
                     TastyToast.makeText(thisActivity, "获取验证码成功,注意查看", 1, 1);
                     break;
                 case 3:
-                    // obj is the detail taken from the SDK error JSON; if that detail is null,
-                    // toString throws.
-                    String json = msg.obj.toString();
+                    // obj is the detail taken from the SDK error JSON, or null when it has none.
+                    String json = msg.obj == null ? "" : msg.obj.toString();
                     TastyToast.makeText(thisActivity, TextUtils.isEmpty(json) ? "获取验证码失败" : json, 1, 3);
                     break;
             }
@@ -125,12 +124,16 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void afterEvent(int event, int result, Object data) {
                     // An error is expected to hold JSON text in its message; if parsing fails, or
-                    // there is no "detail" key, nothing is posted.
+                    // there is no "detail" key, no detail is posted and the plain failure shows.
                     if (data instanceof Throwable) {
                         Throwable throwable = (Throwable) data;
 
-                        JSONObject object = JSON.parseObject(throwable.getMessage());
-                        String des = object.getString("detail");
+                        String des = null;
+                        try {
+                            JSONObject object = JSON.parseObject(throwable.getMessage());
+                            des = object.getString("detail");
+                        } catch (Exception e) {
+                        }
                         // afterEvent may run off the main thread, so the result goes through
                         // handler and is not shown here.
                         Message message = Message.obtain();

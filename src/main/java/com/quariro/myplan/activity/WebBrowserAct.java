@@ -346,7 +346,7 @@ public class WebBrowserAct extends BaseActivity implements MyWebChromeClient.Ope
 	@Override
 	public void onResume() {
 		super.onResume();
-		reload();
+		webView.onResume();
 	}
 
 	@Override

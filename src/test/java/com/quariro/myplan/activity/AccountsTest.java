@@ -221,6 +221,18 @@ public class AccountsTest {
     }
 
     @Test
+    public void anSmsErrorWithoutADetailShowsThePlainFailure() {
+        SignAct sign = Robolectric.setupActivity(SignAct.class);
+        sign.smsEventHandler.afterEvent(SMSSDK.EVENT_GET_VERIFICATION_CODE, 0, new Throwable("network unreachable"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取验证码失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        sign.smsEventHandler.afterEvent(SMSSDK.EVENT_GET_VERIFICATION_CODE, 0, new Throwable("{\"status\":477}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("获取验证码失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anExpiredSessionGivesOneNoticeOnTheTopScreenThenTheLoginScreen() {
         register("13900000108", "secret8");
         Robolectric.buildActivity(IndexAct.class).setup().pause().stop();
@@ -240,6 +252,18 @@ public class AccountsTest {
         assertNull(MpApplication.userInfo);
         next(change, LoginAct.class);
         assertNull(shadowOf(change).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredSessionAnsweredWhileTheAppIsAwayShowsItsNoticeOnReturn() {
+        register("13900000110", "secret10");
+        ActivityController<MoreAct> more = Robolectric.buildActivity(MoreAct.class).setup();
+        CacheStore.saveSid("expired");
+        new UserCenterTask(more.get(), StandIn.listener(new AtomicReference<>())).execute();
+        more.pause().stop();
+        StandIn.settle();
+        more.restart().resume();
+        assertEquals("请先登录", ((TextView) dialog(more.get()).getView().findViewById(R.id.dialog_content_tv)).getText().toString());
     }
 
     @Test

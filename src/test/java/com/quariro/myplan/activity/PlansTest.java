@@ -19,7 +19,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -33,6 +35,7 @@ import com.quariro.myplan.fragment.PlanNewFrag;
 import com.quariro.myplan.model.ListDataInfo;
 import com.quariro.myplan.model.PlanInfo;
 import com.quariro.myplan.model.ResponseResult;
+import com.quariro.myplan.task.CreatePlanTask;
 import com.quariro.myplan.task.ListPlanTask;
 import com.quariro.myplan.view.MPItemSmall;
 
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -202,6 +206,28 @@ public class PlansTest {
         throw new AssertionError(text + " not in " + texts(list));
     }
 
+    /** Every plan the server holds for the user. */
+    private List<PlanInfo> saved() {
+        AtomicReference<ResponseResult<ListDataInfo<PlanInfo>>> all = new AtomicReference<>();
+        new ListPlanTask(home.get(), "ALL", "20", "", "0", StandIn.listener(all)).execute();
+        StandIn.idleUntil(() -> all.get() != null);
+        return all.get().resultObject.getRows();
+    }
+
+    /** Opens the search box of a plan list screen and searches for the word. */
+    private static void search(Activity plans, String word) {
+        StandIn.settle();
+        plans.findViewById(R.id.ll_search).performClick();
+        EditText box = plans.findViewById(R.id.search_editor);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.settle();
+    }
+
+    private static void drag(View view, long at, int action, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, at, action, 300, y, 0));
+    }
+
     private AlarmManager alarms() {
         return (AlarmManager) home.get().getSystemService(Context.ALARM_SERVICE);
     }
@@ -315,5 +341,67 @@ public class PlansTest {
         tapDay(today);
         frag.getView().findViewById(R.id.iv_add).performClick();
         assertEquals("今天", ((MPItemSmall) start(home.get(), EditPlanAct.class).get().findViewById(R.id.mpitem_start_time)).getRightTvStr());
+    }
+
+    @Test
+    public void theFinishDatePickedIsSavedWithThePlan() {
+        frag.getView().findViewById(R.id.iv_add).performClick();
+        EditPlanAct edit = start(home.get(), EditPlanAct.class).get();
+        ((EditText) edit.findViewById(R.id.et)).setText("读书");
+        edit.findViewById(R.id.mpitem_finish_time).performClick();
+        answer(edit, TimeDialogAct.class, t -> pick(t, tomorrow));
+        edit.findViewById(R.id.tv_right).performClick();
+        StandIn.idleUntil(edit::isFinishing);
+        assertEquals(day(tomorrow), saved().get(0).getEndDate());
+    }
+
+    @Test
+    public void aPlanDeletedWhileTheTabChangesLeavesTheOtherTabShown() {
+        twoPlans();
+        PlanAct plans = Robolectric.buildActivity(PlanAct.class).setup().get();
+        View list = plans.findViewById(R.id.lst_plan);
+        StandIn.idleUntil(() -> shown(list).contains("读书"));
+        row(list, "读书").findViewById(R.id.llEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmDialog confirm = (ConfirmDialog) plans.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+        confirm.getView().findViewById(R.id.dialog_ok_btn).performClick();
+        plans.findViewById(R.id.ll_unstart_plan).performClick();
+        StandIn.settle();
+        assertTrue(shown(list).contains("跑步|"));
+        assertEquals(1, saved().size());
+    }
+
+    @Test
+    public void aSearchsNextPageHoldsOnlyPlansWithTheWordOnBothListScreens() {
+        for (String content : new String[]{"读书1", "读书2", "读书3", "读书4", "读书5", "读书6", "读书7", "读书8", "读书9", "读书10", "读书11", "跑步"}) {
+            PlanInfo plan = new PlanInfo();
+            plan.setContent(content);
+            plan.setBeginDate(day(today));
+            plan.setPlanLevel("IMPORTANT_URGENT");
+            new CreatePlanTask(home.get(), plan, StandIn.listener(new AtomicReference<>())).execute();
+        }
+        StandIn.settle();
+
+        PlanAct plans = Robolectric.buildActivity(PlanAct.class).setup().get();
+        View list = plans.findViewById(R.id.lst_plan);
+        search(plans, "读书");
+        assertFalse(shown(list).contains("读书1|"));
+        ListAdapter rows = ((ListView) list).getAdapter();
+        rows.getView(rows.getCount() - 1, null, (ViewGroup) list).performClick();
+        StandIn.settle();
+        assertTrue(shown(list).contains("读书1|"));
+        assertFalse(shown(list).contains("跑步"));
+
+        PlanNewAct newPlans = Robolectric.buildActivity(PlanNewAct.class).setup().get();
+        View newList = newPlans.findViewById(R.id.lst_view);
+        search(newPlans, "读书");
+        assertFalse(shown(newList).contains("读书1|"));
+        drag(newList, 0, MotionEvent.ACTION_DOWN, 900);
+        drag(newList, 100, MotionEvent.ACTION_MOVE, 500);
+        drag(newList, 1000, MotionEvent.ACTION_MOVE, 500);
+        drag(newList, 1100, MotionEvent.ACTION_UP, 500);
+        StandIn.settle();
+        assertTrue(shown(newList).contains("读书1|"));
+        assertFalse(shown(newList).contains("跑步"));
     }
 }

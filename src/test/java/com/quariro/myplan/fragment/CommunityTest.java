@@ -232,6 +232,16 @@ public class CommunityTest {
     }
 
     @Test
+    public void comingBackToThePageBrowserKeepsThePageTheUserIsOn() {
+        ActivityController<WebBrowserAct> web = Robolectric.buildActivity(WebBrowserAct.class,
+                new Intent().putExtra("linkUrl", "https://page.example/a")).setup();
+        WebView view = web.get().findViewById(R.id.find_webview);
+        view.loadUrl("https://page.example/b");
+        web.pause().stop().restart().resume();
+        assertEquals("https://page.example/b", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void aCategoryPageListsItsPostsAndShowsTheBannersHandedOn() {
         openFeed("13870000008");
         writePost("分类页的帖子");
