@@ -179,7 +179,7 @@ public class DialogHelper {
         Fragment prev = mFragmentManager.findFragmentByTag("dialogFragment");
         DialogFragment dialogFragment = null;
         if (prev != null) {
-            fragmentTransaction.remove(prev);
+            fragmentTransaction.remove(prev).commit();
         }
 
         // 0: delete confirmation; 1 and 2: text input

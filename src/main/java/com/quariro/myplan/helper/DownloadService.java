@@ -90,7 +90,7 @@ public class DownloadService extends Service {
                             downloadListener.onProgress(task.appId, task.progress);
                         Notification notification = notifications.get(task.appId);
                         if (notification != null && task.notifiable)
-                            updateProgress(notification, task);
+                            updateProgress(notification, task, msg.what == 2);
                         break;
                     case -1:
                         handleError(task);
@@ -102,7 +102,7 @@ public class DownloadService extends Service {
         }
     };
 
-    private void postTaskMessage(int what, int progress, String appId, String url, String fileName, String name, String savePath, String md5, boolean notifiable, String msg) {
+    private synchronized void postTaskMessage(int what, int progress, String appId, String url, String fileName, String name, String savePath, String md5, boolean notifiable, String msg) {
         Message message = new Message();
         message.what = what;
         message.arg1 = 0;
@@ -122,14 +122,13 @@ public class DownloadService extends Service {
         this.handler.sendMessage(message);
     }
 
-    private void updateProgress(Notification notification, DownloadTask task) {
+    private void updateProgress(Notification notification, DownloadTask task, boolean finish) {
         notification.contentView.setTextViewText(R.id.n_text, task.progress + "% ");
         notification.contentView.setProgressBar(R.id.n_progress, 100, task.progress, false);
         if (notificationManager != null) {
             notificationManager.notify(task.appId.hashCode(), notification);
             progressMap.put(task.appId, task.progress);
         }
-        boolean finish = task.progress >= 100;
         handleFinish(notification, task, finish);
     }
 
@@ -310,6 +309,8 @@ public class DownloadService extends Service {
                     if (!DeviceInfo.isNetworkAvailable(getApplicationContext()))
                         throw new Exception(msgNoNetwork);
                 }
+                if (!running)
+                    throw new Exception("下载失败");
                 File newFile = new File(savePath, fileName);
                 file.renameTo(newFile);
                 fos.flush();

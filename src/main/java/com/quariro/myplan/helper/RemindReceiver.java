@@ -32,6 +32,8 @@ public class RemindReceiver extends BroadcastReceiver {
                         showRemind(context, "", notifyId, info);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        pendingResult.finish();
                     }
                 }
             }
@@ -40,6 +42,7 @@ public class RemindReceiver extends BroadcastReceiver {
         }
     };
     private Context context;
+    private PendingResult pendingResult;
     RemindInfo remindInfo;
 
     private void showNotification(Context context, int planId, Intent intent, int notifyType, RemindInfo remindInfo) {
@@ -64,6 +67,8 @@ public class RemindReceiver extends BroadcastReceiver {
             if (remindInfo != null && !TextUtils.isEmpty(remindInfo.getUserId()) && !PlanUtils.isTokenEmpty() && remindInfo.getUserId().equals(MpApplication.userInfo.user.userId)) {
                 Message message = Message.obtain();
                 message.obj = remindInfo;
+                // keeps the broadcast, and so the process, alive until the delayed reminder is shown
+                pendingResult = goAsync();
                 handler.sendMessageDelayed(message, 2000);
             }
         } catch (Exception ee) {

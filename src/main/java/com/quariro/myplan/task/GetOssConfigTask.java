@@ -50,8 +50,8 @@ public class GetOssConfigTask extends BaseRequestTask<OssConfig> {
     }
 
     /**
-     * This override skips super.onPostExecute, so any listener set through the base task is not
-     * notified by this method.
+     * The uploader is configured before the base task notifies the listener, so a listener can
+     * upload at once.
      */
     @Override
     public void onPostExecute(final ResponseResult<OssConfig> result) {
@@ -65,7 +65,7 @@ public class GetOssConfigTask extends BaseRequestTask<OssConfig> {
             AvatarUploader.bucketName = result.resultObject.getBucketName();
             AvatarUploader.callbackUrl = result.resultObject.getCallbackUrl();
         }
-
+        super.onPostExecute(result);
     }
 
 }

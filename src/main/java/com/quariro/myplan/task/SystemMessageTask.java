@@ -62,7 +62,7 @@ public class SystemMessageTask extends BaseRequestTask<List<SysMsgInfo>>{
 				List<String> tempUrls = m.getImageUrls();
 				if (tempUrls != null && tempUrls.size() > 0) {
 					for (int j = 0; j < tempUrls.size(); j++) {
-						imageUrls = imageUrls + ";" + tempUrls.get(j);
+						imageUrls = j == 0 ? tempUrls.get(j) : imageUrls + ";" + tempUrls.get(j);
 					}
 				}
 				msgInfo.setImageUrls(imageUrls);

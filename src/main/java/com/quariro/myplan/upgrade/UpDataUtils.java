@@ -122,9 +122,9 @@ public class UpDataUtils {
                 ResponseResult<Boolean> responseResult = JsonRequest.post(
                         mActivity, METHOD, postRequest, responseType);
                 // A failed or missing response stops the upload without marking anything, and
-                // still reports true.
+                // reports false.
                 if (responseResult == null || !responseResult.success) {
-                    return success;
+                    return false;
                 }
                 // Marking each sent plan synced is what lets the next getPlanInfo call return a
                 // different batch; the recursion depends on it to terminate.

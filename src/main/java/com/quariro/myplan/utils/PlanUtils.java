@@ -24,9 +24,8 @@ import java.util.List;
 public class PlanUtils {
 
     /**
-     * Empty or "null" current counts as 0, and empty, "null" or "0.0" sum counts as 1. Current "1"
-     * and sum "3" gives 0.3333 × 100 = 33.3300. A sum of "0" or "0.00" still divides by zero and
-     * throws.
+     * Empty or "null" current counts as 0, and an empty, "null" or zero sum ("0", "0.0", ...)
+     * counts as 1. Current "1" and sum "3" gives 0.3333 × 100 = 33.3300.
      */
     public static float calculatePercent(String currentAmount, String sumAmount) {
         String cur = currentAmount, sum = sumAmount;
@@ -34,7 +33,7 @@ public class PlanUtils {
             cur = "0.0";
         }
         BigDecimal decimal = new BigDecimal(cur);
-        if (TextUtils.isEmpty(sum) || "null".equals(sum) || "0.0".equals(sum)) {
+        if (TextUtils.isEmpty(sum) || "null".equals(sum) || new BigDecimal(sum).signum() == 0) {
             sum = "1";
         }
         BigDecimal decimal2 = new BigDecimal(sum);

@@ -83,9 +83,9 @@ public class ReminderUtils {
 
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-				// RTC does not wake the device, so the broadcast is delivered once it next wakes.
+				// RTC_WAKEUP wakes the device, so the reminder comes on time while it sleeps.
 				// The set call itself carries no repeat interval.
-				am.set(AlarmManager.RTC, calendar.getTimeInMillis(), pi);
+				am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
                 LogUtils.error("myplan", "--myplan--calendar.getTimeInMillis="+calendar.getTimeInMillis());
 
 			}

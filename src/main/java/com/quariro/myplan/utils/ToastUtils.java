@@ -62,7 +62,7 @@ public class ToastUtils {
 					// Uses the application context so the cached static toast does not hold on to
 					// the caller's context.
 					toast = new Toast(context.getApplicationContext());
-					View view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+					View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_layout, null);
 					TextView toastMsg = (TextView)view.findViewById(R.id.toast_msg);
 					toastMsg.setText(text);
 					toast.setView(view);

@@ -34,6 +34,7 @@ import com.quariro.myplan.task.GetOssConfigTask;
 import com.quariro.myplan.task.ListPostCategoriesTask;
 import com.quariro.myplan.task.UserCenterTask;
 import com.quariro.myplan.utils.DateUtils;
+import com.quariro.myplan.utils.PlanUtils;
 import com.quariro.myplan.view.MPItemSmall;
 import com.quariro.myplan.view.calendarviewNew.Calendar;
 import com.quariro.myplan.view.calendarviewNew.CalendarView;
@@ -146,6 +147,11 @@ public class PeopleTest {
         RecyclerView list = Robolectric.setupActivity(RankAct.class).findViewById(R.id.listview_rank);
         StandIn.idleUntil(() -> shown(list, R.id.tv_name).containsAll(List.of(names)));
         return list;
+    }
+
+    @Test
+    public void aRankWithNoPlansInItsPeriodShowsNoShare() {
+        assertEquals(0f, PlanUtils.calculatePercent("0", "0"), 0f);
     }
 
     @Test

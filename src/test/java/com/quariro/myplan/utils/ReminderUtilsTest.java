@@ -35,6 +35,7 @@ public class ReminderUtilsTest {
         ReminderUtils.refreshReminders(app, "u1");
         List<ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(1, alarms.size());
+        assertEquals(AlarmManager.RTC_WAKEUP, alarms.get(0).type);
         assertEquals("plan-u1", shadowOf(alarms.get(0).operation).getSavedIntent().getStringExtra("planId"));
     }
 }

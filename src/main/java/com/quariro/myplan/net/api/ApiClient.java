@@ -83,19 +83,16 @@ public final class ApiClient {
 
             if (isExpired(method)) {
                 // session expired: retry up to MAX_RETRY times
-                if (retryCount < MAX_RETRY) {
+                if (retryCount.get() < MAX_RETRY) {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
-                    retryCount = retryCount + 1;
+                    retryCount.set(retryCount.get() + 1);
                     return post(planState);
                 }
-            } else {
-                retryCount = 0;
             }
+            retryCount.set(0);
 
             res = parseResponse(planState, method);
-
-            releaseConnection(method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -104,6 +101,8 @@ public final class ApiClient {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            releaseConnection(method);
         }
         return res;
     }
@@ -121,7 +120,9 @@ public final class ApiClient {
         }
 
         InputStream responseStream = ApiClient.readBody(method);
-
+        if (responseStream == null) {
+            return "";
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int bytesRead = 0;
@@ -223,19 +224,16 @@ public final class ApiClient {
             syncTimestamp(method);
             if (isExpired(method)) {
                 // session expired: retry up to MAX_RETRY times
-                if (retryCount < MAX_RETRY) {
+                if (retryCount.get() < MAX_RETRY) {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
-                    retryCount = retryCount + 1;
+                    retryCount.set(retryCount.get() + 1);
                     return get(planState);
                 }
-            } else {
-                retryCount = 0;
             }
+            retryCount.set(0);
 
             res = parseResponse(planState, method);
-
-            releaseConnection(method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -244,6 +242,8 @@ public final class ApiClient {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            releaseConnection(method);
         }
         return res;
     }
@@ -478,7 +478,13 @@ public final class ApiClient {
     }
 
     private static final int MAX_RETRY = 3;
-    private static int retryCount = 0;
+    // per thread, so requests on other threads neither use up nor reset this request's retries
+    private static ThreadLocal<Integer> retryCount = new ThreadLocal<Integer>() {
+        @Override
+        protected Integer initialValue() {
+            return 0;
+        }
+    };
     private static Object lock = new Object();
 
     private static Long currentTime() {

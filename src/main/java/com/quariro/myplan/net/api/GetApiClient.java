@@ -75,19 +75,16 @@ public final class GetApiClient {
 
             if (isExpired(method)) {
                 // session expired: retry up to MAX_RETRY times
-                if (retryCount < MAX_RETRY) {
+                if (retryCount.get() < MAX_RETRY) {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
-                    retryCount = retryCount + 1;
+                    retryCount.set(retryCount.get() + 1);
                     return post(planState);
                 }
-            } else {
-                retryCount = 0;
             }
+            retryCount.set(0);
 
             res = parseResponse(planState, method);
-
-            releaseConnection(method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -96,6 +93,8 @@ public final class GetApiClient {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            releaseConnection(method);
         }
         return res;
     }
@@ -113,7 +112,9 @@ public final class GetApiClient {
         }
 
         InputStream responseStream = GetApiClient.readBody(method);
-
+        if (responseStream == null) {
+            return "";
+        }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int bytesRead = 0;
@@ -192,19 +193,16 @@ public final class GetApiClient {
             syncTimestamp(method);
             if (isExpired(method)) {
                 // session expired: retry up to MAX_RETRY times
-                if (retryCount < MAX_RETRY) {
+                if (retryCount.get() < MAX_RETRY) {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
-                    retryCount = retryCount + 1;
+                    retryCount.set(retryCount.get() + 1);
                     return get(planState);
                 }
-            } else {
-                retryCount = 0;
             }
+            retryCount.set(0);
 
             res = parseResponse(planState, method);
-
-            releaseConnection(method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -213,6 +211,8 @@ public final class GetApiClient {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            releaseConnection(method);
         }
         return res;
     }
@@ -245,11 +245,12 @@ public final class GetApiClient {
     }
 
     private static GetMethod buildGetMethod(PlanState planState) {
+        String url = planState.title;
         if (planState != null && !TextUtils.isEmpty(planState.note)) {
-            planState.title = planState.title + "?" + planState.note;
+            url = planState.title + "?" + planState.note;
         }
-        GetMethod method = new GetMethod(planState.title);
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+        GetMethod method = new GetMethod(url);
+        String tempUrl = url.replace(CacheStore.getProduceId(), "") + "...";
 
         method.getParams().setSoTimeout(SO_TIMEOUT);
         long requestId = requestCounter.getAndIncrement();
@@ -380,7 +381,13 @@ public final class GetApiClient {
     }
 
     private static final int MAX_RETRY = 3;
-    private static int retryCount = 0;
+    // per thread, so requests on other threads neither use up nor reset this request's retries
+    private static ThreadLocal<Integer> retryCount = new ThreadLocal<Integer>() {
+        @Override
+        protected Integer initialValue() {
+            return 0;
+        }
+    };
     private static Object lock = new Object();
 
     private static Long currentTime() {

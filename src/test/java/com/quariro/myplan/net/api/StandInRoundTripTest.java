@@ -10,15 +10,19 @@ import android.content.Intent;
 import com.quariro.myplan.StandIn;
 import com.quariro.myplan.activity.BaseActivity;
 import com.quariro.myplan.activity.LoginAct;
+import com.quariro.myplan.helper.AvatarUploader;
 import com.quariro.myplan.model.DateUserInfo;
 import com.quariro.myplan.model.ListDataInfo;
+import com.quariro.myplan.model.OssConfig;
 import com.quariro.myplan.model.PlanInfo;
 import com.quariro.myplan.model.ResponseResult;
 import com.quariro.myplan.task.CreatePlanTask;
+import com.quariro.myplan.task.GetOssConfigTask;
 import com.quariro.myplan.task.ListPlanTask;
 import com.quariro.myplan.task.PasswordLoginTask;
 import com.quariro.myplan.task.UserCenterTask;
 import com.quariro.myplan.task.util.CacheStore;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Real tasks, run from an Activity, against the stand-in server. */
@@ -83,5 +93,58 @@ public class StandInRoundTripTest {
         assertEquals(1, list.get().resultObject.getTotal());
         assertEquals("读完一本书", list.get().resultObject.getRows().get(0).getContent());
         assertEquals(created.get().resultObject.getPlanId(), list.get().resultObject.getRows().get(0).getPlanId());
+    }
+
+    @Test
+    public void theStorageConfigReachesTheListenerOnceTheUploaderHasIt() {
+        AtomicReference<ResponseResult<OssConfig>> config = new AtomicReference<>();
+        new GetOssConfigTask(activity, StandIn.listener(config)).execute();
+        StandIn.idleUntil(() -> config.get() != null);
+        assertEquals("https://" + config.get().resultObject.getEndpoint(), AvatarUploader.endpoint);
+    }
+
+    /** A server of the test's own: every request gets `status`, with header `header: 1` when given; the paths asked are noted. */
+    private static HttpServer answering(int status, String header, List<String> asked) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            asked.add(x.getRequestURI().toString());
+            if (header != null) {
+                x.getResponseHeaders().set(header, "1");
+            }
+            x.sendResponseHeaders(status, -1);
+            x.close();
+        });
+        server.start();
+        return server;
+    }
+
+    private PlanState state(HttpServer server, String query) {
+        PlanState state = new PlanState();
+        state.context = activity;
+        state.title = "http://127.0.0.1:" + server.getAddress().getPort() + "/p";
+        state.note = query;
+        return state;
+    }
+
+    @Test
+    public void aResponseWithNoBodyReadsAsEmpty() throws IOException {
+        HttpServer noBody = answering(204, null, new CopyOnWriteArrayList<>());
+        assertEquals("", ApiClient.get(state(noBody, null)));
+        assertEquals("", GetApiClient.get(state(noBody, null)));
+        noBody.stop(0);
+    }
+
+    @Test
+    public void anExpiredSessionIsAskedAgainThreeTimesAtTheSameAddressOnEveryCall() throws IOException {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer expired = answering(200, "X-Expired", asked);
+        GetApiClient.get(state(expired, "id=1"));
+        GetApiClient.get(state(expired, "id=1"));
+        ApiClient.post(state(expired, null));
+        ApiClient.post(state(expired, null));
+        expired.stop(0);
+        List<String> expected = new ArrayList<>(Collections.nCopies(8, "/p?id=1"));
+        expected.addAll(Collections.nCopies(8, "/p"));
+        assertEquals(expected, asked);
     }
 }
