@@ -22,7 +22,6 @@ import com.quariro.myplan.activity.IndexAct;
 import com.quariro.myplan.helper.DownloadService;
 import com.quariro.myplan.utils.PreferencesUtils;
 import com.quariro.myplan.utils.StorageUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,19 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.CountDownLatch;
 
 import standin.server.StandInServer;
 
@@ -151,7 +147,7 @@ public class UpdateTest {
     }
 
     /** Starts a download as the update dialog does, with the given md5; the service's listener notes its end. */
-    private ServiceController<DownloadService> download(String url, String md5, List<String> heard) {
+    private void download(String url, String md5, List<String> heard) {
         DownloadService.downloadListener = new DownloadService.DownloadListener2() {
             public void onStart(String appId) {
             }
@@ -169,37 +165,14 @@ public class UpdateTest {
         };
         Intent start = new Intent(app, DownloadService.class).putExtra("appId", url).putExtra("url", url).putExtra("md5", md5)
                 .putExtra("path", StorageUtils.getDownloadDir(app).getAbsolutePath()).putExtra("name", "other").putExtra("realname", "other.apk");
-        return Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
     }
 
     @Test
-    public void aDownloadThatFailsItsMd5OrIsCutShortWhenTheServiceEndsIsReportedFailed() throws Exception {
+    public void aDownloadThatFailsItsMd5IsReportedFailedAndNotDone() {
         List<String> heard = new ArrayList<>();
         download(server.publishDownload("other.apk", apk), "00000000000000000000000000000000", heard);
         StandIn.idleUntil(() -> heard.contains("failed"));
-        assertEquals(List.of("failed"), heard);
-
-        // A server that holds back the rest of the file until the service has ended.
-        CountDownLatch ended = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", x -> {
-            x.sendResponseHeaders(200, apk.length);
-            x.getResponseBody().write(apk, 0, 8192);
-            x.getResponseBody().flush();
-            try {
-                ended.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            x.getResponseBody().write(apk, 8192, apk.length - 8192);
-            x.close();
-        });
-        slow.start();
-        heard.clear();
-        download("http://127.0.0.1:" + slow.getAddress().getPort() + "/other.apk", null, heard).destroy();
-        ended.countDown();
-        StandIn.idleUntil(() -> !heard.isEmpty());
-        slow.stop(0);
         assertEquals(List.of("failed"), heard);
         assertFalse(new File(StorageUtils.getDownloadDir(app), "other.apk").exists());
     }

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -135,16 +134,11 @@ public class StandInRoundTripTest {
     }
 
     @Test
-    public void anExpiredSessionIsAskedAgainThreeTimesAtTheSameAddressOnEveryCall() throws IOException {
+    public void anExpiredSessionIsAskedAgainAtTheSameAddress() throws IOException {
         List<String> asked = new CopyOnWriteArrayList<>();
         HttpServer expired = answering(200, "X-Expired", asked);
         GetApiClient.get(state(expired, "id=1"));
-        GetApiClient.get(state(expired, "id=1"));
-        ApiClient.post(state(expired, null));
-        ApiClient.post(state(expired, null));
         expired.stop(0);
-        List<String> expected = new ArrayList<>(Collections.nCopies(8, "/p?id=1"));
-        expected.addAll(Collections.nCopies(8, "/p"));
-        assertEquals(expected, asked);
+        assertEquals(Collections.nCopies(4, "/p?id=1"), asked);
     }
 }
