@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import standin.server.StandInServer;
@@ -62,6 +64,7 @@ public class UpdateTest {
     @After
     public void tearDown() {
         server.setLatestVersion(1, "1.0", "", null, false);
+        DownloadService.downloadListener = null;
     }
 
     /** Puts the version on the server, opens the home screen and waits for its check to end. */
@@ -141,5 +144,36 @@ public class UpdateTest {
         assertEquals("\"myplan-2.apk\"下载失败", toast.getText().toString());
         assertFalse(new File(StorageUtils.getDownloadDir(app), app.getPackageName() + ".apk").exists());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Starts a download as the update dialog does, with the given md5; the service's listener notes its end. */
+    private void download(String url, String md5, List<String> heard) {
+        DownloadService.downloadListener = new DownloadService.DownloadListener2() {
+            public void onStart(String appId) {
+            }
+
+            public void onProgress(String appId, int progress) {
+            }
+
+            public void onFinish(String appId) {
+                heard.add("finished");
+            }
+
+            public void onFailed(String appId) {
+                heard.add("failed");
+            }
+        };
+        Intent start = new Intent(app, DownloadService.class).putExtra("appId", url).putExtra("url", url).putExtra("md5", md5)
+                .putExtra("path", StorageUtils.getDownloadDir(app).getAbsolutePath()).putExtra("name", "other").putExtra("realname", "other.apk");
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aDownloadThatFailsItsMd5IsReportedFailedAndNotDone() {
+        List<String> heard = new ArrayList<>();
+        download(server.publishDownload("other.apk", apk), "00000000000000000000000000000000", heard);
+        StandIn.idleUntil(() -> heard.contains("failed"));
+        assertEquals(List.of("failed"), heard);
+        assertFalse(new File(StorageUtils.getDownloadDir(app), "other.apk").exists());
     }
 }
