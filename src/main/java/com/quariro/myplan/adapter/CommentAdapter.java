@@ -124,7 +124,9 @@ public class CommentAdapter extends BaseAdapter {
         }
         final Comments comment = comments.get(position);
 
-        final UserInfo user = comment.getCommentUser();
+        // A comment without a user is bound with an empty one (default head and name), so a
+        // recycled row shows nothing of the previous comment's author.
+        final UserInfo user = comment.getCommentUser() != null ? comment.getCommentUser() : new UserInfo();
         if (user != null) {
             Glide.with(activity).load(user.avatar)
                     .transform(new RoundedCornersTransformation(
@@ -212,8 +214,8 @@ public class CommentAdapter extends BaseAdapter {
             }
         });
 
-        // The holder is kept in a final local so the callbacks can reach the views; the row may
-        // have been recycled by the time the result arrives.
+        // The holder is kept in a final local so the click can read the row's liked state; the
+        // result is kept in the comment, since the row may have been recycled by the time it arrives.
         final CommentViewHolder capturedHolder = holder;
         holder.like.setOnClickListener(new View.OnClickListener() {
 
@@ -235,37 +237,25 @@ public class CommentAdapter extends BaseAdapter {
                     public void onResult(ResponseResult<LikeInfo> result) {
                         ((BaseActivity) activity).closeLoadingDialog();
 
-                        // The count is parsed back from the label by stripping the suffix; the
-                        // bare label gives 0, e.g. "5赞" gives 5.
-                        int likeCount = 0;
-                        if(!TextUtils.isEmpty(capturedHolder.like.getText().toString().replace("赞",""))){
-                            likeCount = Integer.valueOf(capturedHolder.like.getText().toString().replace("赞", ""));;
-                        }
+                        int likeCount = comment.getLikesCount();
 
-                        // On failure the label and tag stay unchanged, so the state shown matches
+                        // On failure the comment stays unchanged, so the state shown matches
                         // the server.
                         if (result == null || !result.success) {
                             TastyToast.makeText(activity, "获取数据失败", 1, 3);
                             return;
                         }
 
-                        // Unliking lowers the count but never below zero, showing the bare label
-                        // when it reaches 0.
-                        if (capturedHolder.like.getTag() != null && (Boolean) capturedHolder.like.getTag()) {
-                            capturedHolder.like.setTextColor(activity.getResources().getColor(R.color.normal_gray_tv));
-                            capturedHolder.like.setTag(false);
-                            if("赞".equals(capturedHolder.like.getText().toString())){
-                                capturedHolder.like.setText("赞");
-                            }else{
-                                capturedHolder.like.setText((likeCount - 1)<=0?"赞":((likeCount - 1) + "赞"));
-                            }
+                        // The comment takes the new state and count, never below zero, and the
+                        // rows are drawn again from the comments, e.g. the bare label becomes "1赞".
+                        if (comment.isILikeIt()) {
+                            comment.setILikeIt(false);
+                            comment.setLikesCount(likeCount - 1 <= 0 ? 0 : likeCount - 1);
                         } else {
-                            // Liking raises the parsed count by one, e.g. the bare label becomes
-                            // "1赞".
-                            capturedHolder.like.setTextColor(Color.RED);
-                            capturedHolder.like.setTag(true);
-                            capturedHolder.like.setText(String.valueOf(likeCount + 1) + "赞");
+                            comment.setILikeIt(true);
+                            comment.setLikesCount(likeCount + 1);
                         }
+                        notifyDataSetChanged();
 
                     }
 

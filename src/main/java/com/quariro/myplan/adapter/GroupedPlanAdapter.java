@@ -36,8 +36,7 @@ public class GroupedPlanAdapter extends GroupedRecyclerViewAdapter {
         this.context = context;
         this.groups = groups;
         this.listener = listener;
-        // "ING" is the starting filter; setData changes it, and binding a child overwrites it with
-        // that plan's status.
+        // "ING" is the starting filter; setData changes it.
         this.filterType = "ING";
     }
 
@@ -194,10 +193,9 @@ public class GroupedPlanAdapter extends GroupedRecyclerViewAdapter {
         }
 
         TextView undoTimeView = (TextView)holder.get(R.id.tv_undo_time_attention);
-        // This overwrites the adapter-wide filterType, so headers bound later and checkbox clicks
-        // see the status of the most recently bound plan.
-        filterType = getPlanStatus(plan.getBeginDate(), plan.getCompleteTime());
-        if("TO_DO".equals(filterType)){
+        // The plan's own status; filterType stays the list's filter for headers and checkbox clicks.
+        String status = getPlanStatus(plan.getBeginDate(), plan.getCompleteTime());
+        if("TO_DO".equals(status)){
             undoTimeView.setText(context.getResources().getString(R.string.last_day,
                     DateUtils.daysFromToday(plan.getBeginDate())));
             undoTimeView.setVisibility(View.VISIBLE);
@@ -206,11 +204,11 @@ public class GroupedPlanAdapter extends GroupedRecyclerViewAdapter {
         }
 
         CheckBox checkBox = (CheckBox) holder.get(R.id.cb_check);
-        if("FINISHED".equals(filterType)) {
+        if("FINISHED".equals(status)) {
             titleView.setVisibility(View.GONE);
             contentView.setTextColor(Color.GRAY);
-            // setFlags replaces every paint flag with only the strike-through flag.
-            contentView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // The strike-through is added to the paint's other flags, such as anti-aliasing.
+            contentView.getPaint().setFlags(contentView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             checkBox.setChecked(true);
         } else {
             // recycled views may still carry the strike-through of a finished plan
@@ -228,7 +226,7 @@ public class GroupedPlanAdapter extends GroupedRecyclerViewAdapter {
                     tag = 2;
                 }
                 // Tag 1 is sent when the plan has no complete time and tag 2 when it has one; the
-                // status passed is the field's value at click time, not at bind time.
+                // list's filter is passed with it.
                 listener.onPlanAction(plan, groupPosition, childPosition, tag, filterType);
             }
         });

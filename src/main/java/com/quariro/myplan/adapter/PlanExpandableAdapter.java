@@ -76,9 +76,8 @@ public class PlanExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		// Every child reports the same id even though hasStableIds returns true, so ids cannot
-		// tell children apart.
-		return 0;
+		// Children are told apart by position within their group, as groups are by theirs.
+		return childPosition;
 	}
 
 	@Override
@@ -187,9 +186,10 @@ public class PlanExpandableAdapter extends BaseExpandableListAdapter {
 			openSwipeLayout.close(true);
 		}
 		
-		// Called on every bind, so a recycled row can gather more than one listener; all of them
-		// only update or close openSwipeLayout.
-		holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+		// The listener of an earlier bind is taken off first, so a recycled row keeps one; it only
+		// updates or closes openSwipeLayout.
+		holder.swipeLayout.removeSwipeListener(holder.swipeListener);
+		holder.swipeListener = new SwipeLayout.SwipeListener() {
 			@Override public void onClose(SwipeLayout layout) {}
 			@Override public void onHandRelease(SwipeLayout layout, float arg0, float arg1) {}
 			@Override public void onOpen(SwipeLayout layout) {
@@ -202,7 +202,8 @@ public class PlanExpandableAdapter extends BaseExpandableListAdapter {
 				openSwipeLayout.close(true);
 			}
 			@Override public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {}
-	    });
+	    };
+		holder.swipeLayout.addSwipeListener(holder.swipeListener);
 		
 		convertView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {}
@@ -295,6 +296,7 @@ public class PlanExpandableAdapter extends BaseExpandableListAdapter {
 		public ImageView remindIcon;
 		public View lineView;
 		public SwipeLayout swipeLayout;
+		public SwipeLayout.SwipeListener swipeListener;
 		
 	}
 	

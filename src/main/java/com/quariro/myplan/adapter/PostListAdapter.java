@@ -65,8 +65,11 @@ public class PostListAdapter extends RecyclerView.Adapter {
 		PostViewHolder postHolder = (PostViewHolder) holder;
 		final Posts post = posts.get(position);
 		UserInfo user = post.getPostUser();
-        // When the post has no user, nothing in the row is rebound, so a recycled view keeps the
-        // previous post's content.
+        // A post without a user is bound with an empty one (default head and name), so a recycled
+        // view keeps nothing of the previous post.
+        if(user == null){
+            user = new UserInfo();
+        }
         if(user != null){
             if(user.avatar != null && !TextUtils.isEmpty(user.avatar)){
                 Glide.with(activity).load(user.avatar)
@@ -96,13 +99,13 @@ public class PostListAdapter extends RecyclerView.Adapter {
             Glide.with(activity).load(R.drawable.def_activity_bar).centerCrop().into(postHolder.image1);
 
             List<String> urls = post.getImageUrls();
-            // Only posts with one or two images show them; posts with three or more show none.
+            // Posts with one image show it; posts with two or more show the first two.
             if (urls != null && urls.size() > 0) {
                 if (urls.size() == 1) {
                     postHolder.image1.setVisibility(View.VISIBLE);
                     postHolder.image2.setVisibility(View.GONE);
                     Glide.with(activity).load(urls.get(0)).centerCrop().into(postHolder.image1);
-                }else if(urls.size() == 2){
+                }else if(urls.size() >= 2){
                     postHolder.image1.setVisibility(View.VISIBLE);
                     postHolder.image2.setVisibility(View.VISIBLE);
                     Glide.with(activity).load(urls.get(0)).centerCrop().into(postHolder.image1);
@@ -117,18 +120,17 @@ public class PostListAdapter extends RecyclerView.Adapter {
             }
             postHolder.topView.setVisibility(post.isTop()?View.VISIBLE:View.GONE);
             postHolder.highlightView.setVisibility(post.isHighlight()?View.VISIBLE:View.GONE);
-            // There is no else branch, so a post without a category keeps whatever category text
-            // the recycled view had.
+            // A post without a category clears the text a recycled view had.
             if(post.getPostCategory() != null && !TextUtils.isEmpty( post.getPostCategory().getName())){
                 postHolder.postTypeView.setText(post.getPostCategory().getName());
+            }else{
+                postHolder.postTypeView.setText("");
             }
             
             // The name color is reset to blue first so a recycled row does not keep the red used
             // for female users.
             postHolder.nameView.setTextColor(activity.getResources().getColor(R.color.main_blue));
-			// Reads the user again through getPostUser, which is the same object already checked
-			// for null above.
-			if(Gender.FEMALE.toString().equals(post.getPostUser().gender)){
+			if(Gender.FEMALE.toString().equals(user.gender)){
 				postHolder.nameView.setTextColor(activity.getResources().getColor(R.color.red_btn_color));
 			}
 			

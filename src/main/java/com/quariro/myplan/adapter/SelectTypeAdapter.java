@@ -184,9 +184,9 @@ public class SelectTypeAdapter extends BaseAdapter {
 
                 }
             });
-            // A new watcher is added on every bind and earlier ones are not removed, so a recycled
-            // field collects watchers.
-            holder.dayCountEdit.getEditView().addTextChangedListener(new TextWatcher() {
+            // The watcher of an earlier bind is taken off first, so a recycled field keeps one.
+            holder.dayCountEdit.getEditView().removeTextChangedListener(holder.dayCountWatcher);
+            holder.dayCountWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -204,7 +204,8 @@ public class SelectTypeAdapter extends BaseAdapter {
                             SelectTypeAdapter.this.dayCount = dayCount + "";
                         }
                     } catch (Exception e) {
-
+                        // An emptied field holds no count.
+                        SelectTypeAdapter.this.dayCount = "";
                     }
                 }
 
@@ -212,7 +213,8 @@ public class SelectTypeAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.dayCountEdit.getEditView().addTextChangedListener(holder.dayCountWatcher);
             // "0" and empty values are not written back, so the field stays blank instead of
             // showing an invalid count.
             if (!TextUtils.isEmpty(dayCount) && !"0".equals(dayCount)) {
@@ -222,9 +224,11 @@ public class SelectTypeAdapter extends BaseAdapter {
         } else {
             holder.container.setVisibility(View.GONE);
             holder.dayCountEdit.getEditView().clearFocus();
-            // Hiding the keyboard runs for every row that is not the custom row, so each bind of
-            // such a row closes the soft input.
-            KeyboardUtils.hideSoftInput(activity);
+            // The other rows close the soft input only while the custom row is not checked, so they
+            // do not hide the keyboard shown for its day-count field.
+            if (!Boolean.TRUE.equals(items.get(activity.getResources().getString(R.string.cusm_repeat)))) {
+                KeyboardUtils.hideSoftInput(activity);
+            }
         }
         return convertView;
     }
@@ -233,6 +237,7 @@ public class SelectTypeAdapter extends BaseAdapter {
         public CheckedTextView checkBox;
         public LinearLayout container;
         public CustomEditView dayCountEdit;
+        public TextWatcher dayCountWatcher;
     }
 
 }

@@ -68,11 +68,17 @@ public final class GiveDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE and style 0 is STYLE_NORMAL; the feature request
-        // must precede inflating the content.
-        this.getDialog().requestWindowFeature(1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Style 0 is STYLE_NORMAL; set before the dialog is made, so its theme applies.
         this.setStyle(0, R.style.myDialog);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Feature 1 is Window.FEATURE_NO_TITLE; the feature request must precede inflating the
+        // content.
+        this.getDialog().requestWindowFeature(1);
 
         View view = inflater.inflate(R.layout.give_dialog_layout, container);
         this.initViews(view);

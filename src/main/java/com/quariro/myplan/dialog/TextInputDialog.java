@@ -96,9 +96,15 @@ public class TextInputDialog extends DialogFragment{
 	}
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    // Set before the dialog is made, so its theme applies.
+	    setStyle(STYLE_NORMAL, R.style.myDialog);
+	}
+
+	@Override
 	public android.view.View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
 	    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    setStyle(STYLE_NORMAL, R.style.myDialog);
 	    // Inflated into the dialog's container, so the returned view already carries the layout
 	    // params of that parent.
 	    View view=inflater.inflate(R.layout.finish_plan_dialog, container);

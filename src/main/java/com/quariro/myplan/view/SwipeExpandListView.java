@@ -287,8 +287,9 @@ public class SwipeExpandListView extends ExpandableListView
 		{
 			clearPressedState();
 			
-			// 已显示的item先隐藏
-			if (mIsShown)
+			// 已显示的item先隐藏; a horizontal swipe on that same item is left to the code below,
+			// so a close and an open never run on one row together.
+			if (mIsShown && (mPreItemView != mCurrentItemView || !Boolean.TRUE.equals(mIsHorizontal)))
 			{
 				hiddenRight(mPreItemView);
 			}

@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -256,6 +257,21 @@ public class PlansTest {
         plans.findViewById(R.id.ll_finish).performClick();
         StandIn.idleUntil(() -> shown(rows).contains("读书"));
         assertEquals(day(today) + "·今天|读书|", shown(rows));
+    }
+
+    @Test
+    public void aSearchListsEveryMatchWithoutGroupHeaders() {
+        create("读书", null, 0, false);
+        create("读书笔记", tomorrow, 3, false);
+        back(home);
+        PlanNewAct plans = list().get();
+        View rows = plans.findViewById(R.id.lst_view);
+        plans.findViewById(R.id.ll_search).performClick();
+        EditText search = plans.findViewById(R.id.search_editor);
+        search.setText("读书");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.idleUntil(() -> shown(rows).contains("读书笔记"));
+        assertEquals(day(tomorrow) + "|读书笔记|还有1天|" + day(today) + "|读书|", shown(rows));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,8 +25,11 @@ import com.quariro.myplan.activity.CommunityTypeAct;
 import com.quariro.myplan.activity.EditPostAct;
 import com.quariro.myplan.activity.IndexAct;
 import com.quariro.myplan.activity.WebBrowserAct;
+import com.quariro.myplan.adapter.CommentAdapter;
+import com.quariro.myplan.adapter.PostListAdapter;
 import com.quariro.myplan.model.Comments;
 import com.quariro.myplan.model.Posts;
+import com.quariro.myplan.model.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -169,6 +173,50 @@ public class CommunityTest {
         CommunityDetailAct again = Robolectric.buildActivity(CommunityDetailAct.class, detail.getIntent()).setup().get();
         TextView likeAgain = row(again.findViewById(R.id.lv_comments), "赞我").findViewById(R.id.tv_like);
         assertEquals("赞", likeAgain.getText().toString());
+    }
+
+    @Test
+    public void aLikedCommentStaysLikedWhenItsRowIsDrawnAgain() {
+        openFeed("13870000009");
+        writePost("重绘的帖子");
+        CommunityDetailAct detail = openPost("重绘的帖子");
+        comment(detail, "赞我");
+        ListView comments = detail.findViewById(R.id.lv_comments);
+        View row = row(comments, "赞我");
+        row.findViewById(R.id.tv_like).performClick();
+        StandIn.idleUntil(() -> ((TextView) row.findViewById(R.id.tv_like)).getText().toString().equals("1赞"));
+        View again = comments.getAdapter().getView(1, row, comments);
+        assertEquals("1赞", ((TextView) again.findViewById(R.id.tv_like)).getText().toString());
+    }
+
+    /** A post or comment whose author the server leaves out, bound into a row that showed another. */
+    @Test
+    public void aPostOrCommentWithoutItsUserShowsNothingOfTheRowsLastOne() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        UserInfo author = new UserInfo();
+        author.userId = "author";
+        author.nickName = "小明";
+        Posts signed = new Posts();
+        signed.setPostUser(author);
+        signed.setContent("有作者的帖子");
+        Posts orphan = new Posts();
+        orphan.setPostId("orphan");
+        orphan.setContent("作者已注销的帖子");
+        PostListAdapter posts = new PostListAdapter(activity, List.of(signed, orphan));
+        RecyclerView.ViewHolder holder = posts.createViewHolder(new FrameLayout(activity), 0);
+        posts.bindViewHolder(holder, 0);
+        posts.bindViewHolder(holder, 1);
+        assertEquals("作者已注销的帖子", ((TextView) holder.itemView.findViewById(R.id.tv_content)).getText().toString());
+        holder.itemView.findViewById(R.id.ll).performClick();
+        assertEquals("orphan", ((Posts) shadowOf(activity).getNextStartedActivity().getSerializableExtra("Posts")).getPostId());
+
+        Comments comment = new Comments();
+        comment.setCommentUser(author);
+        CommentAdapter comments = new CommentAdapter(activity, List.of(comment, new Comments()));
+        comments.setCurrentUserId("author");
+        View row = comments.getView(1, comments.getView(0, null, null), null);
+        assertEquals("昵称", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_louz).getVisibility());
     }
 
     @Test

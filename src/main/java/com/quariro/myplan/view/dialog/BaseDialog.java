@@ -85,15 +85,19 @@ public abstract class BaseDialog extends Dialog {
         }
      }
   
+    /**
+     * Also dismisses while the activity is finishing; only a window that the destroyed activity
+     * already took away (its view then has no parent) is not dismissed again.
+     */
     public void dismiss() {
          if (context != null && context instanceof Activity) {
-            if (!((Activity) context).isFinishing()) {
+            if (getWindow().getDecorView().getParent() != null) {
                super.dismiss();
              }
         } else {
             super.dismiss();
          }
-         // Runs even when the dismiss was skipped because the activity is finishing.
+         // Runs even when the dismiss was skipped because the window was already gone.
          onClose();
     }
 
