@@ -196,7 +196,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
 
                     // A fresh load replaces the list; when posts is still null the first page's
                     // rows list itself becomes the backing list.
-                    if(offset == 0 && posts != null) {
+                    if(mode == 0 && posts != null) {
                         posts.clear();
                     }
                     List<Posts> rows = result.resultObject.getRows();

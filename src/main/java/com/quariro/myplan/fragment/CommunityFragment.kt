@@ -111,6 +111,7 @@ class CommunityFragment : BaseFrag() {
         // After each load, totalCount becomes 30, so scrolling keeps requesting pages until at
         // least 30 items are held and the footer then shows TheEnd.
         totalCount = 30
+        handler.sendEmptyMessage(-1)
     }
 
     /**
@@ -201,6 +202,7 @@ class CommunityFragment : BaseFrag() {
                         // items instead of appending 16 more to the old ones.
                         challenges?.clear()
                         loadChallenges(loadedCount, false)
+                        frame.refreshComplete()
                     }
                 })
             }

@@ -91,10 +91,11 @@ public class CommunityNewFrag extends BaseFrag {
         banner.setBannerTitles(bannerTitles);
         banner.setImages(imagesUrl);
         banner.setVisibility(View.VISIBLE);
+        banner.start();
     }
     /**
      * Configures and starts the carousel before any data arrives; images are supplied later by
-     * showBanner.
+     * showBanner, which starts it again with them.
      */
     private void initBanner() {
         //设置样式，里面有很多种样式可以自己都看看效果

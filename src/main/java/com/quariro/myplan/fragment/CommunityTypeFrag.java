@@ -142,9 +142,9 @@ public class CommunityTypeFrag extends BaseFrag {
 					handler.sendEmptyMessage(-3);
 				} else {
 					ListDataInfo<Posts> data = result.resultObject;
-					// Offset 0 means a refresh, so existing posts are cleared before the new page
+					// Mode 0 means a refresh, so existing posts are cleared before the new page
 					// is appended.
-					if (offset == 0) {// 刷新
+					if (mode == 0) {// 刷新
 						if (posts != null) {
 							posts.clear();
 						}
@@ -187,11 +187,6 @@ public class CommunityTypeFrag extends BaseFrag {
 			categoryName = data.getString("postCategoryName");
 			userId = data.getString("postUserId");
 		}
-		// A non-empty user id hides the header carousel, so banners are shown only in category
-		// lists.
-		if(!TextUtils.isEmpty(userId)){
-			headerBanner.setVisibility(View.GONE);
-		}
 
 		// The pull-to-refresh indicator stays visible for at least 1000 ms.
 		mPtrFrameLayout.setLoadingMinTime(1000);
@@ -220,6 +215,11 @@ public class CommunityTypeFrag extends BaseFrag {
 		mListView.setLayoutManager(layoutManager);
 
 		RecyclerViewUtils.setHeaderView(mListView, createListHeader());
+		// A non-empty user id hides the header carousel, so banners are shown only in category
+		// lists.
+		if(!TextUtils.isEmpty(userId)){
+			headerBanner.setVisibility(View.GONE);
+		}
 
 		mListView.addOnScrollListener(scrollListener);
 
@@ -257,9 +257,9 @@ public class CommunityTypeFrag extends BaseFrag {
 				if (banners != null && banners.size() > 0) {
 					handler.sendEmptyMessage(-4);
 				}
-				// CategoryId must be non-null here, or equals throws before the == "" test is
-				// reached.
-				if (categoryId.equals(intent.getStringExtra("type")) || categoryId == "") {
+				// A page without a category (a user's posts) reloads on every broadcast, a category
+				// page only on the broadcast for its category.
+				if (TextUtils.isEmpty(categoryId) || categoryId.equals(intent.getStringExtra("type"))) {
 					handler.sendEmptyMessage(-5);
 				}
 			}
@@ -303,7 +303,7 @@ public class CommunityTypeFrag extends BaseFrag {
 	}
 
 
-	@OnClick
+	@OnClick(R.id.ll_noContent)
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_noContent:

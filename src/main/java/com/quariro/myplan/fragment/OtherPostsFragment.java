@@ -197,9 +197,9 @@ public class OtherPostsFragment extends BaseFrag{
                 dismissLoading();
                 mPtrFrameLayout.refreshComplete();
                 if (o!=null&&o.success){
-                    // A result for offset 0 replaces the list rather than appending to it, so a
+                    // A result for mode 0 replaces the list rather than appending to it, so a
                     // refresh does not duplicate posts.
-                    if (offset==0&&posts!=null) posts.clear();
+                    if (mode==0&&posts!=null) posts.clear();
                     List<Posts> results=o.resultObject.getRows();
                     if (posts!=null){
                         posts.addAll(results);

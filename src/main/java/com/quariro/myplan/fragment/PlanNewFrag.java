@@ -278,8 +278,8 @@ public class PlanNewFrag extends BaseFrag {
             updatePlanTask.execute();
         }
 
-        // Deletion edits the local groups instead of reloading, so groupPosition and childPosition
-        // must still index groups as shown by the adapter.
+        // Deletion edits the local date groups instead of reloading; the positions index the
+        // adapter's groups of the day, so the plan is looked up in the date groups.
         if (action == 0) {
             DeletePlanTask deletePlanTask = new DeletePlanTask(activity22, planInfo.getPlanId(), new DeletePlanTask.DeletePlanCallback() {
                 @Override
@@ -287,13 +287,16 @@ public class PlanNewFrag extends BaseFrag {
                     if (!result) {
                         com.sdsmdg.tastytoast.TastyToast.makeText(activity22, "请求失败，请稍后再试", 1, 3);
                     } else {
-                        ExpandableGroupEntity theGroup = groups.get(groupPosition);
-                        List infoList = theGroup.getChildren();
-                        // The child is removed before the size check, so a group emptied by this
-                        // delete is dropped whole.
-                        infoList.remove(childPosition);
-                        if(infoList==null||infoList.size()==0){
-                            groups.remove(theGroup);
+                        for (ExpandableGroupEntity theGroup : groups) {
+                            List infoList = theGroup.getChildren();
+                            // The child is removed before the size check, so a group emptied by this
+                            // delete is dropped whole.
+                            if (infoList.remove(planInfo)) {
+                                if (infoList.size() == 0) {
+                                    groups.remove(theGroup);
+                                }
+                                break;
+                            }
                         }
                         adapter.setData(groups, header);
 
@@ -433,11 +436,7 @@ public class PlanNewFrag extends BaseFrag {
                                 // only after this call.
                                 groups = groupPlansByDate(list, actionIdString);
                                 if (calendarView != null && groups != null) {
-                                    // An empty scheme list is not pushed, so marks from an earlier
-                                    // load stay in the calendar view.
-                                    if (calendarSchemes.size() > 0) {
-                                        calendarView.setSchemeDate(calendarSchemes);
-                                    }
+                                    calendarView.setSchemeDate(calendarSchemes);
                                     int year = calendarView.getCurYear();
                                     int month = calendarView.getCurMonth();
                                     int day = calendarView.getCurDay();
@@ -631,9 +630,7 @@ public class PlanNewFrag extends BaseFrag {
      */
     private void refreshCalendar() {
         if (calendarView != null) {
-            if (calendarSchemes.size() > 0) {
-                calendarView.setSchemeDate(calendarSchemes);
-            }
+            calendarView.setSchemeDate(calendarSchemes);
 
             calendarView.scrollToCurrentDay();
             rightTextView.setVisibility(View.GONE);

@@ -100,7 +100,8 @@ class ThirdTabFrag: BaseFrag() {
 
     fun showPopup() {
         val view = LayoutInflater.from(activity).inflate(R.layout.comm_type_pop, null)
-        // A new popup is built on every click, replacing the previous reference.
+        // A new popup is built on every click; the one still showing is dismissed first.
+        popupWindow?.dismiss()
         popupWindow = PopupWindow(view)
         popupWindow!!.width = ViewGroup.LayoutParams.WRAP_CONTENT
         popupWindow!!.height = ViewGroup.LayoutParams.WRAP_CONTENT

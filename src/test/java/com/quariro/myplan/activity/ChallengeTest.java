@@ -1,6 +1,7 @@
 package com.quariro.myplan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,13 +14,21 @@ import android.widget.TextView;
 import com.quariro.myplan.R;
 import com.quariro.myplan.StandIn;
 import com.quariro.myplan.dialog.TimeDialogAct;
+import com.quariro.myplan.fragment.CommunityFragment;
 import com.quariro.myplan.fragment.ThirdTabFrag;
+import com.quariro.myplan.view.recyclerview.LoadingFooter;
+import com.quariro.myplan.view.recyclerview.RecyclerViewStateUtils;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeTest {
@@ -55,5 +64,28 @@ public class ChallengeTest {
         picker.findViewById(R.id.btn_time_ok).performClick();
         shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("2024-05-20", ((TextView) form.findViewById(R.id.view_item_small_right_tv)).getText().toString());
+    }
+
+    @Test
+    public void aChallengePageEndsItsRefreshAndPagesToItsEnd() {
+        StandIn.loggedOut();
+        IndexAct home = Robolectric.buildActivity(IndexAct.class).setup().get();
+        home.findViewById(R.id.tab3).performClick();
+        StandIn.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.tabcontent_frame) instanceof ThirdTabFrag);
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.tabcontent_frame);
+        CommunityFragment page = (CommunityFragment) tab.getChildFragmentManager().getFragments().get(0);
+        PtrFrameLayout frame = page.getView().findViewById(R.id.refresh_pull_container);
+        // the header moves at once: its animation would never end on the test's still clock
+        frame.setDurationToCloseHeader(0);
+        frame.autoRefresh(true, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(frame.isRefreshing());
+
+        RecyclerView list = page.getRecyclerView();
+        for (int scroll = 0; scroll < 2; scroll++) {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+        assertEquals(LoadingFooter.State.TheEnd, RecyclerViewStateUtils.getFooterViewState(list));
     }
 }

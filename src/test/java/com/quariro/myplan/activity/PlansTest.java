@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.quariro.myplan.MpApplication;
 import com.quariro.myplan.R;
 import com.quariro.myplan.StandIn;
 import com.quariro.myplan.dialog.ConfirmDialog;
@@ -258,11 +259,9 @@ public class PlansTest {
         assertEquals(day(today) + "·今天|读书|", shown(rows));
     }
 
-    @Test
-    public void aDeletedPlanLeavesTheServerAndItsAlarm() {
-        twoPlans();
-        tapDay(tomorrow);
-        row(frag.getView().findViewById(R.id.lst_plan), "跑步").performClick();
+    /** Opens the plan from its row on the home tab, deletes it there and comes back. */
+    private void delete(String content) {
+        row(frag.getView().findViewById(R.id.lst_plan), content).performClick();
         EditPlanAct edit = start(home.get(), EditPlanAct.class).get();
         edit.findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -270,6 +269,13 @@ public class PlansTest {
         confirm.getView().findViewById(R.id.dialog_ok_btn).performClick();
         StandIn.idleUntil(edit::isFinishing);
         back(home);
+    }
+
+    @Test
+    public void aDeletedPlanLeavesTheServerAndItsAlarm() {
+        twoPlans();
+        tapDay(tomorrow);
+        delete("跑步");
 
         AtomicReference<ResponseResult<ListDataInfo<PlanInfo>>> all = new AtomicReference<>();
         new ListPlanTask(home.get(), "ALL", "20", "", "0", StandIn.listener(all)).execute();
@@ -277,6 +283,20 @@ public class PlansTest {
         assertEquals(1, all.get().resultObject.getTotal());
         assertEquals("读书", all.get().resultObject.getRows().get(0).getContent());
         assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void theDayMarkGoesWithTheLastPlanAndAtLogOut() {
+        create("读书", null, 0, false);
+        back(home);
+        delete("读书");
+        assertFalse(tapDay(today));
+        create("跑步", null, 0, false);
+        back(home);
+        assertTrue(tapDay(today));
+        MpApplication.userInfo = null; // as log-out on MoreAct does
+        back(home);
+        assertFalse(tapDay(today));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quariro.myplan.MpApplication;
 import com.quariro.myplan.R;
 import com.quariro.myplan.StandIn;
 import com.quariro.myplan.activity.BaseActivity;
@@ -252,6 +255,22 @@ public class CommunityTest {
         ((ViewPager) page.headerBanner.getChildAt(0)).getChildAt(0).performClick();
         CommunityDetailAct detail = follow(host);
         StandIn.idleUntil(() -> "分类页的帖子".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString()));
+    }
+
+    @Test
+    public void aUsersPostPageOpensAndReloadsOnTheRefreshBroadcast() {
+        openFeed("13870000009");
+        writePost("我的第一篇");
+        Bundle args = new Bundle();
+        args.putString("postUserId", MpApplication.userInfo.user.userId);
+        CommunityTypeFrag page = new CommunityTypeFrag();
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        StandIn.idleUntil(() -> shown(page.mListView).contains("我的第一篇"));
+        writePost("我的第二篇");
+        // as CommunityNewFrag sends it when its pages turn
+        LocalBroadcastManager.getInstance(host).sendBroadcast(new Intent("CommunityTypeFrag.reflesh").putExtra("type", "other"));
+        StandIn.idleUntil(() -> shown(page.mListView).equals(List.of("我的第二篇", "我的第一篇")));
     }
 
     private static CommunityTypeFrag pageOf(CommunityNewFrag home, Posts post) {
