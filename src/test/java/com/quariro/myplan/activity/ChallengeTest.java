@@ -39,14 +39,19 @@ public class ChallengeTest {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
+    /** Opens the home screen's challenge tab and returns its fragment. */
+    private static Fragment challengeTab(IndexAct home) {
+        // the challenge tab is hidden (TabSelector); its view still selects the fragment
+        home.findViewById(R.id.tab3).performClick();
+        StandIn.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.tabcontent_frame) instanceof ThirdTabFrag);
+        return home.getSupportFragmentManager().findFragmentById(R.id.tabcontent_frame);
+    }
+
     @Test
     public void thePopupLeadsThroughTheRulesToTheFormWhereAChosenDateShows() {
         StandIn.loggedOut();
         IndexAct home = Robolectric.buildActivity(IndexAct.class).setup().get();
-        // the challenge tab is hidden (TabSelector); its view still selects the fragment
-        home.findViewById(R.id.tab3).performClick();
-        StandIn.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.tabcontent_frame) instanceof ThirdTabFrag);
-        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.tabcontent_frame);
+        Fragment tab = challengeTab(home);
         tab.getView().findViewById(R.id.tv_right).performClick();
         RecyclerView menu = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.rv_type);
@@ -69,10 +74,7 @@ public class ChallengeTest {
     @Test
     public void aChallengePageEndsItsRefreshAndPagesToItsEnd() {
         StandIn.loggedOut();
-        IndexAct home = Robolectric.buildActivity(IndexAct.class).setup().get();
-        home.findViewById(R.id.tab3).performClick();
-        StandIn.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.tabcontent_frame) instanceof ThirdTabFrag);
-        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.tabcontent_frame);
+        Fragment tab = challengeTab(Robolectric.buildActivity(IndexAct.class).setup().get());
         CommunityFragment page = (CommunityFragment) tab.getChildFragmentManager().getFragments().get(0);
         PtrFrameLayout frame = page.getView().findViewById(R.id.refresh_pull_container);
         // the header moves at once: its animation would never end on the test's still clock

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -293,10 +292,7 @@ public class PlansTest {
         back(home);
         PlanNewAct plans = list().get();
         View rows = plans.findViewById(R.id.lst_view);
-        plans.findViewById(R.id.ll_search).performClick();
-        EditText search = plans.findViewById(R.id.search_editor);
-        search.setText("读书");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(plans, "读书");
         StandIn.idleUntil(() -> shown(rows).contains("读书笔记"));
         assertEquals(day(tomorrow) + "|读书笔记|还有1天|" + day(today) + "|读书|", shown(rows));
     }
