@@ -47,7 +47,7 @@ public class BindingAccountAct extends BaseActivity {
      * Set to this in onCreate; every callback and task below uses it as its context, so it must be
      * assigned before any click or broadcast arrives.
      */
-    private Activity activity2;
+    private Activity activity;
 
     private LinearLayout leftIconLayout;
     private TextView leftIconText;
@@ -80,7 +80,7 @@ public class BindingAccountAct extends BaseActivity {
         reqBean.setGender(sex);
         reqBean.setNickName(nickName);
         reqBean.setOpenId(openID);
-        new BindThirdAuthTask(activity2, reqBean, new RequestListener<ResponseResult<Boolean>>() {
+        new BindThirdAuthTask(activity, reqBean, new RequestListener<ResponseResult<Boolean>>() {
             @Override
             public void onStart() {
 
@@ -99,14 +99,14 @@ public class BindingAccountAct extends BaseActivity {
                     }
                     refreshBindingState();
                     errorMsg = !TextUtils.isEmpty(response.msg) ? response.msg : "绑定成功";
-                    TastyToast.makeText(activity2, errorMsg, Toast.LENGTH_LONG, TastyToast.SUCCESS);
+                    TastyToast.makeText(activity, errorMsg, Toast.LENGTH_LONG, TastyToast.SUCCESS);
                 } else {
                     // On failure a fresh instance is logged out so the next QQ attempt starts a
                     // new authorization rather than reusing the rejected session.
-                    Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity2);
-                    tencent.logout(activity2);
+                    Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
+                    tencent.logout(activity);
                     errorMsg = (response != null && !response.success) ? response.msg : errorMsg;
-                    TastyToast.makeText(activity2, errorMsg, Toast.LENGTH_LONG, TastyToast.ERROR);
+                    TastyToast.makeText(activity, errorMsg, Toast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
 
@@ -126,7 +126,7 @@ public class BindingAccountAct extends BaseActivity {
             // Same guard as startQqLogin: a missing instance or an already valid session is
             // reported as an auth error and stops here.
             if (tencent == null || tencent.isSessionValid()) {
-                TastyToast.makeText(getApplicationContext(), activity2.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
+                TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
                 return;
             }
 
@@ -145,21 +145,21 @@ public class BindingAccountAct extends BaseActivity {
                         if (response != null) {
                             try {
                                 JSONObject json = (JSONObject) response;
-                                System.out.println("json=" + String.valueOf(json));
+                                System.out.println("json=" + json);
                                 String nickName = json.optString("nickname");
                                 String sex = json.optString("gender");
                                 String iconUrl = json.optString("figureurl_qq_2");
                                 bindAccount("QQ", accessToken, openID, iconUrl,
                                             StringUtils.Gender.fromLabel(sex).toString(), nickName);
                             } catch (Exception e) {
-                                TastyToast.makeText(getApplicationContext(), activity2.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
+                                TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
                             }
                         }
                     }
 
                     @Override
                     public void onError(UiError e) {
-                        Toast.makeText(activity2, e.errorMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, e.errorMessage, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -173,10 +173,10 @@ public class BindingAccountAct extends BaseActivity {
                 userInfo.getUserInfo(listener);
 
             } else {
-                TastyToast.makeText(getApplicationContext(), activity2.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
+                TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
             }
         } catch(Exception ex) {
-            TastyToast.makeText(getApplicationContext(), activity2.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
+            TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -225,7 +225,7 @@ public class BindingAccountAct extends BaseActivity {
         try {
             tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
             if (tencent == null || tencent.isSessionValid()) {
-                TastyToast.makeText(getApplicationContext(), activity2.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
+                TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
                 return;
             }
 
@@ -249,7 +249,7 @@ public class BindingAccountAct extends BaseActivity {
             // Tencent.onActivityResultData.
             tencent.login(this, "all", qqAuthListener);
         }catch(Exception ex){
-            TastyToast.makeText(getApplicationContext(), activity2.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
+            TastyToast.makeText(getApplicationContext(), activity.getResources().getString(R.string.qq_auth_error), Toast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -260,7 +260,7 @@ public class BindingAccountAct extends BaseActivity {
     private void startWxLogin() {
         closeLoadingDialog();
 
-        IWXAPI api = WXAPIFactory.createWXAPI(activity2, "YOUR_WX_APP_ID", true);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID", true);
         api.registerApp("YOUR_WX_APP_ID");
 
         final SendAuth.Req req = new SendAuth.Req();
@@ -321,9 +321,9 @@ public class BindingAccountAct extends BaseActivity {
         Tencent.onActivityResultData(requestCode, resultCode, data, qqAuthListener);
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 9 is the one used when opening ModifyInfoAct for the plan ID; data must
+        // The plan ID's request code is the one used when opening ModifyInfoAct for it; data must
         // carry a "txt" extra on success.
-        if (resultCode == RESULT_OK && requestCode == 9) {
+        if (resultCode == RESULT_OK && requestCode == PersonalSettingAct.RequestCode.planId.getCode()) {
             planName = data.getStringExtra("txt");
             MpApplication.userInfo.user.userName = planName;
             mpitem_planID.setRightTv(planName);
@@ -339,14 +339,14 @@ public class BindingAccountAct extends BaseActivity {
                 finish();
                 break;
             case R.id.mpitem_planID: {
-                Intent intent = new Intent(activity2, ModifyInfoAct.class);
+                Intent intent = new Intent(activity, ModifyInfoAct.class);
                 intent.putExtra("type", "planId");
-                // The reply is handled by the requestCode == 9 branch of onActivityResult.
-                startActivityForResult(intent, 9);
+                // The reply is handled by the planId branch of onActivityResult.
+                startActivityForResult(intent, PersonalSettingAct.RequestCode.planId.getCode());
                 break;
             }
             case R.id.mpitem_phone:
-                SignAct.start(activity2, 3);
+                SignAct.start(activity, 3);
                 break;
             case R.id.mpitem_qq:
                 startQqLogin();
@@ -362,7 +362,7 @@ public class BindingAccountAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.binding_account_act);
 
-        activity2 = this;
+        activity = this;
 
         // Must follow setContentView so the bound rows exist before initItems and
         // refreshBindingState use them.
