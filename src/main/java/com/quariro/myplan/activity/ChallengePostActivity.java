@@ -1,6 +1,5 @@
 package com.quariro.myplan.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -22,10 +21,10 @@ public final class ChallengePostActivity extends BaseActivity {
     // Keeps a single option checked across the three radio groups
     private final RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public final void onCheckedChanged(RadioGroup radioGroup, int n) {
+        public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // Ids are positive, and clearCheck on the other groups calls back with -1, which this
             // guard ignores, so clearing does not loop back.
-            if (n > 0) {
+            if (checkedId > 0) {
                 if (radioGroup == ChallengePostActivity.this.findViewCached(R.id.radioGroup1)) {
                     ((RadioGroup)ChallengePostActivity.this.findViewCached(R.id.radioGroup2)).clearCheck();
                     ((RadioGroup)ChallengePostActivity.this.findViewCached(R.id.radioGroup3)).clearCheck();
@@ -40,26 +39,26 @@ public final class ChallengePostActivity extends BaseActivity {
                 }
                 // Checks the option again after the other groups are cleared, so the selection
                 // stays in the tapped group.
-                radioGroup.check(n);
+                radioGroup.check(checkedId);
             }
         }
     };
     private static int requestCode;
     public static final ChallengePostActivity.Companion companion = new ChallengePostActivity.Companion();
     /**
-     * Raw map from view id to view; filled lazily by findViewCached.
+     * Map from view id to view; filled lazily by findViewCached.
      */
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     
     // Looks a view up by id once and caches it
-    public View findViewCached(int n) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View instance = (View)this.viewCache.get(n);
+        View instance = this.viewCache.get(id);
         if (instance == null) {
-            instance = this.findViewById(n);
-            this.viewCache.put(n, instance);
+            instance = this.findViewById(id);
+            this.viewCache.put(id, instance);
         }
         return instance;
     }
@@ -70,33 +69,33 @@ public final class ChallengePostActivity extends BaseActivity {
         ((RadioGroup)this.findViewCached(R.id.radioGroup1)).setOnCheckedChangeListener(this.checkedChangeListener);
         ((RadioGroup)this.findViewCached(R.id.radioGroup2)).setOnCheckedChangeListener(this.checkedChangeListener);
         ((RadioGroup)this.findViewCached(R.id.radioGroup3)).setOnCheckedChangeListener(this.checkedChangeListener);
-        ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setLeftTv("\u5f00\u59cb\u65f6\u95f4");
-        ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setRightTv("\u672a\u9009\u62e9");
+        ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setLeftTv("开始时间");
+        ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setRightTv("未选择");
         ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setRightTextVisible(true);
-        ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.mpitem_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The start date passed is "1950-01-01"; the two booleans are passed as is to
                 // TimeDialogAct.createIntent.
-                final Intent intent = TimeDialogAct.createIntent((Context)ChallengePostActivity.this.activity, false, "1950-01-01", true);
+                final Intent intent = TimeDialogAct.createIntent(ChallengePostActivity.this.activity, false, "1950-01-01", true);
                 ChallengePostActivity.this.startActivityForResult(intent, ChallengePostActivity.companion.getRequestCode());
             }
         });
     }
     
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        // -1 is Activity.RESULT_OK; a result with no intent clears the row text to null.
-        if (n2 == -1 && n == ChallengePostActivity.companion.getRequestCode()) {
-            String stringExtra;
-            if (intent != null) {
-                stringExtra = intent.getStringExtra("dateTime");
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A result with no intent clears the row text to null.
+        if (resultCode == RESULT_OK && requestCode == ChallengePostActivity.companion.getRequestCode()) {
+            String dateTime;
+            if (data != null) {
+                dateTime = data.getStringExtra("dateTime");
             }
             else {
-                stringExtra = null;
+                dateTime = null;
             }
-            ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setRightTv(stringExtra);
+            ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setRightTv(dateTime);
         }
     }
     

@@ -1,10 +1,8 @@
 package com.quariro.myplan.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.quariro.myplan.R;
 
@@ -14,26 +12,26 @@ import java.util.HashMap;
  * Shows the challenge rules; agreeing opens ChallengePostActivity.
  */
 public final class ChallengeProcActivity extends BaseActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     
     // Looks a view up by id once and caches it
-    public View findViewCached(int n) {
+    public View findViewCached(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View instance = (View)this.viewCache.get(n);
+        View instance = this.viewCache.get(id);
         if (instance == null) {
-            instance = this.findViewById(n);
-            this.viewCache.put(n, instance);
+            instance = this.findViewById(id);
+            this.viewCache.put(id, instance);
         }
         return instance;
     }
     
     public final void initViews() {
-        ((Button)this.findViewCached(R.id.btn_agree)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                final Intent intent = new Intent((Context)ChallengeProcActivity.this.activity, ChallengePostActivity.class);
+                final Intent intent = new Intent(ChallengeProcActivity.this.activity, ChallengePostActivity.class);
                 // Started without a result, so this screen stays on the back stack under the
                 // posting form.
                 ChallengeProcActivity.this.startActivity(intent);
