@@ -51,7 +51,7 @@ public class CommunityTypeAct extends BaseActivity {
     String categoryName = "";
 
     String userId = "";
-    private Activity activity3;
+    private Activity activity;
     @BindView(com.quariro.myplan.R.id.mPtrFrameLayout)
     PtrClassicFrameLayout mPtrFrameLayout;
     @BindView(com.quariro.myplan.R.id.listView)
@@ -90,12 +90,12 @@ public class CommunityTypeAct extends BaseActivity {
             // total starts at 10, so before any reply a scroll still tries to load. After that it
             // is the server's count, e.g. 20 held of 23 loads one more page.
             if (loadedCount < total) {
-                RecyclerViewStateUtils.setFooterViewState(activity3, mListView, 10, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(activity, mListView, 10, LoadingFooter.State.Loading, null);
                 loadPosts(1, false);
             } else {
                 // Shows the end footer without a request once everything reported has been
                 // fetched.
-                RecyclerViewStateUtils.setFooterViewState(activity3, mListView, 10, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(activity, mListView, 10, LoadingFooter.State.TheEnd, null);
             }
 
         }
@@ -111,7 +111,7 @@ public class CommunityTypeAct extends BaseActivity {
             switch (msg.what) {
                 case -3:
                     //加载更多时出现网络错误
-                    RecyclerViewStateUtils.setFooterViewState(activity3, mListView, 10, LoadingFooter.State.NetWorkError, retryClickListener);
+                    RecyclerViewStateUtils.setFooterViewState(activity, mListView, 10, LoadingFooter.State.NetWorkError, retryClickListener);
                     break;
                 case -1:
                     // Returns the footer to its idle state so the next scroll can page again.
@@ -127,7 +127,7 @@ public class CommunityTypeAct extends BaseActivity {
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RecyclerViewStateUtils.setFooterViewState(activity3, mListView, 10, LoadingFooter.State.Loading, null);
+            RecyclerViewStateUtils.setFooterViewState(activity, mListView, 10, LoadingFooter.State.Loading, null);
             loadPosts(1, false);
         }
     };
@@ -146,7 +146,7 @@ public class CommunityTypeAct extends BaseActivity {
         }
 
         // The page size is fixed at 10 here, not taken from pageSize.
-        new ListPostTask(activity3, "10", offset + "", userId,
+        new ListPostTask(activity, "10", offset + "", userId,
                 categoryId, new RequestListener<ResponseResult<ListDataInfo<Posts>>>() {
 
             @Override
@@ -159,36 +159,36 @@ public class CommunityTypeAct extends BaseActivity {
             }
 
             @Override
-            public void onResult(final ResponseResult<ListDataInfo<Posts>> mResult) {
+            public void onResult(final ResponseResult<ListDataInfo<Posts>> result) {
                 closeLoadingDialog();
                 // Ends the pull-to-refresh animation on every result, success or failure, so the
                 // header never stays stuck.
                 mPtrFrameLayout.refreshComplete();
-                if (mResult != null && mResult.success) {
+                if (result != null && result.success) {
                     // A first-page result replaces the list instead of appending to it.
                     if (offset == 0 && posts != null) {
                         posts.clear();
                     }
 
-                    List<Posts> ls = mResult.resultObject.getRows();
+                    List<Posts> rows = result.resultObject.getRows();
                     if (posts != null) {
-                        posts.addAll(ls);
+                        posts.addAll(rows);
 
                     } else {
                         // The first page's list object becomes the held list, and later pages are
                         // appended to it.
-                        posts = ls;
+                        posts = rows;
 
                     }
                     // Requires adapter to be created before any load starts.
                     adapter.setPosts(posts);
                     // Refreshes the total on every success so the end check follows the server's
                     // current count.
-                    total = mResult.resultObject.getTotal();
+                    total = result.resultObject.getTotal();
                     //刷新成功。通知handler
                     handler.sendEmptyMessage(-1);
                 } else {
-                    // Also used when mResult is null.
+                    // Also used when result is null.
                     handler.sendEmptyMessage(-3);
                 }
             }
@@ -248,11 +248,11 @@ public class CommunityTypeAct extends BaseActivity {
 
 
         // Starts with an empty list so that getItemCount gives 0 before the first result.
-        adapter = new PostListAdapter(activity3, new ArrayList<Posts>());
+        adapter = new PostListAdapter(activity, new ArrayList<Posts>());
 
-        HeaderAndFooterRecyclerViewAdapter adapter1 = new HeaderAndFooterRecyclerViewAdapter(adapter);
-        mListView.setAdapter(adapter1);
-        mListView.setLayoutManager(new LinearLayoutManager(activity3));
+        HeaderAndFooterRecyclerViewAdapter headerAndFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
+        mListView.setAdapter(headerAndFooterAdapter);
+        mListView.setLayoutManager(new LinearLayoutManager(activity));
         RecyclerViewUtils.setHeaderView(mListView, head);
         mListView.addOnScrollListener(loadMoreListener);
         // Runs after the adapter and listeners are set, because the result callback uses them.
@@ -260,16 +260,16 @@ public class CommunityTypeAct extends BaseActivity {
     }
 
     private View createHeaderView() {
-        View head_home_activity = LayoutInflater.from(activity3).inflate(com.quariro.myplan.R.layout.posts_list_head, null);
-        banner = (Banner) head_home_activity.findViewById(com.quariro.myplan.R.id.banner);
-        return head_home_activity;
+        View head = LayoutInflater.from(activity).inflate(com.quariro.myplan.R.layout.posts_list_head, null);
+        banner = (Banner) head.findViewById(com.quariro.myplan.R.id.banner);
+        return head;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only a successful return reloads from the first page.
-        if (-1 == resultCode) {
+        // Only a successful return reloads from the first page.
+        if (RESULT_OK == resultCode) {
             loadPosts(0, false);
         }
     }
@@ -282,8 +282,8 @@ public class CommunityTypeAct extends BaseActivity {
                 finish();
                 break;
             case com.quariro.myplan.R.id.iv_rightIcon:
-                if (PlanUtils.checkLogin(activity3)) {
-                    EditPostAct.start(activity3);
+                if (PlanUtils.checkLogin(activity)) {
+                    EditPostAct.start(activity);
                 }
                 break;
             default:
@@ -292,11 +292,11 @@ public class CommunityTypeAct extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Must be set before initViews, which passes it as the Context for the adapter, layout
         // manager and inflater.
-        activity3 = this;
+        activity = this;
         setContentView(com.quariro.myplan.R.layout.community_frag);
 
         // Binds the annotated views before initViews reads them. Binding after would leave them
