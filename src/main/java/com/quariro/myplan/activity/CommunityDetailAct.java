@@ -149,7 +149,7 @@ public class CommunityDetailAct extends BaseActivity implements View.OnClickList
                     public void onResult(ResponseResult<ListDataInfo<Posts>> result) {
                         closeLoadingDialog();
                         if (result == null || !result.success || result.resultObject == null) {
-                            TastyToast.makeText(activity, "请求失败，请稍后再试", 1, 3);
+                            TastyToast.makeText(activity, "请求失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             return;
                         }
                         List<Posts> rows = result.resultObject.getRows();
@@ -167,7 +167,7 @@ public class CommunityDetailAct extends BaseActivity implements View.OnClickList
                         if (rows != null && rows.size() > 0 && next < result.resultObject.getTotal()) {
                             findPost(next);
                         } else {
-                            TastyToast.makeText(activity, "帖子不存在", 1, 3);
+                            TastyToast.makeText(activity, "帖子不存在", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
                     }
 
@@ -257,7 +257,7 @@ public class CommunityDetailAct extends BaseActivity implements View.OnClickList
                         closeLoadingDialog();
                         loadingComments = false;
                         if (result == null || !result.success || result.resultObject == null) {
-                            TastyToast.makeText(activity, "获取数据失败", 1, 3);
+                            TastyToast.makeText(activity, "获取数据失败", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             return;
                         }
                         if (start == 0) {
@@ -298,7 +298,7 @@ public class CommunityDetailAct extends BaseActivity implements View.OnClickList
                         closeLoadingDialog();
                         if (result == null || !result.success) {
                             TastyToast.makeText(activity, result != null && !TextUtils.isEmpty(result.msg)
-                                    ? result.msg : "评论失败，请稍后再试", 1, 3);
+                                    ? result.msg : "评论失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             return;
                         }
                         commentEdit.setText("");
@@ -330,7 +330,7 @@ public class CommunityDetailAct extends BaseActivity implements View.OnClickList
                             public void onResult(boolean success) {
                                 closeLoadingDialog();
                                 if (!success) {
-                                    TastyToast.makeText(activity, "请求失败，请稍后再试", 1, 3);
+                                    TastyToast.makeText(activity, "请求失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                                     return;
                                 }
                                 // The feed reloads on this broadcast; a caller that started this

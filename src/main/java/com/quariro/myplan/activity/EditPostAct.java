@@ -93,7 +93,7 @@ public class EditPostAct extends BaseActivity implements View.OnClickListener {
                     public void onResult(ResponseResult<ArrayList<PostCategoryInfo>> result) {
                         closeLoadingDialog();
                         if (result == null || !result.success || result.resultObject == null) {
-                            TastyToast.makeText(activity, "请求失败，请稍后再试", 1, 3);
+                            TastyToast.makeText(activity, "请求失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             return;
                         }
                         categories.clear();
@@ -135,12 +135,12 @@ public class EditPostAct extends BaseActivity implements View.OnClickListener {
                     public void onResult(ResponseResult<Posts> result) {
                         closeLoadingDialog();
                         if (result != null && result.success) {
-                            TastyToast.makeText(activity, TextUtils.isEmpty(result.msg) ? "发布成功" : result.msg, 1, 1);
+                            TastyToast.makeText(activity, TextUtils.isEmpty(result.msg) ? "发布成功" : result.msg, TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                             LocalBroadcastManager.getInstance(activity)
                                     .sendBroadcast(new Intent("CommunityFrag.reflesh"));
                         } else {
                             TastyToast.makeText(activity, result != null && !TextUtils.isEmpty(result.msg)
-                                    ? result.msg : "发布失败，请稍后再试", 1, 3);
+                                    ? result.msg : "发布失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
                     }
 
