@@ -217,7 +217,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void onResult(boolean success) {
                                 if (!success) {
-                                    TastyToast.makeText(activity, "请求失败，请稍后再试", 1, 3);
+                                    TastyToast.makeText(activity, "请求失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                                 } else {
                                     finish();
                                 }
@@ -245,7 +245,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onFailure(String error) {
                     closeLoadingDialog();
-                    TastyToast.makeText(activity, "上传失败，请稍后再试", 1, 3);
+                    TastyToast.makeText(activity, "上传失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             });
     }
@@ -306,8 +306,6 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
         mpitem_dayset.setRightTv(activity.getResources().getString(R.string.norepeat));
         mpitem_dayset.setRightTextVisible(true);
         mpitem_finishTime.setLeftTv(activity.getResources().getString(R.string.finish_time));
-        // Clearing the first image hides the second slot only if that slot is still empty. An
-        // image already in slot two stays visible.
         mpitem_finishTime.setRightTv(DateUtils.currentDate());
         mpitem_finishTime.setRightTextVisible(true);
         mpitem_planType.setLeftTv(activity.getResources().getString(R.string.plan_type));
@@ -323,6 +321,8 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
                 iv1.setImageResource(R.drawable.icon_btn_add_pic);
                 deleteButton1.setVisibility(View.GONE);
                 iv1.setTag(R.id.tag_img_post_first, "");
+                // Clearing the first image hides the second slot only if that slot is still
+                // empty. An image already in slot two stays visible.
                 if (image_layout2.getVisibility() == View.VISIBLE &&
                     isTagEmpty(iv2, R.id.tag_img_post_second)) {
                     image_layout2.setVisibility(View.GONE);
@@ -508,8 +508,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
     }
     private void showPhotoPicker() {
         final PhotoPickHelper helper = new PhotoPickHelper(activity, getTakePhoto(), 0, 0);
-        DialogHelper helper2 = DialogHelper.getInstance();
-        helper2.showPhotoPickDialog(activity, R.style.upwardDialog,
+        DialogHelper.getInstance().showPhotoPickDialog(activity, R.style.upwardDialog,
             new DialogHelper.ButtonClickListener() {
                 @Override
                 public void onFirstAction(View view, Dialog dialog) {
@@ -609,11 +608,11 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
                             // carries the plan id the server assigned.
                             scheduleReminder(result.resultObject);
                             message = !TextUtils.isEmpty(result.msg) ? result.msg : "提交成功";
-                            TastyToast.makeText(activity, message, 1, 1);
+                            TastyToast.makeText(activity, message, TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                             finish();
                         } else {
                             message = result != null && !TextUtils.isEmpty(result.msg) ? result.msg : message;
-                            TastyToast.makeText(activity, message, 1, 3);
+                            TastyToast.makeText(activity, message, TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
                     }
                 }).execute();
@@ -634,13 +633,12 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
                             scheduleReminder(result.resultObject);
                             String message =
                                 TextUtils.isEmpty(result.msg) ? "提交成功" : result.msg;
-                            TastyToast.makeText(activity, message, 1, 1);
+                            TastyToast.makeText(activity, message, TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                             finish();
                         } else {
-                            String message;
-                            message = (result != null) &&
+                            String message = (result != null) &&
                                 !TextUtils.isEmpty(result.msg) ? result.msg : "提交失败，请稍后再试";
-                            TastyToast.makeText(activity, message, 1, 3);
+                            TastyToast.makeText(activity, message, TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
                     }
                 }).execute();
@@ -798,7 +796,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
                 // A finish date earlier than the start date is refused with a toast and reset to
                 // the start date.
                 if (DateUtils.isFirstDateAfter(mpitem_startTime.getRightTvStr(), dateTime)) {
-                    TastyToast.makeText(activity, "不能早于开始时间", 0, 2);
+                    TastyToast.makeText(activity, "不能早于开始时间", TastyToast.LENGTH_SHORT, TastyToast.WARNING);
                     mpitem_finishTime.setRightTv(mpitem_startTime.getRightTvStr());
                 }
             } else {
@@ -839,7 +837,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
             if (postCategories != null && postCategories.size() != 0)
                 showCategoryPicker();
             else
-                TastyToast.makeText(activity, "暂无计划类型", 0, 5);
+                TastyToast.makeText(activity, "暂无计划类型", TastyToast.LENGTH_SHORT, TastyToast.DEFAULT);
             break;
         case R.id.mpitem_clock: {
             // Tapping the clock row toggles it: when unset it opens the time picker, and when set
@@ -966,7 +964,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
     }
     @Override
     public void takeFail(TResult result, String msg) {
-        TastyToast.makeText(activity, TextUtils.isEmpty(msg) ? "选择图片失败" : msg, 1, 3);
+        TastyToast.makeText(activity, TextUtils.isEmpty(msg) ? "选择图片失败" : msg, TastyToast.LENGTH_LONG, TastyToast.ERROR);
     }
     @Override
     public void takeSuccess(TResult result) {
