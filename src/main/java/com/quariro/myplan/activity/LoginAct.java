@@ -268,8 +268,7 @@ public class LoginAct extends BaseActivity {
     private void initViews() {
         leftIconLayout = findViewById(R.id.ll_leftIcon);
         leftIconText = findViewById(R.id.tv_leftIcon);
-        // This title id comes from the cn.smssdk.gui resource package and not from this app's R.
-        titleView = findViewById(cn.smssdk.gui.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         leftIconText.setText("返回");
         leftIconLayout.setVisibility(View.VISIBLE);
 

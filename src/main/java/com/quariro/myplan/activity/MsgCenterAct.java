@@ -215,7 +215,7 @@ public class MsgCenterAct extends BaseActivity implements View.OnClickListener {
     private void initTitleBar() {
         leftIconLayout = findViewById(R.id.ll_leftIcon);
         leftIconText = findViewById(R.id.tv_leftIcon);
-        titleView = findViewById(cn.smssdk.gui.R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
 
         leftIconLayout.setOnClickListener(this);
 

@@ -33,7 +33,7 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 	private void initTitleBar() {
 		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
 		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
+		titleText = (TextView) this.findViewById(R.id.tv_title);
 		rightIcon = (ImageView) this.findViewById(R.id.iv_rightIcon);
 		leftIconLayout.setOnClickListener(this);
 		titleText.setText("消息详情");

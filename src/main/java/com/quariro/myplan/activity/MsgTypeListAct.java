@@ -121,9 +121,9 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 		}
 		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
 		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
+		titleText = (TextView) this.findViewById(R.id.tv_title);
 		leftIconLayout.setOnClickListener(this);
-		rightText=(TextView) this.findViewById(cn.smssdk.gui.R.id.tv_right);
+		rightText=(TextView) this.findViewById(R.id.tv_right);
 		rightText.setText("清除");
 		rightText.setVisibility(View.VISIBLE);
 		rightText.setOnClickListener(this);
@@ -164,7 +164,7 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 			case R.id.ll_leftIcon:
 				finish();
 			break;
-			case cn.smssdk.gui.R.id.tv_right:
+			case R.id.tv_right:
 				// The loop walks from the end, so a row removed while it runs (a task that fails at
 				// once removes its row at once) does not make it skip the next one.
 				if(adapter!=null &&adapter.getCount()>0){

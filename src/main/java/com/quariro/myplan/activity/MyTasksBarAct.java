@@ -34,7 +34,7 @@ public class MyTasksBarAct extends BaseActivity {
 	private void initTitleBar() {
 		titleBar = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
 		leftText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
+		titleText = (TextView) this.findViewById(R.id.tv_title);
 		// Reads from the inherited activity field, which must be set before this runs.
 		leftText.setText(activity.getResources().getString(R.string.my));
 		titleText.setText(activity.getResources().getString(R.string.my_task));

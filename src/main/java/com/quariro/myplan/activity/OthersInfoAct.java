@@ -86,7 +86,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	private void initTitleBar() {
 		titleBar = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
 		leftText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
+		titleText = (TextView) this.findViewById(R.id.tv_title);
 		titleBar.setOnClickListener(this);
 		leftText.setText("返回");
 		titleText.setText("");

@@ -24,8 +24,8 @@ public class PayResultAct extends BaseActivity implements View.OnClickListener {
 	private void initViews(){
 		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
 		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
-		rightText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_right);
+		titleText = (TextView) this.findViewById(R.id.tv_title);
+		rightText = (TextView) this.findViewById(R.id.tv_right);
 	}
 
 	private void bindListeners(){

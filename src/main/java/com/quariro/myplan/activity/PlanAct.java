@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.smssdk.gui.R;
+import com.quariro.myplan.R;
 
 import com.quariro.myplan.MpApplication;
 import com.quariro.myplan.adapter.PlanExpandableAdapter;
@@ -58,25 +58,25 @@ import java.util.List;
  */
 public class PlanAct extends BaseActivity {
     private static final String TAG = PlanAct.class.getSimpleName();
-    @BindView(com.quariro.myplan.R.id.store_house_ptr_frame)
+    @BindView(R.id.store_house_ptr_frame)
     PtrClassicFrameLayout mPtrFrameLayout;
-    @BindView(com.quariro.myplan.R.id.load_more_lv_container)
+    @BindView(R.id.load_more_lv_container)
     LoadMoreListViewContainer mLoadMoreContainer;
-    @BindView(com.quariro.myplan.R.id.lst_plan)
+    @BindView(R.id.lst_plan)
     ExpandableListView mListView;
-    @BindView(com.quariro.myplan.R.id.tv_nocontent)
+    @BindView(R.id.tv_nocontent)
     TextView tv_nocontent;
-    @BindView(com.quariro.myplan.R.id.ll_doing_plan)
+    @BindView(R.id.ll_doing_plan)
     LinearLayout ll_doing_plan;
-    @BindView(com.quariro.myplan.R.id.v_doing_plan)
+    @BindView(R.id.v_doing_plan)
     View v_doing_plan;
-    @BindView(com.quariro.myplan.R.id.ll_unstart_plan)
+    @BindView(R.id.ll_unstart_plan)
     LinearLayout ll_unstart_plan;
-    @BindView(com.quariro.myplan.R.id.v_unstart_plan)
+    @BindView(R.id.v_unstart_plan)
     View v_unstart_plan;
-    @BindView(com.quariro.myplan.R.id.ll_finish)
+    @BindView(R.id.ll_finish)
     LinearLayout ll_finish;
-    @BindView(com.quariro.myplan.R.id.v_finish)
+    @BindView(R.id.v_finish)
     View v_finish;
 
     //计划分组
@@ -111,7 +111,7 @@ public class PlanAct extends BaseActivity {
 
         activity = this;
 
-        setContentView(com.quariro.myplan.R.layout.plan_frag);
+        setContentView(R.layout.plan_frag);
 
         initTitleBar();
 
@@ -434,15 +434,15 @@ public class PlanAct extends BaseActivity {
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("计划");
 
-        ll_leftIcon = (LinearLayout) findViewById(com.quariro.myplan.R.id.ll_leftIcon);
+        ll_leftIcon = (LinearLayout) findViewById(R.id.ll_leftIcon);
 
-        TextView leftView = (TextView) findViewById(com.quariro.myplan.R.id.tv_leftIcon);
+        TextView leftView = (TextView) findViewById(R.id.tv_leftIcon);
         leftView.setText("返回");
         ll_leftIcon.setVisibility(View.VISIBLE);
 
         rightView = (TextView) findViewById(R.id.tv_right);
         rightView.setVisibility(View.VISIBLE);
-        rightView.setText(activity.getResources().getString(com.quariro.myplan.R.string.add));
+        rightView.setText(activity.getResources().getString(R.string.add));
     }
 
     private void initContent() {
@@ -514,7 +514,7 @@ public class PlanAct extends BaseActivity {
 
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
-                ImageView imgView = (ImageView) view.findViewById(com.quariro.myplan.R.id.img_item);
+                ImageView imgView = (ImageView) view.findViewById(R.id.img_item);
 
                 // A tap on a header while a row is swiped open first closes that row; if the arrow
                 // tag is false the tap is consumed and the group does not toggle.
@@ -529,10 +529,10 @@ public class PlanAct extends BaseActivity {
                 }
 
                 if (false == (boolean) imgView.getTag()) {
-                    imgView.setBackgroundResource(com.quariro.myplan.R.drawable.icon_arrow_expanded);
+                    imgView.setBackgroundResource(R.drawable.icon_arrow_expanded);
                     imgView.setTag(true);
                 } else {
-                    imgView.setBackgroundResource(com.quariro.myplan.R.drawable.icon_arrow_d);
+                    imgView.setBackgroundResource(R.drawable.icon_arrow_d);
                     imgView.setTag(false);
                 }
 
@@ -609,34 +609,34 @@ public class PlanAct extends BaseActivity {
         }
     }
 
-    @BindView(com.quariro.myplan.R.id.search_editor)
+    @BindView(R.id.search_editor)
     EditText search_editor;
-    @BindView(com.quariro.myplan.R.id.ll_search)
+    @BindView(R.id.ll_search)
     LinearLayout ll_search;
-    @BindView(com.quariro.myplan.R.id.editview_deletebtn)
+    @BindView(R.id.editview_deletebtn)
     ImageView editview_deletebtn;
-    @BindView(com.quariro.myplan.R.id.cancel_btn)
+    @BindView(R.id.cancel_btn)
     TextView cancel_btn;
 
-    @OnClick({com.quariro.myplan.R.id.ll_leftIcon, R.id.tv_right, com.quariro.myplan.R.id.ll_doing_plan, com.quariro.myplan.R.id.ll_unstart_plan, com.quariro.myplan.R.id.ll_finish, com.quariro.myplan.R.id.ll_search, com.quariro.myplan.R.id.cancel_btn, com.quariro.myplan.R.id.editview_deletebtn})
+    @OnClick({R.id.ll_leftIcon, R.id.tv_right, R.id.ll_doing_plan, R.id.ll_unstart_plan, R.id.ll_finish, R.id.ll_search, R.id.cancel_btn, R.id.editview_deletebtn})
     public void onClick(View view) {
         switch (view.getId()) {
-            case com.quariro.myplan.R.id.ll_leftIcon:
+            case R.id.ll_leftIcon:
 
                 finish();
 
                 break;
-            case com.quariro.myplan.R.id.editview_deletebtn:
+            case R.id.editview_deletebtn:
 
                 search_editor.setText("");
 
                 break;
 
-            case com.quariro.myplan.R.id.cancel_btn:
+            case R.id.cancel_btn:
                 resetSearch();
                 break;
 
-            case com.quariro.myplan.R.id.ll_search:
+            case R.id.ll_search:
 
                 ll_search.setVisibility(View.GONE);
                 cancel_btn.setVisibility(View.VISIBLE);
@@ -650,16 +650,16 @@ public class PlanAct extends BaseActivity {
                 break;
 
 
-            case com.quariro.myplan.R.id.ll_doing_plan:
+            case R.id.ll_doing_plan:
                 selectTab(0);
                 break;
 
-            case com.quariro.myplan.R.id.ll_unstart_plan:
+            case R.id.ll_unstart_plan:
                 selectTab(1);
                 break;
 
 
-            case com.quariro.myplan.R.id.ll_finish:
+            case R.id.ll_finish:
                 selectTab(2);
                 break;
 

@@ -121,9 +121,7 @@ public class PlanAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    // This id comes from the cn.smssdk.gui resource class, not the app's own R, so the title bar
-    // layout must carry that id.
-    view = Utils.findRequiredView(source, cn.smssdk.gui.R.id.tv_right, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_right, "method 'onClick'");
     tvRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -134,7 +134,7 @@ public class PlanNewAct extends BaseActivity {
      * Every bound click arrives here and is told apart by view id.
      */
     @OnClick({R.id.ll_doing_plan, R.id.ll_unstart_plan, R.id.ll_finish,
-            R.id.ll_leftIcon, R.id.ll_search, R.id.editview_deletebtn, R.id.cancel_btn, cn.smssdk.gui.R.id.tv_right})
+            R.id.ll_leftIcon, R.id.ll_search, R.id.editview_deletebtn, R.id.cancel_btn, R.id.tv_right})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_doing_plan:
@@ -166,7 +166,7 @@ public class PlanNewAct extends BaseActivity {
             case R.id.cancel_btn:
                 resetSearch();
                 break;
-            case cn.smssdk.gui.R.id.tv_right:
+            case R.id.tv_right:
                 if (PlanUtils.checkLogin(activity)) {
                     startActivity(new Intent(activity, EditPlanAct.class));
                 }
@@ -461,7 +461,7 @@ public class PlanNewAct extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleView = (TextView) findViewById(cn.smssdk.gui.R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("计划");
 
         leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
@@ -469,7 +469,7 @@ public class PlanNewAct extends BaseActivity {
         leftIconTxtView.setText("返回");
         leftIconLayout.setVisibility(View.VISIBLE);
 
-        rightTitleView = (TextView) findViewById(cn.smssdk.gui.R.id.tv_right);
+        rightTitleView = (TextView) findViewById(R.id.tv_right);
         rightTitleView.setVisibility(View.VISIBLE);
         rightTitleView.setText(activity.getResources().getString(R.string.add));
     }

@@ -119,9 +119,7 @@ public class PlanNewAct_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    // The id comes from the cn.smssdk.gui resource class, so the layout must contain a view with
-    // that library's tv_right id.
-    view = Utils.findRequiredView(source, cn.smssdk.gui.R.id.tv_right, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_right, "method 'onClick'");
     rightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -53,7 +53,7 @@ public class RankAct extends BaseActivity implements View.OnClickListener {
     private void initTitleBar() {
         leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
         leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(cn.smssdk.gui.R.id.tv_title);
+        titleText = (TextView) findViewById(R.id.tv_title);
         leftIconLayout.setOnClickListener(this);
         leftIconText.setText("小区");
         titleText.setText("排行榜");

@@ -63,7 +63,7 @@ public class SelectTypeAct extends BaseActivity {
     private void initToolbar() {
         leftIconLayout = (LinearLayout)findViewById(R.id.ll_leftIcon);
         leftIconText = (TextView)findViewById(R.id.tv_leftIcon);
-        titleText = (TextView)findViewById(cn.smssdk.gui.R.id.tv_title);
+        titleText = (TextView)findViewById(R.id.tv_title);
         leftIconText.setText("选择");
         leftIconLayout.setVisibility(View.VISIBLE);
         leftIconLayout.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class SelectTypeAct extends BaseActivity {
                 finish();
             }
         });
-        saveText = (TextView)findViewById(cn.smssdk.gui.R.id.tv_right);
+        saveText = (TextView)findViewById(R.id.tv_right);
         saveText.setVisibility(View.VISIBLE);
         saveText.setText(activity.getResources().getString(R.string.save));
         saveText.setOnClickListener(new View.OnClickListener() {

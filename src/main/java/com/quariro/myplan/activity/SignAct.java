@@ -172,7 +172,7 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
 
         leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
         leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(cn.smssdk.gui.R.id.tv_title);
+        titleText = (TextView) findViewById(R.id.tv_title);
         leftIconLayout.setOnClickListener(this);
         leftIconText.setText("登录");
         leftIconLayout.setVisibility(View.VISIBLE);

@@ -259,7 +259,7 @@ public class WebBrowserAct extends BaseActivity implements MyWebChromeClient.Ope
 		}
 		leftIconLayout = (LinearLayout)findViewById(R.id.ll_leftIcon);
 		leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) findViewById(cn.smssdk.gui.R.id.tv_title);
+		titleText = (TextView) findViewById(R.id.tv_title);
 
 		leftIconLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
