@@ -251,7 +251,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 						} else {
 							// Any failure, or a null result, shows a generic toast and leaves the
 							// button state unchanged.
-							TastyToast.makeText(ac,"请求失败",1, 3);
+							TastyToast.makeText(ac,"请求失败", TastyToast.LENGTH_LONG, TastyToast.ERROR);
 						}
 					}
 

@@ -128,7 +128,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
      */
     private void uploadUserInfo(DateUserInfo info, final boolean showLoading) {
         if (info == null) {
-            TastyToast.makeText(activity, "更新失败，请稍后再试", 1, 3);
+            TastyToast.makeText(activity, "更新失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
             return;
         }
         new UpdateUserCenterTask(activity, info, new RequestListener<ResponseResult<DateUserInfo>>() {
@@ -158,7 +158,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
                     if (responseResult != null && responseResult.resultObject != null) {
                         message = responseResult.msg;
                     }
-                    TastyToast.makeText(activity, message, 1, 3);
+                    TastyToast.makeText(activity, message, TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
 
@@ -569,7 +569,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
             @Override
             public void onFailure(String message) {
                 closeLoadingDialog();
-                TastyToast.makeText(activity, "更新失败，请稍后再试", 1, 3);
+                TastyToast.makeText(activity, "更新失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
         });
     }
@@ -578,7 +578,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
     public void takeFail(TResult result, String msg) {
         // An empty message from the photo library falls back to a generic text.
         msg = TextUtils.isEmpty(msg) ? "选择图片失败" : msg;
-        TastyToast.makeText(activity, msg, 1, 3);
+        TastyToast.makeText(activity, msg, TastyToast.LENGTH_LONG, TastyToast.ERROR);
     }
 
     @Override

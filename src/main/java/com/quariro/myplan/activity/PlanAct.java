@@ -225,7 +225,7 @@ public class PlanAct extends BaseActivity {
                 public void onResult(boolean succcess) {
 
                     if (succcess == false) {
-                        TastyToast.makeText(activity, "请求失败，请稍后再试", 1, 3);
+                        TastyToast.makeText(activity, "请求失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     } else {
                         closeOpenSwipe();
 

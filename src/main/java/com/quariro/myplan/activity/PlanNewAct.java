@@ -298,7 +298,7 @@ public class PlanNewAct extends BaseActivity {
                 public void onResult(boolean result) {
                     if (!result) {
                         // Failure toast text reads "request failed, please try again later".
-                        TastyToast.makeText(activity, "请求失败，请稍后再试", 1, 3);
+                        TastyToast.makeText(activity, "请求失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     } else {
                         //get group
                         ExpandableGroupEntity groupEntity = groupPosition < planGroups.size() ? planGroups.get(groupPosition) : null;

@@ -69,12 +69,12 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    TastyToast.makeText(thisActivity, "获取验证码成功,注意查看", 1, 1);
+                    TastyToast.makeText(thisActivity, "获取验证码成功,注意查看", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                     break;
                 case 3:
                     // obj is the detail taken from the SDK error JSON, or null when it has none.
                     String json = msg.obj == null ? "" : msg.obj.toString();
-                    TastyToast.makeText(thisActivity, TextUtils.isEmpty(json) ? "获取验证码失败" : json, 1, 3);
+                    TastyToast.makeText(thisActivity, TextUtils.isEmpty(json) ? "获取验证码失败" : json, TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     break;
             }
         }
@@ -245,7 +245,7 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
     private void sendCaptcha() {
         String phone = accountEdit.getEditViewContent();
         if (TextUtils.isEmpty(phone)) {
-            TastyToast.makeText(this, "手机号码不能为空！", 0, 2);
+            TastyToast.makeText(this, "手机号码不能为空！", TastyToast.LENGTH_SHORT, TastyToast.WARNING);
             return;
         }
         // The zone text, including its "+", is passed unchanged, while submit strips the "+"
@@ -285,11 +285,11 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         String phone = accountEdit.getEditViewContent();
         String psw = passwordEdit.getEditViewContent();
         if (TextUtils.isEmpty(phone)) {
-            TastyToast.makeText(this, "手机号码不能为空！", 0, 2);
+            TastyToast.makeText(this, "手机号码不能为空！", TastyToast.LENGTH_SHORT, TastyToast.WARNING);
             return;
         }
         if (TextUtils.isEmpty(psw)) {
-            TastyToast.makeText(this, "验证码不能为空！", 0, 2);
+            TastyToast.makeText(this, "验证码不能为空！", TastyToast.LENGTH_SHORT, TastyToast.WARNING);
             return;
         }
 
