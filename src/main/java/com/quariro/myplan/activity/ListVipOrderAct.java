@@ -43,12 +43,12 @@ public class ListVipOrderAct extends BaseActivity
         adapter = new BaseListAdapter<WXOrderDetail>(activity, wxOrderDetails, R.layout.list_vip_order_item) {
             @Override
             public void convert(CommonViewHolder helper, final WXOrderDetail item, int position) {
-                LinearLayout ll_root = (LinearLayout) helper.findView(R.id.ll_root);
-                TextView tv_title = (TextView) helper.findView(R.id.tv_title);
-                TextView tv_payStatusDescription = (TextView) helper.findView(R.id.tv_payStatusDescription);
-                TextView tv_buyNum = (TextView) helper.findView(R.id.tv_buyNum);
-                TextView tv_tradeAmount = (TextView) helper.findView(R.id.tv_tradeAmount);
-                TextView tv_tradeStartTime = (TextView) helper.findView(R.id.tv_tradeStartTime);
+                LinearLayout ll_root = helper.findView(R.id.ll_root);
+                TextView tv_title = helper.findView(R.id.tv_title);
+                TextView tv_payStatusDescription = helper.findView(R.id.tv_payStatusDescription);
+                TextView tv_buyNum = helper.findView(R.id.tv_buyNum);
+                TextView tv_tradeAmount = helper.findView(R.id.tv_tradeAmount);
+                TextView tv_tradeStartTime = helper.findView(R.id.tv_tradeStartTime);
                 View divider = helper.findView(R.id.divider);
                 // Only the last row shows its divider. For example, with 3 orders only position 2
                 // gets it.
@@ -93,11 +93,11 @@ public class ListVipOrderAct extends BaseActivity
     }
 
     private void bindViews() {
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        rightText = (TextView) findViewById(R.id.tv_right);
-        listView = (ListView) findViewById(R.id.listView);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText = findViewById(R.id.tv_leftIcon);
+        titleText = findViewById(R.id.tv_title);
+        rightText = findViewById(R.id.tv_right);
+        listView = findViewById(R.id.listView);
     }
 
     private void setListeners() {

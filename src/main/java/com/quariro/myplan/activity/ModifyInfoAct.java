@@ -34,10 +34,10 @@ public class ModifyInfoAct extends BaseActivity implements View.OnClickListener 
     String type = "nickname";
 
     private void initTitleBar() {
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        rightText = (TextView) findViewById(R.id.tv_right);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText = findViewById(R.id.tv_leftIcon);
+        titleText = findViewById(R.id.tv_title);
+        rightText = findViewById(R.id.tv_right);
         leftIconText.setText("返回");
         rightText.setText("保存");
         leftIconLayout.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class ModifyInfoAct extends BaseActivity implements View.OnClickListener 
         if (intent != null && intent.getStringExtra("type") != null) {
             type = intent.getStringExtra("type");
         }
-        infoEdit = (EditText) findViewById(R.id.et_modify_info);
+        infoEdit = findViewById(R.id.et_modify_info);
         if ("planId".equals(type)) {
             titleText.setText("设置计划号");
             infoEdit.setHint("请输入计划号");

@@ -51,9 +51,9 @@ public class MoreAct extends BaseActivity {
     private FinishReceiver finishReceiver;
 
     private void initTitleBar() {
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText = findViewById(R.id.tv_leftIcon);
+        titleText = findViewById(R.id.tv_title);
         leftIconText.setText("返回");
         titleText.setText("更多");
         leftIconLayout.setVisibility(View.VISIBLE);

@@ -25,16 +25,16 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 	private TextView msgContentView;
 
 	private void initMsgViews() {
-		msgTitleView = (TextView) this.findViewById(R.id.msg_title);
-		msgTimeView = (TextView) this.findViewById(R.id.msg_time);
-		msgContentView = (TextView) this.findViewById(R.id.msg_content);
+		msgTitleView = this.findViewById(R.id.msg_title);
+		msgTimeView = this.findViewById(R.id.msg_time);
+		msgContentView = this.findViewById(R.id.msg_content);
 	};
 
 	private void initTitleBar() {
-		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
-		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(R.id.tv_title);
-		rightIcon = (ImageView) this.findViewById(R.id.iv_rightIcon);
+		leftIconLayout = this.findViewById(R.id.ll_leftIcon);
+		leftIconText = this.findViewById(R.id.tv_leftIcon);
+		titleText = this.findViewById(R.id.tv_title);
+		rightIcon = this.findViewById(R.id.iv_rightIcon);
 		leftIconLayout.setOnClickListener(this);
 		titleText.setText("消息详情");
 		leftIconText.setVisibility(View.INVISIBLE);

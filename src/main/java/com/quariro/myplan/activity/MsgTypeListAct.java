@@ -90,7 +90,7 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 	 * adapter is built.
 	 */
 	private void initListView(){
-		listView = (SwipeListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		adapter=new SwipeAdapter(this,listView.getRightViewWidth(), new SwipeAdapter.IOnItemRightClickListener() {
             @Override
             public void onRightClick(View v, MsgInfoTable position) {
@@ -119,11 +119,11 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 			msgType=intent.getStringExtra("msgType");
 			title=intent.getStringExtra("title");
 		}
-		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
-		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(R.id.tv_title);
+		leftIconLayout = this.findViewById(R.id.ll_leftIcon);
+		leftIconText = this.findViewById(R.id.tv_leftIcon);
+		titleText = this.findViewById(R.id.tv_title);
 		leftIconLayout.setOnClickListener(this);
-		rightText=(TextView) this.findViewById(R.id.tv_right);
+		rightText=this.findViewById(R.id.tv_right);
 		rightText.setText("清除");
 		rightText.setVisibility(View.VISIBLE);
 		rightText.setOnClickListener(this);

@@ -32,9 +32,9 @@ public class MyTasksBarAct extends BaseActivity {
 
 
 	private void initTitleBar() {
-		titleBar = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
-		leftText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(R.id.tv_title);
+		titleBar = this.findViewById(R.id.ll_leftIcon);
+		leftText = this.findViewById(R.id.tv_leftIcon);
+		titleText = this.findViewById(R.id.tv_title);
 		// Reads from the inherited activity field, which must be set before this runs.
 		leftText.setText(activity.getResources().getString(R.string.my));
 		titleText.setText(activity.getResources().getString(R.string.my_task));

@@ -84,9 +84,9 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void initTitleBar() {
-		titleBar = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
-		leftText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(R.id.tv_title);
+		titleBar = this.findViewById(R.id.ll_leftIcon);
+		leftText = this.findViewById(R.id.tv_leftIcon);
+		titleText = this.findViewById(R.id.tv_title);
 		titleBar.setOnClickListener(this);
 		leftText.setText("返回");
 		titleText.setText("");
@@ -110,20 +110,20 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 		if(getIntent()!=null){
 			userInfo=(UserInfo) ac.getIntent().getSerializableExtra("UserInfo");
 		}
-		nickLayout = (LinearLayout) this.findViewById(R.id.ll_nick);
-		headIcon = (ImageView) this.findViewById(R.id.iv_headicon);
+		nickLayout = this.findViewById(R.id.ll_nick);
+		headIcon = this.findViewById(R.id.iv_headicon);
 		headIcon.setOnClickListener(this);
-		vipIcon = (ImageView) this.findViewById(R.id.iv_usertype_vip);
-		managerIcon = (ImageView) this.findViewById(R.id.iv_usertype_manager);
-		internalTestIcon = (ImageView) this.findViewById(R.id.iv_usertype_inter);
-		nameText = (TextView) this.findViewById(R.id.tv_name);
-		signText = (TextView) this.findViewById(R.id.tv_sign);
-		likeButton = (TextView) this.findViewById(R.id.tv_like);
+		vipIcon = this.findViewById(R.id.iv_usertype_vip);
+		managerIcon = this.findViewById(R.id.iv_usertype_manager);
+		internalTestIcon = this.findViewById(R.id.iv_usertype_inter);
+		nameText = this.findViewById(R.id.tv_name);
+		signText = this.findViewById(R.id.tv_sign);
+		likeButton = this.findViewById(R.id.tv_like);
 		likeButton.setOnClickListener(this);
-		likeCountText = (TextView) this.findViewById(R.id.tv_like_count);
+		likeCountText = this.findViewById(R.id.tv_like_count);
 
-		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabStrip);
-		viewPager = (MyViewPager) findViewById(R.id.viewPager);
+		tabStrip = findViewById(R.id.tabStrip);
+		viewPager = findViewById(R.id.viewPager);
 		FragmentManager manager = getSupportFragmentManager();
 		TabsAdapter adp = new TabsAdapter(manager, createFragments());
 

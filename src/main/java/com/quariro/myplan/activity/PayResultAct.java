@@ -22,10 +22,10 @@ public class PayResultAct extends BaseActivity implements View.OnClickListener {
 	private TextView rightText;
 
 	private void initViews(){
-		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
-		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(R.id.tv_title);
-		rightText = (TextView) this.findViewById(R.id.tv_right);
+		leftIconLayout = this.findViewById(R.id.ll_leftIcon);
+		leftIconText = this.findViewById(R.id.tv_leftIcon);
+		titleText = this.findViewById(R.id.tv_title);
+		rightText = this.findViewById(R.id.tv_right);
 	}
 
 	private void bindListeners(){

@@ -166,9 +166,9 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
     }
 
     private void initTitleBar() {
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText = findViewById(R.id.tv_leftIcon);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText("个人设置");
         leftIconText.setText("我的");
         titleText.setVisibility(View.INVISIBLE);

@@ -431,16 +431,16 @@ public class PlanAct extends BaseActivity {
     private LinearLayout ll_leftIcon;
 
     private void initTitleBar() {
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("计划");
 
-        ll_leftIcon = (LinearLayout) findViewById(R.id.ll_leftIcon);
+        ll_leftIcon = findViewById(R.id.ll_leftIcon);
 
-        TextView leftView = (TextView) findViewById(R.id.tv_leftIcon);
+        TextView leftView = findViewById(R.id.tv_leftIcon);
         leftView.setText("返回");
         ll_leftIcon.setVisibility(View.VISIBLE);
 
-        rightView = (TextView) findViewById(R.id.tv_right);
+        rightView = findViewById(R.id.tv_right);
         rightView.setVisibility(View.VISIBLE);
         rightView.setText(activity.getResources().getString(R.string.add));
     }
@@ -514,7 +514,7 @@ public class PlanAct extends BaseActivity {
 
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
-                ImageView imgView = (ImageView) view.findViewById(R.id.img_item);
+                ImageView imgView = view.findViewById(R.id.img_item);
 
                 // A tap on a header while a row is swiped open first closes that row; if the arrow
                 // tag is false the tap is consumed and the group does not toggle.

@@ -461,15 +461,15 @@ public class PlanNewAct extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText("计划");
 
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        TextView leftIconTxtView = (TextView) findViewById(R.id.tv_leftIcon);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        TextView leftIconTxtView = findViewById(R.id.tv_leftIcon);
         leftIconTxtView.setText("返回");
         leftIconLayout.setVisibility(View.VISIBLE);
 
-        rightTitleView = (TextView) findViewById(R.id.tv_right);
+        rightTitleView = findViewById(R.id.tv_right);
         rightTitleView.setVisibility(View.VISIBLE);
         rightTitleView.setText(activity.getResources().getString(R.string.add));
     }

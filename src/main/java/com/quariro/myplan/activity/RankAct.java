@@ -51,9 +51,9 @@ public class RankAct extends BaseActivity implements View.OnClickListener {
     }
 
     private void initTitleBar() {
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText = findViewById(R.id.tv_leftIcon);
+        titleText = findViewById(R.id.tv_title);
         leftIconLayout.setOnClickListener(this);
         leftIconText.setText("小区");
         titleText.setText("排行榜");
@@ -69,7 +69,7 @@ public class RankAct extends BaseActivity implements View.OnClickListener {
     }
 
     private void initRankList() {
-        rankListView = (RecyclerView) findViewById(R.id.listview_rank);
+        rankListView = findViewById(R.id.listview_rank);
         // The adapter starts with an empty map and only gets real data once a request succeeds.
         rankAdapter = new RankListAdapter(activity,new HashMap<String,List<RankItemInfo>>());
         rankAdapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
@@ -91,8 +91,8 @@ public class RankAct extends BaseActivity implements View.OnClickListener {
         rankListView.setAdapter(rankAdapter);
         rankListView.setLayoutManager(new LinearLayoutManager(activity));
 
-        refreshLayout = (PtrFrameLayout) findViewById(R.id.swipe_refresh_layout);
-        stickyLayout = (StickyHeaderLayout) findViewById(R.id.sticky_layout);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        stickyLayout = findViewById(R.id.sticky_layout);
         // Keeps the refresh indicator up for at least 1000 ms, even when the response is quicker.
         refreshLayout.setLoadingMinTime(1000);
         refreshLayout.setPtrHandler(new PtrHandler() {

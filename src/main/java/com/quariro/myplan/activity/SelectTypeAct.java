@@ -61,9 +61,9 @@ public class SelectTypeAct extends BaseActivity {
     }
 
     private void initToolbar() {
-        leftIconLayout = (LinearLayout)findViewById(R.id.ll_leftIcon);
-        leftIconText = (TextView)findViewById(R.id.tv_leftIcon);
-        titleText = (TextView)findViewById(R.id.tv_title);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText = findViewById(R.id.tv_leftIcon);
+        titleText = findViewById(R.id.tv_title);
         leftIconText.setText("选择");
         leftIconLayout.setVisibility(View.VISIBLE);
         leftIconLayout.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public class SelectTypeAct extends BaseActivity {
                 finish();
             }
         });
-        saveText = (TextView)findViewById(R.id.tv_right);
+        saveText = findViewById(R.id.tv_right);
         saveText.setVisibility(View.VISIBLE);
         saveText.setText(activity.getResources().getString(R.string.save));
         saveText.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class SelectTypeAct extends BaseActivity {
             }
         });
 
-        typeListView = (ListView) findViewById(R.id.lv_typeData);
+        typeListView = findViewById(R.id.lv_typeData);
         typeAdapter = new SelectTypeAdapter(thisActivity);
         typeAdapter.setDayCount(dayCount);
         typeListView.setAdapter(typeAdapter);
@@ -115,7 +115,7 @@ public class SelectTypeAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         thisActivity = this;
         setContentView(R.layout.select_type_act);
-        ButterKnife.bind((Activity) this);
+        ButterKnife.bind(this);
 
         // Every extra is read before initView, because refreshTypeList and setDayCount use these
         // values.

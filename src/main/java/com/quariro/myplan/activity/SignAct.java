@@ -170,14 +170,14 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         View headIco = findViewById(R.id.login_user_icon_iv);
         headIco.setVisibility(View.GONE);
 
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText = findViewById(R.id.tv_leftIcon);
+        titleText = findViewById(R.id.tv_title);
         leftIconLayout.setOnClickListener(this);
         leftIconText.setText("登录");
         leftIconLayout.setVisibility(View.VISIBLE);
 
-        accountEdit = (CustomEditView) findViewById(R.id.login_account_et);
+        accountEdit = findViewById(R.id.login_account_et);
         accountEdit.setSingleLine(true);
         accountEdit.setEditViewHint("请输入手机号码");
         // Phone input is limited to 11 digits and the code input to 8.
@@ -187,14 +187,14 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         accountEdit.setDeleteBtnVisibility(true);
         accountEdit.setCustomEditViewLister(new EditListener());
 
-        passwordEdit = (CustomEditView) findViewById(R.id.login_password_et);
+        passwordEdit = findViewById(R.id.login_password_et);
         passwordEdit.setSingleLine(true);
         passwordEdit.setEditViewHint("请输入验证码");
         passwordEdit.getEditView().setLimitedLen(8);
         passwordEdit.setNumberInput();
         passwordEdit.setDeleteBtnVisibility(true);
 
-        signButton = (Button) findViewById(R.id.btn_sign);
+        signButton = findViewById(R.id.btn_sign);
         signButton.setOnClickListener(this);
 
         if (actType == 0) {
@@ -214,9 +214,9 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         // Sets the same listener set earlier; doing it twice has no further effect.
         signButton.setOnClickListener(this);
 
-        captchaButton = (CaptchaButton) findViewById(R.id.ls_captcha_btn);
+        captchaButton = findViewById(R.id.ls_captcha_btn);
         captchaButton.setOnClickListener(this);
-        zoneText = (TextView) findViewById(R.id.tv_zone);
+        zoneText = findViewById(R.id.tv_zone);
         zoneText.setOnClickListener(this);
     }
 
@@ -344,7 +344,7 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        ListView zoneListView = (ListView) view.findViewById(R.id.zone_listview);
+        ListView zoneListView = view.findViewById(R.id.zone_listview);
         zoneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -195,8 +195,8 @@ public class VipFeatureAct extends BaseActivity implements OnClickListener {
 		for (int i = 0; i < vipAuths.size(); i++) {
 			VipAuth vipAuth = vipAuths.get(i);
 			View itemView = LayoutInflater.from(activity).inflate(R.layout.vip_auth_list_item, null);
-			TextView titleText = (TextView) itemView.findViewById(R.id.tv_title);
-			TextView detailText = (TextView) itemView.findViewById(R.id.tv_detail);
+			TextView titleText = itemView.findViewById(R.id.tv_title);
+			TextView detailText = itemView.findViewById(R.id.tv_detail);
 
 			titleText.setText(vipAuth.title);
 			detailText.setText(vipAuth.detail);
@@ -219,33 +219,33 @@ public class VipFeatureAct extends BaseActivity implements OnClickListener {
 	 * 绑定视图
 	 */
 	private void bindViews() {
-		leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-		leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) findViewById(R.id.tv_title);
-		rightText = (TextView) findViewById(R.id.tv_right);
-		tab1Layout = (LinearLayout) findViewById(R.id.tab1);
-		tab2Layout = (LinearLayout) findViewById(R.id.tab2);
-		tab3Layout = (LinearLayout) findViewById(R.id.tab3);
-		tab1Text = (TextView) findViewById(R.id.tv_tab1);
-		tab2Text = (TextView) findViewById(R.id.tv_tab2);
-		tab3Text = (TextView) findViewById(R.id.tv_tab3);
-		tab1Icon = (ImageView) findViewById(R.id.iv_tab1);
-		tab2Icon = (ImageView) findViewById(R.id.iv_tab2);
-		tab3Icon = (ImageView) findViewById(R.id.iv_tab3);
+		leftIconLayout = findViewById(R.id.ll_leftIcon);
+		leftIconText = findViewById(R.id.tv_leftIcon);
+		titleText = findViewById(R.id.tv_title);
+		rightText = findViewById(R.id.tv_right);
+		tab1Layout = findViewById(R.id.tab1);
+		tab2Layout = findViewById(R.id.tab2);
+		tab3Layout = findViewById(R.id.tab3);
+		tab1Text = findViewById(R.id.tv_tab1);
+		tab2Text = findViewById(R.id.tv_tab2);
+		tab3Text = findViewById(R.id.tv_tab3);
+		tab1Icon = findViewById(R.id.iv_tab1);
+		tab2Icon = findViewById(R.id.iv_tab2);
+		tab3Icon = findViewById(R.id.iv_tab3);
 
-		topLayout = (LinearLayout) findViewById(R.id.ll_top);
-		avatarImage = (ImageView) findViewById(R.id.iv_headicon);
-		userNameText = (TextView) findViewById(R.id.tv_userName);
-		vipLabelText = (TextView) findViewById(R.id.tv_vip);
-		vipBadgeImage = (ImageView) findViewById(R.id.iv_vip);
-		endTimeText = (TextView) findViewById(R.id.tv_endTime);
+		topLayout = findViewById(R.id.ll_top);
+		avatarImage = findViewById(R.id.iv_headicon);
+		userNameText = findViewById(R.id.tv_userName);
+		vipLabelText = findViewById(R.id.tv_vip);
+		vipBadgeImage = findViewById(R.id.iv_vip);
+		endTimeText = findViewById(R.id.tv_endTime);
 
-		vipTitleText = (TextView) findViewById(R.id.tv_titleVip);
-		boughtButton = (TextView) findViewById(R.id.tv_bought);
-		detailText = (TextView) findViewById(R.id.tv_detail);
-		validDaysText = (TextView) findViewById(R.id.tv_validTime);
-		priceText = (TextView) findViewById(R.id.tv_price);
-		authListLayout = (LinearLayout) findViewById(R.id.ll_vip_auth);
+		vipTitleText = findViewById(R.id.tv_titleVip);
+		boughtButton = findViewById(R.id.tv_bought);
+		detailText = findViewById(R.id.tv_detail);
+		validDaysText = findViewById(R.id.tv_validTime);
+		priceText = findViewById(R.id.tv_price);
+		authListLayout = findViewById(R.id.ll_vip_auth);
 
 	}
 

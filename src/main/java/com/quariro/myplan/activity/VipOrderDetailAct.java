@@ -94,27 +94,27 @@ public class VipOrderDetailAct extends BaseActivity implements OnClickListener {
 	 * 绑定视图
 	 */
 	private void bindViews() {
-		vipTypeText = (TextView) findViewById(R.id.tv_titleName);
-		leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-		leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) findViewById(R.id.tv_title);
-		rightText = (TextView) findViewById(R.id.tv_right);
+		vipTypeText = findViewById(R.id.tv_titleName);
+		leftIconLayout = findViewById(R.id.ll_leftIcon);
+		leftIconText = findViewById(R.id.tv_leftIcon);
+		titleText = findViewById(R.id.tv_title);
+		rightText = findViewById(R.id.tv_right);
 
-		tradePayNoText = (TextView) findViewById(R.id.tv_tradePayNo);
-		payOrderNoText = (TextView) findViewById(R.id.tv_payOrderNo);
-		payTypeText = (TextView) findViewById(R.id.tv_payType);
-		tradeTypeText = (TextView) findViewById(R.id.tv_tradeType);
+		tradePayNoText = findViewById(R.id.tv_tradePayNo);
+		payOrderNoText = findViewById(R.id.tv_payOrderNo);
+		payTypeText = findViewById(R.id.tv_payType);
+		tradeTypeText = findViewById(R.id.tv_tradeType);
 
-		priceText = (TextView) findViewById(R.id.tv_price);
-		buyNumText = (TextView) findViewById(R.id.tv_buyNum);
-		tradeAmountText = (TextView) findViewById(R.id.tv_tradeAmount);
-		validTimeText = (TextView) findViewById(R.id.tv_validTime);
-		payStatusText = (TextView) findViewById(R.id.tv_payStatusDescription);
+		priceText = findViewById(R.id.tv_price);
+		buyNumText = findViewById(R.id.tv_buyNum);
+		tradeAmountText = findViewById(R.id.tv_tradeAmount);
+		validTimeText = findViewById(R.id.tv_validTime);
+		payStatusText = findViewById(R.id.tv_payStatusDescription);
 
-		tradeStartTimeText = (TextView) findViewById(R.id.tv_tradeStartTime);
-		tradeEndTimeText = (TextView) findViewById(R.id.tv_tradeEndTime);
+		tradeStartTimeText = findViewById(R.id.tv_tradeStartTime);
+		tradeEndTimeText = findViewById(R.id.tv_tradeEndTime);
 
-		vipTypeText = (TextView) findViewById(R.id.tv_titleName);
+		vipTypeText = findViewById(R.id.tv_titleName);
 
 	}
 

@@ -257,9 +257,9 @@ public class WebBrowserAct extends BaseActivity implements MyWebChromeClient.Ope
 			linkUrl = intent.getStringExtra("linkUrl");
 			pageTitle = intent.getStringExtra("title");
 		}
-		leftIconLayout = (LinearLayout)findViewById(R.id.ll_leftIcon);
-		leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) findViewById(R.id.tv_title);
+		leftIconLayout = findViewById(R.id.ll_leftIcon);
+		leftIconText = findViewById(R.id.tv_leftIcon);
+		titleText = findViewById(R.id.tv_title);
 
 		leftIconLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -271,12 +271,12 @@ public class WebBrowserAct extends BaseActivity implements MyWebChromeClient.Ope
 		titleText.setText(TextUtils.isEmpty(pageTitle) ? "详情" : pageTitle);
 		leftIconLayout.setVisibility(View.VISIBLE);
 
-		webView = (WebView) findViewById(R.id.find_webview);
-		loadingView = (LoadingView) findViewById(R.id.loading_view_area);
+		webView = findViewById(R.id.find_webview);
+		loadingView = findViewById(R.id.loading_view_area);
 
-		exceptionView = (ExceptionView) findViewById(R.id.error_view);
+		exceptionView = findViewById(R.id.error_view);
 		exceptionView.setOnClickListener(errorClickListener);
-		progressBar = (ProgressBar) findViewById(R.id.web_progress);
+		progressBar = findViewById(R.id.web_progress);
 
 		setupWebView();
 		new WebViewConfigurator(activity, webView);
