@@ -15,7 +15,7 @@ import com.quariro.myplan.R;
 public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 
 
-	private Activity ac;
+	private Activity activity;
 	private LinearLayout leftIconLayout;
 	private TextView leftIconText;
 	private TextView titleText;
@@ -45,10 +45,10 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 	 * Each missing extra yields null, which leaves that TextView empty rather than failing.
 	 */
 	private void fillMessage() {
-		msgTitleView.setText(ac.getIntent().getStringExtra("title"));
-		msgTimeView.setText(ac.getIntent().getStringExtra("msgTime"));
-		msgContentView.setText(ac.getIntent().getStringExtra("content"));
-		String objId=ac.getIntent().getStringExtra("objId");
+		msgTitleView.setText(activity.getIntent().getStringExtra("title"));
+		msgTimeView.setText(activity.getIntent().getStringExtra("msgTime"));
+		msgContentView.setText(activity.getIntent().getStringExtra("content"));
+		String objId=activity.getIntent().getStringExtra("objId");
 	}
 
 
@@ -58,7 +58,7 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 			default:
 				break;
 			case R.id.ll_leftIcon:
-				ac.finish();
+				activity.finish();
 				break;
 		}
 	}
@@ -68,7 +68,7 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before any findViewById call, or every view lookup returns null.
 		this.setContentView(R.layout.msgdetail_act);
-		ac = this;
+		activity = this;
 		// Views are looked up before fillMessage runs because it writes straight into them.
 		initMsgViews();
 		initTitleBar();

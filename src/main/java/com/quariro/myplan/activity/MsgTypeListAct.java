@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MsgTypeListAct extends BaseActivity implements View.OnClickListener {
 
-	private Activity ac;
+	private Activity activity;
 	private LinearLayout leftIconLayout;
 	private TextView leftIconText;
 	private TextView rightText;
@@ -55,7 +55,7 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
      */
     private void markReadAndRemove(final MsgInfoTable o,final boolean showLoading) {
         String actionName=!"-1".equals(o.getUserMessageType())?"READ_USER_MESSAGE":"READ_SYSTEM_MESSAGE";
-    new DoActionTask(ac, true, actionName, o.getMessageId(), new RequestListener<ResponseResult<LikeInfo>>() {
+    new DoActionTask(activity, true, actionName, o.getMessageId(), new RequestListener<ResponseResult<LikeInfo>>() {
 
             @Override
             public void onStart() {
@@ -102,7 +102,7 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MsgInfoTable o = adapter.getItem(position);
-				Intent intent = new Intent(ac, MsgDetailAct.class);
+				Intent intent = new Intent(activity, MsgDetailAct.class);
 				intent.putExtra("title", o.getTitle() != null ? o.getTitle() : o.getNickName());
 				intent.putExtra("msgTime", o.getCreateTime());
 				intent.putExtra("content", o.getContent());
@@ -133,7 +133,7 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 	}
 
 	public void loadData() {
-		MsgListTask task=new MsgListTask(ac, msgType, new RequestListener<ResponseResult<List<MsgInfoTable>>>() {
+		MsgListTask task=new MsgListTask(activity, msgType, new RequestListener<ResponseResult<List<MsgInfoTable>>>() {
 			@Override
 			public void onStart() {
 				showLoadingDialog(null,true,false);
@@ -184,7 +184,7 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.msgtype_act);
-		ac = this;
+		activity = this;
 		// The list is built before the title bar, and loadData runs last because it needs both the
 		// intent extras and the adapter.
 		initListView();

@@ -26,19 +26,19 @@ public class MyTasksBarAct extends BaseActivity {
 	LoadMoreListViewContainer loadMoreListViewContainer;
 	@BindView(R.id.data_list)
 	ListView dataList;
-	private LinearLayout titleBar;
+	private LinearLayout leftIconLayout;
 	private TextView leftText;
 	private TextView titleText;
 
 
 	private void initTitleBar() {
-		titleBar = this.findViewById(R.id.ll_leftIcon);
+		leftIconLayout = this.findViewById(R.id.ll_leftIcon);
 		leftText = this.findViewById(R.id.tv_leftIcon);
 		titleText = this.findViewById(R.id.tv_title);
 		// Reads from the inherited activity field, which must be set before this runs.
 		leftText.setText(activity.getResources().getString(R.string.my));
 		titleText.setText(activity.getResources().getString(R.string.my_task));
-		titleBar.setVisibility(View.VISIBLE);
+		leftIconLayout.setVisibility(View.VISIBLE);
 	}
 
 	/**

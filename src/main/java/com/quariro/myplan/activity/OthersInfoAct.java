@@ -47,8 +47,8 @@ import java.util.List;
 public class OthersInfoAct extends BaseActivity implements View.OnClickListener {
 
 
-	private Activity ac;
-	private LinearLayout titleBar;
+	private Activity activity;
+	private LinearLayout leftIconLayout;
 	private TextView leftText;
 	private TextView titleText;
 	private LinearLayout nickLayout;
@@ -74,23 +74,23 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 		float mDisplayWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				3, getResources().getDisplayMetrics());
 		tabStrip.setIndicatorHeight((int) mDisplayWidth);
-		tabStrip.setIndicatorColor(ContextCompat.getColor(ac,R.color.main_blue));
+		tabStrip.setIndicatorColor(ContextCompat.getColor(activity,R.color.main_blue));
 		mDisplayWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 				16, getResources().getDisplayMetrics());
 		tabStrip.setTextSize((int) mDisplayWidth);
-		tabStrip.setTextColor(ContextCompat.getColor(ac,R.color.group_stroke));
-		tabStrip.setSelectedTextColor(ContextCompat.getColor(ac,R.color.main_blue));
+		tabStrip.setTextColor(ContextCompat.getColor(activity,R.color.group_stroke));
+		tabStrip.setSelectedTextColor(ContextCompat.getColor(activity,R.color.main_blue));
 		viewPager.setCurrentItem(checkItem);
 	}
 
 	private void initTitleBar() {
-		titleBar = this.findViewById(R.id.ll_leftIcon);
+		leftIconLayout = this.findViewById(R.id.ll_leftIcon);
 		leftText = this.findViewById(R.id.tv_leftIcon);
 		titleText = this.findViewById(R.id.tv_title);
-		titleBar.setOnClickListener(this);
+		leftIconLayout.setOnClickListener(this);
 		leftText.setText("返回");
 		titleText.setText("");
-		titleBar.setVisibility(View.VISIBLE);
+		leftIconLayout.setVisibility(View.VISIBLE);
 	}
 
 	public static void start(Context context, UserInfo info){
@@ -108,7 +108,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	 */
 	private void initViews() {
 		if(getIntent()!=null){
-			userInfo=(UserInfo) ac.getIntent().getSerializableExtra("UserInfo");
+			userInfo=(UserInfo) activity.getIntent().getSerializableExtra("UserInfo");
 		}
 		nickLayout = this.findViewById(R.id.ll_nick);
 		headIcon = this.findViewById(R.id.iv_headicon);
@@ -136,8 +136,8 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 
 	private void bindUserInfo(UserInfo info){
 		if(info!=null){
-			Glide.with(ac).load(info.avatar)
-					.transform(new BitmapTransformation[]{new RoundedCornersTransformation(ac, 5)})
+			Glide.with(activity).load(info.avatar)
+					.transform(new BitmapTransformation[]{new RoundedCornersTransformation(activity, 5)})
 					.placeholder(R.drawable.default_headicon).into(headIcon);
 				if(!TextUtils.isEmpty(info.nickName)){
 					nameText.setText(info.nickName);
@@ -162,21 +162,21 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 					}
 					if(roles!=null && roles.contains(StringUtils.UserRole.INTERNAL_TEST.toString())){
 						internalTestIcon.setVisibility(View.VISIBLE);
-						Glide.with(ac).load(R.drawable.icon_userlevel_test)
+						Glide.with(activity).load(R.drawable.icon_userlevel_test)
 								.into(internalTestIcon);
 					}else{
 						internalTestIcon.setVisibility(View.GONE);
 					}
 					if(roles!=null && roles.contains(StringUtils.UserRole.VIP.toString())){
 						vipIcon.setVisibility(View.VISIBLE);
-						Glide.with(ac).load(R.drawable.icon_userlevel_vip)
+						Glide.with(activity).load(R.drawable.icon_userlevel_vip)
 								.into(vipIcon);
 					}else{
 						vipIcon.setVisibility(View.GONE);
 					}
 					if(roles!=null && roles.contains(StringUtils.UserRole.MANAGER.toString())){
 						managerIcon.setVisibility(View.VISIBLE);
-						Glide.with(ac).load(R.drawable.icon_userlevel_manger)
+						Glide.with(activity).load(R.drawable.icon_userlevel_manger)
 								.into(managerIcon);
 					}else{
 						managerIcon.setVisibility(View.GONE);
@@ -190,11 +190,11 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 		likeButton.setEnabled(isAdd);
 		if(isAdd){
 			likeButton.setBackgroundResource(R.drawable.blue_border_corner_bg);
-			likeButton.setTextColor(ac.getResources().getColor(R.color.main_blue));
+			likeButton.setTextColor(activity.getResources().getColor(R.color.main_blue));
 			likeButton.setText("点赞");
 		}else{
 			likeButton.setBackgroundResource(R.drawable.corner_gray_bg);
-			likeButton.setTextColor(ac.getResources().getColor(R.color.normal_gray_tv));
+			likeButton.setTextColor(activity.getResources().getColor(R.color.normal_gray_tv));
 			likeButton.setText("已赞");
 		}
 
@@ -228,7 +228,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	private void likeUser(){
 		if(userInfo!=null){
 			try {
-				DoActionTask task=new DoActionTask(ac, true, "LIKE_USER", userInfo.userId, new RequestListener<ResponseResult<LikeInfo>>() {
+				DoActionTask task=new DoActionTask(activity, true, "LIKE_USER", userInfo.userId, new RequestListener<ResponseResult<LikeInfo>>() {
 
 					@Override
 					public void onStart() {
@@ -251,7 +251,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 						} else {
 							// Any failure, or a null result, shows a generic toast and leaves the
 							// button state unchanged.
-							TastyToast.makeText(ac,"请求失败", TastyToast.LENGTH_LONG, TastyToast.ERROR);
+							TastyToast.makeText(activity,"请求失败", TastyToast.LENGTH_LONG, TastyToast.ERROR);
 						}
 					}
 
@@ -277,7 +277,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 			}else if(MpApplication.userInfo!=null){
 				userId=MpApplication.userInfo.user.userId;
 			}
-		UserCenterLikesTask task=new UserCenterLikesTask(ac, userId, new RequestListener<ResponseResult<UserCenterLikesInfo>>() {
+		UserCenterLikesTask task=new UserCenterLikesTask(activity, userId, new RequestListener<ResponseResult<UserCenterLikesInfo>>() {
 			@Override
 			public void onStart() {
 				showLoadingDialog(null,true,false);
@@ -295,7 +295,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 						setLikeState(!data.isLikeIt());
 					}
 					// The like count is formatted into the received_likes string resource.
-					likeCountText.setText(ac.getResources().getString(R.string.received_likes,data.getLikesCount()));
+					likeCountText.setText(activity.getResources().getString(R.string.received_likes,data.getLikesCount()));
 					likeCountText.setVisibility(View.VISIBLE);
 				}
 
@@ -352,13 +352,13 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 				}
 				List<String>datas=new ArrayList<>();
 				datas.add(userInfo.avatar);
-				Intent intent=new Intent(ac, ImageGalleryAct.class);
+				Intent intent=new Intent(activity, ImageGalleryAct.class);
 				intent.putExtra("dataList",(Serializable) datas);
 				startActivity(intent);
 				break;
 			case R.id.tv_like:
 				// The like request runs only once PlanUtils.checkLogin passes.
-				if(PlanUtils.checkLogin(ac)){
+				if(PlanUtils.checkLogin(activity)){
 					likeUser();
 				}
 				break;
@@ -369,7 +369,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.others_info_layout);
-		ac = this;
+		activity = this;
 		// The title bar is set up first, then the views and tabs, and the data load comes last
 		// because it binds into those views.
 		initTitleBar();

@@ -15,7 +15,7 @@ public class PayResultAct extends BaseActivity implements View.OnClickListener {
 
 	private static final String TAG=PayResultAct.class.getSimpleName();
 
-	private Activity ac;
+	private Activity activity;
 	private LinearLayout leftIconLayout;
 	private TextView leftIconText;
 	private TextView titleText;
@@ -50,7 +50,7 @@ public class PayResultAct extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_leftIcon:
-				ac.finish();
+				activity.finish();
 				break;
 			default:
 				break;
@@ -61,7 +61,7 @@ public class PayResultAct extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.pay_result_act);
-		ac = this;
+		activity = this;
 		// Views must be found before listeners are attached and the title bar is filled.
 		initViews();
 		bindListeners();
