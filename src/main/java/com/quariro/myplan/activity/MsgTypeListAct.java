@@ -53,9 +53,9 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
      * A user message type of "-1" selects the system read action, and any other value selects the
      * user one.
      */
-    private void markReadAndRemove(final MsgInfoTable o,final boolean showLoading) {
-        String actionName=!"-1".equals(o.getUserMessageType())?"READ_USER_MESSAGE":"READ_SYSTEM_MESSAGE";
-    new DoActionTask(activity, true, actionName, o.getMessageId(), new RequestListener<ResponseResult<LikeInfo>>() {
+    private void markReadAndRemove(final MsgInfoTable message,final boolean showLoading) {
+        String actionName=!"-1".equals(message.getUserMessageType())?"READ_USER_MESSAGE":"READ_SYSTEM_MESSAGE";
+    new DoActionTask(activity, true, actionName, message.getMessageId(), new RequestListener<ResponseResult<LikeInfo>>() {
 
             @Override
             public void onStart() {
@@ -76,10 +76,10 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
                 }
                 // The read record is saved and the row removed on every result, including a null
                 // or failed one.
-                LocalDatabase.getInstance().saveReadRecord(o.getMessageId(),o.getUserMessageType(),o.getUserMessageId(),o.getCreateTime());
+                LocalDatabase.getInstance().saveReadRecord(message.getMessageId(),message.getUserMessageType(),message.getUserMessageId(),message.getCreateTime());
                 // This removes the row from the adapter, so a caller looping by index over the
                 // adapter sees the count shrink while it iterates.
-                adapter.deletItem(o);
+                adapter.deletItem(message);
                 listView.hiddenRight();
             }
         }).execute();
@@ -93,20 +93,20 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 		listView = findViewById(R.id.listview);
 		adapter=new SwipeAdapter(this,listView.getRightViewWidth(), new SwipeAdapter.IOnItemRightClickListener() {
             @Override
-            public void onRightClick(View v, MsgInfoTable position) {
-                markReadAndRemove(position, true);
+            public void onRightClick(View v, MsgInfoTable item) {
+                markReadAndRemove(item, true);
             }
         });
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MsgInfoTable o = adapter.getItem(position);
+				MsgInfoTable message = adapter.getItem(position);
 				Intent intent = new Intent(activity, MsgDetailAct.class);
-				intent.putExtra("title", o.getTitle() != null ? o.getTitle() : o.getNickName());
-				intent.putExtra("msgTime", o.getCreateTime());
-				intent.putExtra("content", o.getContent());
-				intent.putExtra("objId", o.getMessageId());
+				intent.putExtra("title", message.getTitle() != null ? message.getTitle() : message.getNickName());
+				intent.putExtra("msgTime", message.getCreateTime());
+				intent.putExtra("content", message.getContent());
+				intent.putExtra("objId", message.getMessageId());
 				startActivity(intent);
 			}
 		});

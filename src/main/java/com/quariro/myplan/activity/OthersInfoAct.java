@@ -71,13 +71,13 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	private void setupTabs(int checkItem) {
 		tabStrip.setTabPaddingLeftRight(2);
 		tabStrip.setShouldExpand(true);
-		float mDisplayWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		float sizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				3, getResources().getDisplayMetrics());
-		tabStrip.setIndicatorHeight((int) mDisplayWidth);
+		tabStrip.setIndicatorHeight((int) sizePx);
 		tabStrip.setIndicatorColor(ContextCompat.getColor(activity,R.color.main_blue));
-		mDisplayWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+		sizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 				16, getResources().getDisplayMetrics());
-		tabStrip.setTextSize((int) mDisplayWidth);
+		tabStrip.setTextSize((int) sizePx);
 		tabStrip.setTextColor(ContextCompat.getColor(activity,R.color.group_stroke));
 		tabStrip.setSelectedTextColor(ContextCompat.getColor(activity,R.color.main_blue));
 		viewPager.setCurrentItem(checkItem);

@@ -365,29 +365,29 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
                 String dateTime = data.getStringExtra("dateTime");
                 mpitem_birthday.setRightTv(dateTime);
                 // An empty avatar argument leaves the stored avatar unchanged.
-                DateUserInfo userInfoT = buildUserInfo("");
-                uploadUserInfo(userInfoT, true);
+                DateUserInfo userInfo = buildUserInfo("");
+                uploadUserInfo(userInfo, true);
 
             }
             if (requestCode == RequestCode.gender.getCode()) {
-                String typeNameT = data.getStringExtra("typeName");
-                mpitem_gender.setRightTv(typeNameT);
-                DateUserInfo userInfoT = buildUserInfo("");
-                uploadUserInfo(userInfoT, true);
+                String typeName = data.getStringExtra("typeName");
+                mpitem_gender.setRightTv(typeName);
+                DateUserInfo userInfo = buildUserInfo("");
+                uploadUserInfo(userInfo, true);
 
             }
             if (requestCode == RequestCode.countdown.getCode()) {
-                String typeNameT = data.getStringExtra("typeName");
-                mpitem_countDown.setRightTv(typeNameT);
-                DateUserInfo userInfoT = buildUserInfo("");
-                uploadUserInfo(userInfoT, true);
+                String typeName = data.getStringExtra("typeName");
+                mpitem_countDown.setRightTv(typeName);
+                DateUserInfo userInfo = buildUserInfo("");
+                uploadUserInfo(userInfo, true);
 
             }
             if (requestCode == RequestCode.daymonth.getCode()) {
-                String typeNameT = data.getStringExtra("typeName");
-                mpitem_dayMonth.setRightTv(typeNameT);
-                DateUserInfo userInfoT = buildUserInfo("");
-                uploadUserInfo(userInfoT, true);
+                String typeName = data.getStringExtra("typeName");
+                mpitem_dayMonth.setRightTv(typeName);
+                DateUserInfo userInfo = buildUserInfo("");
+                uploadUserInfo(userInfo, true);
 
             }
             if (requestCode == RequestCode.nickname.getCode()) {
@@ -562,8 +562,8 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
             public void onSuccess(String remoteUrl) {
                 // Stores the remote URL in the profile and sends the whole profile, so any other
                 // row values currently shown are sent along with it.
-                DateUserInfo userInfoT = buildUserInfo(remoteUrl);
-                uploadUserInfo(userInfoT, false);
+                DateUserInfo userInfo = buildUserInfo(remoteUrl);
+                uploadUserInfo(userInfo, false);
             }
 
             @Override

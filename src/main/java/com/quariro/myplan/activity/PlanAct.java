@@ -222,9 +222,9 @@ public class PlanAct extends BaseActivity {
             new DeletePlanTask(activity, planInfo.getPlanId(), new DeletePlanTask.DeletePlanCallback() {
 
                 @Override
-                public void onResult(boolean succcess) {
+                public void onResult(boolean success) {
 
-                    if (succcess == false) {
+                    if (success == false) {
                         TastyToast.makeText(activity, "请求失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     } else {
                         closeOpenSwipe();
@@ -496,9 +496,9 @@ public class PlanAct extends BaseActivity {
                     dialog = DialogHelper.showActionDialog(getSupportFragmentManager(), action, new DialogHelper.InputCallback() {
 
                         @Override
-                        public void onResult(String value, int reminderType) {
+                        public void onResult(String value, int actionType) {
 
-                            applyPlanAction(groupPosition, childPosition, reminderType, value, listType);
+                            applyPlanAction(groupPosition, childPosition, actionType, value, listType);
                         }
                     });
                 }

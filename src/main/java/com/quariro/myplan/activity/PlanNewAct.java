@@ -254,7 +254,7 @@ public class PlanNewAct extends BaseActivity {
      * state 1 completes the plan with the current time, 2 updates it with the completion time
      * cleared, and 0 deletes it; other values do nothing.
      */
-    private void updatePlanState(final int groupPosition, final int childPosition, int state, String summary, final String planStatus1) {
+    private void updatePlanState(final int groupPosition, final int childPosition, int state, String summary, final String listStatus) {
         final PlanInfo planInfo = adapter.getChildInfo(groupPosition, childPosition);
         if (state == 1 || state == 2) {
             planInfo.setRemark(summary);
@@ -281,7 +281,7 @@ public class PlanNewAct extends BaseActivity {
                         if (children == null || children.size() == 0) {
                             planGroups.remove(groupEntity);
                         }
-                        adapter.setData(planGroups, planStatus1);
+                        adapter.setData(planGroups, listStatus);
                     }
                 }
 
@@ -308,7 +308,7 @@ public class PlanNewAct extends BaseActivity {
                         if (children == null || children.size() == 0) {
                             planGroups.remove(groupEntity);
                         }
-                        adapter.setData(planGroups, planStatus1);
+                        adapter.setData(planGroups, listStatus);
                     }
                 }
             }).execute();
@@ -330,16 +330,16 @@ public class PlanNewAct extends BaseActivity {
         requestPlans(TextUtils.isEmpty(keyword) ? planStatus : "ALL", pageSize, keyword, pageIndex + "", showLoading);
     }
 
-    private void requestPlans(final String planStatus1, String pageSize1, String prefixFilter, final String offset, final boolean showLoading) {
+    private void requestPlans(final String status, String pageSize, String prefixFilter, final String offset, final boolean showLoading) {
         // Without a login token no list is loaded and only the refresh spinner is stopped.
         if (!PlanUtils.isTokenEmpty()) {
             // A fresh load empties the adapter first, so stale rows do not show while the request
             // runs.
             if ("0".equals(offset) && adapter != null) {
-                adapter.setData(new ArrayList<ExpandableGroupEntity>(), planStatus1);
+                adapter.setData(new ArrayList<ExpandableGroupEntity>(), status);
             }
 
-            new ListPlanTask(activity, planStatus1, pageSize1, prefixFilter, offset, new RequestListener<ResponseResult<ListDataInfo<PlanInfo>>>() {
+            new ListPlanTask(activity, status, pageSize, prefixFilter, offset, new RequestListener<ResponseResult<ListDataInfo<PlanInfo>>>() {
                 @Override
                 public void onStart() {
                     if (showLoading) {
@@ -363,7 +363,7 @@ public class PlanNewAct extends BaseActivity {
                                 planGroups.clear();
                             }
                         }
-                        showPlans(plans, planStatus1);
+                        showPlans(plans, status);
                         // Total is stored after merging; the next scroll compares against it.
                         totalCount = result.resultObject.getTotal();
                     }
@@ -383,18 +383,18 @@ public class PlanNewAct extends BaseActivity {
      * Merges a page into planGroups: rows whose header matches an existing group are appended to
      * that group, others become new groups at the end.
      */
-    private void showPlans(List<PlanInfo> plans, String planStatus1) {
+    private void showPlans(List<PlanInfo> plans, String status) {
         if (planGroups == null || planGroups.size() == 0) {
             planGroups = new ArrayList<>();
         }
-        ArrayList<ExpandableGroupEntity> lstGroups = PlanUtils.groupPlansExpandable(activity, plans, planStatus1, true);
+        ArrayList<ExpandableGroupEntity> lstGroups = PlanUtils.groupPlansExpandable(activity, plans, status, true);
         //展开/收起
         ExpandableGroupEntity planGroup;
         for (int i = 0; i < lstGroups.size(); i++) {
             planGroup = lstGroups.get(i);
             // On the finished tab only the first group starts expanded; every other tab expands
             // all groups.
-            if ("FINISHED".equals(planStatus1) && i != 0) {
+            if ("FINISHED".equals(status) && i != 0) {
                 planGroup.setExpand(false);
             } else {
                 planGroup.setExpand(true);
@@ -417,7 +417,7 @@ public class PlanNewAct extends BaseActivity {
         }
         if (adapter != null) {
             //进行中的计划，按优先级排序
-            if ("ING".equals(planStatus1) && !planGroups.isEmpty()) {
+            if ("ING".equals(status) && !planGroups.isEmpty()) {
                 // In-progress plans are sorted into the four priority groups, in the order the
                 // checks below test them.
                 Collections.sort(planGroups, new Comparator<ExpandableGroupEntity>() {
@@ -429,34 +429,34 @@ public class PlanNewAct extends BaseActivity {
                     public int compareGroups(ExpandableGroupEntity o1, ExpandableGroupEntity o2) {
                         // Returns -1 when neither header matches a priority label, so two such
                         // groups are never treated as equal.
-                        int i = -1;
+                        int result = -1;
                         String header1 = o1.getHeader();
                         String header2 = o2.getHeader();
                         // Whichever group carries the higher priority label comes first; two
                         // groups with the same label still get -1.
                         if (TaskPriority.IMPORTANT_URGENT.getLabel().equals(header1)) {
-                            i = -1;
+                            result = -1;
                         } else if (TaskPriority.IMPORTANT_URGENT.getLabel().equals(header2)) {
-                            i = 1;
+                            result = 1;
                         } else if (TaskPriority.IMPORTANT_N_URGENT.getLabel().equals(header1)) {
-                            i = -1;
+                            result = -1;
                         } else if (TaskPriority.IMPORTANT_N_URGENT.getLabel().equals(header2)) {
-                            i = 1;
+                            result = 1;
                         } else if (TaskPriority.N_IMPORTANT_BUT_URGENT.getLabel().equals(header1)) {
-                            i = -1;
+                            result = -1;
                         } else if (TaskPriority.N_IMPORTANT_BUT_URGENT.getLabel().equals(header2)) {
-                            i = 1;
+                            result = 1;
                         } else if (TaskPriority.N_IMPORTANT_N_URGENT.getLabel().equals(header1)) {
-                            i = -1;
+                            result = -1;
                         } else if (TaskPriority.N_IMPORTANT_N_URGENT.getLabel().equals(header2)) {
-                            i = 1;
+                            result = 1;
                         }
-                        return i;
+                        return result;
                     }
                 });
             }
             //加载在最后加新数据
-            adapter.setData(planGroups, planStatus1);
+            adapter.setData(planGroups, status);
         }
     }
 
@@ -545,8 +545,8 @@ public class PlanNewAct extends BaseActivity {
                     dialog = DialogHelper.showActionDialog(getSupportFragmentManager(), action, new DialogHelper.InputCallback() {
 
                         @Override
-                        public void onResult(String summary, int action1) {
-                            updatePlanState(groupPosition, childPosition, action1, summary, planState);
+                        public void onResult(String summary, int actionType) {
+                            updatePlanState(groupPosition, childPosition, actionType, summary, planState);
                         }
                     });
                 }

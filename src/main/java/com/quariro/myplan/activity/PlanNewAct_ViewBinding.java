@@ -53,8 +53,8 @@ public class PlanNewAct_ViewBinding implements Unbinder {
     doingPlanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_unstart_plan, "field 'll_unstart_plan' and method 'onClick'");
@@ -62,8 +62,8 @@ public class PlanNewAct_ViewBinding implements Unbinder {
     unstartPlanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_finish, "field 'll_finish' and method 'onClick'");
@@ -71,8 +71,8 @@ public class PlanNewAct_ViewBinding implements Unbinder {
     finishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // These three are bound as plain View, with no cast and no click handler.
@@ -87,8 +87,8 @@ public class PlanNewAct_ViewBinding implements Unbinder {
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.search_editor = Utils.findRequiredViewAsType(source, R.id.search_editor, "field 'search_editor'", EditText.class);
@@ -97,8 +97,8 @@ public class PlanNewAct_ViewBinding implements Unbinder {
     deleteBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'cancel_btn' and method 'onClick'");
@@ -106,8 +106,8 @@ public class PlanNewAct_ViewBinding implements Unbinder {
     cancelBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // Only the click method is bound here, so the target gets no field for this view.
@@ -115,16 +115,16 @@ public class PlanNewAct_ViewBinding implements Unbinder {
     leftIconView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_right, "method 'onClick'");
     rightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

@@ -82,9 +82,9 @@ public class RankAct extends BaseActivity implements View.OnClickListener {
                 }
                 // Group position is used as an index into the key order, which assumes the adapter
                 // shows groups in the same order as rankData.
-                String dayKey = rankData.keySet().toArray()[groupPosition].toString();
-                List<RankItemInfo> todayPlans = rankData.get(dayKey);
-                UserInfo userinfo = todayPlans.get(childPosition).getUser();
+                String rankKey = rankData.keySet().toArray()[groupPosition].toString();
+                List<RankItemInfo> rankItems = rankData.get(rankKey);
+                UserInfo userinfo = rankItems.get(childPosition).getUser();
                 OthersInfoAct.start(activity,userinfo);
             }
         });

@@ -128,16 +128,16 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
                     if (data instanceof Throwable) {
                         Throwable throwable = (Throwable) data;
 
-                        String des = null;
+                        String detail = null;
                         try {
                             JSONObject object = JSON.parseObject(throwable.getMessage());
-                            des = object.getString("detail");
+                            detail = object.getString("detail");
                         } catch (Exception e) {
                         }
                         // afterEvent may run off the main thread, so the result goes through
                         // handler and is not shown here.
                         Message message = Message.obtain();
-                        message.obj = des;
+                        message.obj = detail;
                         message.what = 3;
                         handler.sendMessage(message);
                     } else {
@@ -252,7 +252,7 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         // before validating.
         SMSSDK.getVerificationCode(zoneText.getText().toString(), accountEdit.getEditViewContent(), new OnSendMessageHandler() {
             @Override
-            public boolean onSendMessage(String s, String s1) {
+            public boolean onSendMessage(String zone, String phone) {
                 // Returning false lets the SDK go on and send the message.
                 return false;
             }
