@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -527,17 +528,17 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
 
         PhotoPickHelper pickHelper = new PhotoPickHelper(activity, getTakePhoto(), 0, 0);
         // Only request code 0 reaches the camera or gallery fallback. Only the first permission
-        // and result are checked, and a grant value of 0 means PERMISSION_GRANTED.
+        // and result are checked.
         if (requestCode == 0) {
-            if (permissions[0].equals("android.permission.CAMERA")) {
-                if (grantResults[0] == 0) {
+            if (permissions[0].equals(Manifest.permission.CAMERA)) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickHelper.openCamera();
                 } else {
                     ToastUtils.show(activity, "您拒绝了此权限，无法使用相机");
                 }
             }
-            if (permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                if (grantResults[0] == 0) {
+            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickHelper.openGallery();
                 } else {
                     ToastUtils.show(activity, activity.getResources().getString(R.string.please_open_gallery));

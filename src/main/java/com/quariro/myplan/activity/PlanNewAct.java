@@ -223,7 +223,7 @@ public class PlanNewAct extends BaseActivity {
                 v_doing_plan.setVisibility(View.VISIBLE);
                 v_unstart_plan.setVisibility(View.INVISIBLE);
                 v_finish.setVisibility(View.INVISIBLE);
-                requestPlans(planStatus, "10", "", "0", true);
+                requestPlans(planStatus, pageSize, "", "0", true);
                 break;
             case 1:
                 planStatus = "TO_DO";
@@ -233,7 +233,7 @@ public class PlanNewAct extends BaseActivity {
                 v_doing_plan.setVisibility(View.INVISIBLE);
                 v_unstart_plan.setVisibility(View.VISIBLE);
                 v_finish.setVisibility(View.INVISIBLE);
-                requestPlans(planStatus, "10", "", "0", true);
+                requestPlans(planStatus, pageSize, "", "0", true);
                 break;
             case 2:
                 planStatus = "FINISHED";
@@ -243,7 +243,7 @@ public class PlanNewAct extends BaseActivity {
                 v_doing_plan.setVisibility(View.INVISIBLE);
                 v_unstart_plan.setVisibility(View.INVISIBLE);
                 v_finish.setVisibility(View.VISIBLE);
-                requestPlans(planStatus, "10", "", "0", true);
+                requestPlans(planStatus, pageSize, "", "0", true);
                 break;
             default:
                 break;
@@ -511,7 +511,7 @@ public class PlanNewAct extends BaseActivity {
                         // A search covers every status ("ALL") from offset 0, filtered by the
                         // typed text, which its later pages keep.
                         keyword = v.getText().toString();
-                        requestPlans("ALL", "10", keyword, "0", true);
+                        requestPlans("ALL", pageSize, keyword, "0", true);
                     }
                     handled = true;
                 }

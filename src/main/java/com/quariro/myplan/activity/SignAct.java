@@ -65,7 +65,7 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
      */
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:

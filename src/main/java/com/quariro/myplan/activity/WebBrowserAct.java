@@ -203,7 +203,7 @@ public class WebBrowserAct extends BaseActivity implements MyWebChromeClient.Ope
 	}
 
 	private void disableLongClick() {
-		if (DeviceInfo.getDeviceModel().contains("M356") && android.os.Build.VERSION.SDK_INT == 19) { // M356机型在4.4系统上禁用长按
+		if (DeviceInfo.getDeviceModel().contains("M356") && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) { // M356机型在4.4系统上禁用长按
 			webView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
