@@ -26,7 +26,6 @@ import com.quariro.myplan.utils.PlanUtils;
 import com.quariro.myplan.utils.RoundedCornersTransformation;
 import com.quariro.myplan.view.MPItemSmall;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * The "more" menu: the user's header, rows to VIP, FAQ, about, my centre and notices, and the
@@ -76,7 +75,7 @@ public class MoreAct extends BaseActivity {
         DateUserInfo info = MpApplication.userInfo;
         if (info != null && info.user != null) {
             Glide.with(this).load(info.user.avatar)
-                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(this, 5)})
+                    .transform(new RoundedCornersTransformation(this, 5))
                     .placeholder(R.drawable.default_headicon).into(userIcon);
             mNameTV.setText(TextUtils.isEmpty(info.user.nickName) ? "昵称" : info.user.nickName);
             mPhoneTV.setText(TextUtils.isEmpty(info.user.phone) ? "" : info.user.phone);

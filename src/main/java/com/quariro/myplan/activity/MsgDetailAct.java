@@ -48,7 +48,6 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 		msgTitleView.setText(activity.getIntent().getStringExtra("title"));
 		msgTimeView.setText(activity.getIntent().getStringExtra("msgTime"));
 		msgContentView.setText(activity.getIntent().getStringExtra("content"));
-		String objId=activity.getIntent().getStringExtra("objId");
 	}
 
 

@@ -33,7 +33,6 @@ import com.quariro.myplan.utils.StringUtils;
 import com.quariro.myplan.view.MyViewPager;
 import com.quariro.myplan.view.PagerSlidingTabStrip;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.Serializable;
@@ -137,7 +136,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	private void bindUserInfo(UserInfo info){
 		if(info!=null){
 			Glide.with(activity).load(info.avatar)
-					.transform(new BitmapTransformation[]{new RoundedCornersTransformation(activity, 5)})
+					.transform(new RoundedCornersTransformation(activity, 5))
 					.placeholder(R.drawable.default_headicon).into(headIcon);
 				if(!TextUtils.isEmpty(info.nickName)){
 					nameText.setText(info.nickName);
