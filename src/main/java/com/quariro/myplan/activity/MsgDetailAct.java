@@ -15,7 +15,7 @@ import com.quariro.myplan.R;
 public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 
 
-	private Activity ac;
+	private Activity activity;
 	private LinearLayout leftIconLayout;
 	private TextView leftIconText;
 	private TextView titleText;
@@ -25,16 +25,16 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 	private TextView msgContentView;
 
 	private void initMsgViews() {
-		msgTitleView = (TextView) this.findViewById(R.id.msg_title);
-		msgTimeView = (TextView) this.findViewById(R.id.msg_time);
-		msgContentView = (TextView) this.findViewById(R.id.msg_content);
+		msgTitleView = this.findViewById(R.id.msg_title);
+		msgTimeView = this.findViewById(R.id.msg_time);
+		msgContentView = this.findViewById(R.id.msg_content);
 	};
 
 	private void initTitleBar() {
-		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
-		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
-		rightIcon = (ImageView) this.findViewById(R.id.iv_rightIcon);
+		leftIconLayout = this.findViewById(R.id.ll_leftIcon);
+		leftIconText = this.findViewById(R.id.tv_leftIcon);
+		titleText = this.findViewById(R.id.tv_title);
+		rightIcon = this.findViewById(R.id.iv_rightIcon);
 		leftIconLayout.setOnClickListener(this);
 		titleText.setText("消息详情");
 		leftIconText.setVisibility(View.INVISIBLE);
@@ -45,10 +45,9 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 	 * Each missing extra yields null, which leaves that TextView empty rather than failing.
 	 */
 	private void fillMessage() {
-		msgTitleView.setText(ac.getIntent().getStringExtra("title"));
-		msgTimeView.setText(ac.getIntent().getStringExtra("msgTime"));
-		msgContentView.setText(ac.getIntent().getStringExtra("content"));
-		String objId=ac.getIntent().getStringExtra("objId");
+		msgTitleView.setText(activity.getIntent().getStringExtra("title"));
+		msgTimeView.setText(activity.getIntent().getStringExtra("msgTime"));
+		msgContentView.setText(activity.getIntent().getStringExtra("content"));
 	}
 
 
@@ -58,7 +57,7 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 			default:
 				break;
 			case R.id.ll_leftIcon:
-				ac.finish();
+				activity.finish();
 				break;
 		}
 	}
@@ -68,7 +67,7 @@ public class MsgDetailAct extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// The layout must be set before any findViewById call, or every view lookup returns null.
 		this.setContentView(R.layout.msgdetail_act);
-		ac = this;
+		activity = this;
 		// Views are looked up before fillMessage runs because it writes straight into them.
 		initMsgViews();
 		initTitleBar();

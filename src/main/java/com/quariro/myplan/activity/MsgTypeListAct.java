@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class MsgTypeListAct extends BaseActivity implements View.OnClickListener {
 
-	private Activity ac;
+	private Activity activity;
 	private LinearLayout leftIconLayout;
 	private TextView leftIconText;
 	private TextView rightText;
@@ -53,9 +53,9 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
      * A user message type of "-1" selects the system read action, and any other value selects the
      * user one.
      */
-    private void markReadAndRemove(final MsgInfoTable o,final boolean showLoading) {
-        String actionName=!"-1".equals(o.getUserMessageType())?"READ_USER_MESSAGE":"READ_SYSTEM_MESSAGE";
-    new DoActionTask(ac, true, actionName, o.getMessageId(), new RequestListener<ResponseResult<LikeInfo>>() {
+    private void markReadAndRemove(final MsgInfoTable message,final boolean showLoading) {
+        String actionName=!"-1".equals(message.getUserMessageType())?"READ_USER_MESSAGE":"READ_SYSTEM_MESSAGE";
+    new DoActionTask(activity, true, actionName, message.getMessageId(), new RequestListener<ResponseResult<LikeInfo>>() {
 
             @Override
             public void onStart() {
@@ -76,10 +76,10 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
                 }
                 // The read record is saved and the row removed on every result, including a null
                 // or failed one.
-                LocalDatabase.getInstance().saveReadRecord(o.getMessageId(),o.getUserMessageType(),o.getUserMessageId(),o.getCreateTime());
+                LocalDatabase.getInstance().saveReadRecord(message.getMessageId(),message.getUserMessageType(),message.getUserMessageId(),message.getCreateTime());
                 // This removes the row from the adapter, so a caller looping by index over the
                 // adapter sees the count shrink while it iterates.
-                adapter.deletItem(o);
+                adapter.deletItem(message);
                 listView.hiddenRight();
             }
         }).execute();
@@ -90,23 +90,23 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 	 * adapter is built.
 	 */
 	private void initListView(){
-		listView = (SwipeListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		adapter=new SwipeAdapter(this,listView.getRightViewWidth(), new SwipeAdapter.IOnItemRightClickListener() {
             @Override
-            public void onRightClick(View v, MsgInfoTable position) {
-                markReadAndRemove(position, true);
+            public void onRightClick(View v, MsgInfoTable item) {
+                markReadAndRemove(item, true);
             }
         });
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MsgInfoTable o = adapter.getItem(position);
-				Intent intent = new Intent(ac, MsgDetailAct.class);
-				intent.putExtra("title", o.getTitle() != null ? o.getTitle() : o.getNickName());
-				intent.putExtra("msgTime", o.getCreateTime());
-				intent.putExtra("content", o.getContent());
-				intent.putExtra("objId", o.getMessageId());
+				MsgInfoTable message = adapter.getItem(position);
+				Intent intent = new Intent(activity, MsgDetailAct.class);
+				intent.putExtra("title", message.getTitle() != null ? message.getTitle() : message.getNickName());
+				intent.putExtra("msgTime", message.getCreateTime());
+				intent.putExtra("content", message.getContent());
+				intent.putExtra("objId", message.getMessageId());
 				startActivity(intent);
 			}
 		});
@@ -119,11 +119,11 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 			msgType=intent.getStringExtra("msgType");
 			title=intent.getStringExtra("title");
 		}
-		leftIconLayout = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
-		leftIconText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
+		leftIconLayout = this.findViewById(R.id.ll_leftIcon);
+		leftIconText = this.findViewById(R.id.tv_leftIcon);
+		titleText = this.findViewById(R.id.tv_title);
 		leftIconLayout.setOnClickListener(this);
-		rightText=(TextView) this.findViewById(cn.smssdk.gui.R.id.tv_right);
+		rightText=this.findViewById(R.id.tv_right);
 		rightText.setText("清除");
 		rightText.setVisibility(View.VISIBLE);
 		rightText.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 	}
 
 	public void loadData() {
-		MsgListTask task=new MsgListTask(ac, msgType, new RequestListener<ResponseResult<List<MsgInfoTable>>>() {
+		MsgListTask task=new MsgListTask(activity, msgType, new RequestListener<ResponseResult<List<MsgInfoTable>>>() {
 			@Override
 			public void onStart() {
 				showLoadingDialog(null,true,false);
@@ -164,7 +164,7 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 			case R.id.ll_leftIcon:
 				finish();
 			break;
-			case cn.smssdk.gui.R.id.tv_right:
+			case R.id.tv_right:
 				// The loop walks from the end, so a row removed while it runs (a task that fails at
 				// once removes its row at once) does not make it skip the next one.
 				if(adapter!=null &&adapter.getCount()>0){
@@ -184,7 +184,7 @@ public class MsgTypeListAct extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.msgtype_act);
-		ac = this;
+		activity = this;
 		// The list is built before the title bar, and loadData runs last because it needs both the
 		// intent extras and the adapter.
 		initListView();

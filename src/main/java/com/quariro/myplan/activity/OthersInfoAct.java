@@ -33,7 +33,6 @@ import com.quariro.myplan.utils.StringUtils;
 import com.quariro.myplan.view.MyViewPager;
 import com.quariro.myplan.view.PagerSlidingTabStrip;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.Serializable;
@@ -47,8 +46,8 @@ import java.util.List;
 public class OthersInfoAct extends BaseActivity implements View.OnClickListener {
 
 
-	private Activity ac;
-	private LinearLayout titleBar;
+	private Activity activity;
+	private LinearLayout leftIconLayout;
 	private TextView leftText;
 	private TextView titleText;
 	private LinearLayout nickLayout;
@@ -71,26 +70,26 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	private void setupTabs(int checkItem) {
 		tabStrip.setTabPaddingLeftRight(2);
 		tabStrip.setShouldExpand(true);
-		float mDisplayWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		float sizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				3, getResources().getDisplayMetrics());
-		tabStrip.setIndicatorHeight((int) mDisplayWidth);
-		tabStrip.setIndicatorColor(ContextCompat.getColor(ac,R.color.main_blue));
-		mDisplayWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+		tabStrip.setIndicatorHeight((int) sizePx);
+		tabStrip.setIndicatorColor(ContextCompat.getColor(activity,R.color.main_blue));
+		sizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 				16, getResources().getDisplayMetrics());
-		tabStrip.setTextSize((int) mDisplayWidth);
-		tabStrip.setTextColor(ContextCompat.getColor(ac,R.color.group_stroke));
-		tabStrip.setSelectedTextColor(ContextCompat.getColor(ac,R.color.main_blue));
+		tabStrip.setTextSize((int) sizePx);
+		tabStrip.setTextColor(ContextCompat.getColor(activity,R.color.group_stroke));
+		tabStrip.setSelectedTextColor(ContextCompat.getColor(activity,R.color.main_blue));
 		viewPager.setCurrentItem(checkItem);
 	}
 
 	private void initTitleBar() {
-		titleBar = (LinearLayout) this.findViewById(R.id.ll_leftIcon);
-		leftText = (TextView) this.findViewById(R.id.tv_leftIcon);
-		titleText = (TextView) this.findViewById(cn.smssdk.gui.R.id.tv_title);
-		titleBar.setOnClickListener(this);
+		leftIconLayout = this.findViewById(R.id.ll_leftIcon);
+		leftText = this.findViewById(R.id.tv_leftIcon);
+		titleText = this.findViewById(R.id.tv_title);
+		leftIconLayout.setOnClickListener(this);
 		leftText.setText("返回");
 		titleText.setText("");
-		titleBar.setVisibility(View.VISIBLE);
+		leftIconLayout.setVisibility(View.VISIBLE);
 	}
 
 	public static void start(Context context, UserInfo info){
@@ -108,22 +107,22 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	 */
 	private void initViews() {
 		if(getIntent()!=null){
-			userInfo=(UserInfo) ac.getIntent().getSerializableExtra("UserInfo");
+			userInfo=(UserInfo) activity.getIntent().getSerializableExtra("UserInfo");
 		}
-		nickLayout = (LinearLayout) this.findViewById(R.id.ll_nick);
-		headIcon = (ImageView) this.findViewById(R.id.iv_headicon);
+		nickLayout = this.findViewById(R.id.ll_nick);
+		headIcon = this.findViewById(R.id.iv_headicon);
 		headIcon.setOnClickListener(this);
-		vipIcon = (ImageView) this.findViewById(R.id.iv_usertype_vip);
-		managerIcon = (ImageView) this.findViewById(R.id.iv_usertype_manager);
-		internalTestIcon = (ImageView) this.findViewById(R.id.iv_usertype_inter);
-		nameText = (TextView) this.findViewById(R.id.tv_name);
-		signText = (TextView) this.findViewById(R.id.tv_sign);
-		likeButton = (TextView) this.findViewById(R.id.tv_like);
+		vipIcon = this.findViewById(R.id.iv_usertype_vip);
+		managerIcon = this.findViewById(R.id.iv_usertype_manager);
+		internalTestIcon = this.findViewById(R.id.iv_usertype_inter);
+		nameText = this.findViewById(R.id.tv_name);
+		signText = this.findViewById(R.id.tv_sign);
+		likeButton = this.findViewById(R.id.tv_like);
 		likeButton.setOnClickListener(this);
-		likeCountText = (TextView) this.findViewById(R.id.tv_like_count);
+		likeCountText = this.findViewById(R.id.tv_like_count);
 
-		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabStrip);
-		viewPager = (MyViewPager) findViewById(R.id.viewPager);
+		tabStrip = findViewById(R.id.tabStrip);
+		viewPager = findViewById(R.id.viewPager);
 		FragmentManager manager = getSupportFragmentManager();
 		TabsAdapter adp = new TabsAdapter(manager, createFragments());
 
@@ -136,8 +135,8 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 
 	private void bindUserInfo(UserInfo info){
 		if(info!=null){
-			Glide.with(ac).load(info.avatar)
-					.transform(new BitmapTransformation[]{new RoundedCornersTransformation(ac, 5)})
+			Glide.with(activity).load(info.avatar)
+					.transform(new RoundedCornersTransformation(activity, 5))
 					.placeholder(R.drawable.default_headicon).into(headIcon);
 				if(!TextUtils.isEmpty(info.nickName)){
 					nameText.setText(info.nickName);
@@ -162,21 +161,21 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 					}
 					if(roles!=null && roles.contains(StringUtils.UserRole.INTERNAL_TEST.toString())){
 						internalTestIcon.setVisibility(View.VISIBLE);
-						Glide.with(ac).load(R.drawable.icon_userlevel_test)
+						Glide.with(activity).load(R.drawable.icon_userlevel_test)
 								.into(internalTestIcon);
 					}else{
 						internalTestIcon.setVisibility(View.GONE);
 					}
 					if(roles!=null && roles.contains(StringUtils.UserRole.VIP.toString())){
 						vipIcon.setVisibility(View.VISIBLE);
-						Glide.with(ac).load(R.drawable.icon_userlevel_vip)
+						Glide.with(activity).load(R.drawable.icon_userlevel_vip)
 								.into(vipIcon);
 					}else{
 						vipIcon.setVisibility(View.GONE);
 					}
 					if(roles!=null && roles.contains(StringUtils.UserRole.MANAGER.toString())){
 						managerIcon.setVisibility(View.VISIBLE);
-						Glide.with(ac).load(R.drawable.icon_userlevel_manger)
+						Glide.with(activity).load(R.drawable.icon_userlevel_manger)
 								.into(managerIcon);
 					}else{
 						managerIcon.setVisibility(View.GONE);
@@ -190,11 +189,11 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 		likeButton.setEnabled(isAdd);
 		if(isAdd){
 			likeButton.setBackgroundResource(R.drawable.blue_border_corner_bg);
-			likeButton.setTextColor(ac.getResources().getColor(R.color.main_blue));
+			likeButton.setTextColor(activity.getResources().getColor(R.color.main_blue));
 			likeButton.setText("点赞");
 		}else{
 			likeButton.setBackgroundResource(R.drawable.corner_gray_bg);
-			likeButton.setTextColor(ac.getResources().getColor(R.color.normal_gray_tv));
+			likeButton.setTextColor(activity.getResources().getColor(R.color.normal_gray_tv));
 			likeButton.setText("已赞");
 		}
 
@@ -228,7 +227,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	private void likeUser(){
 		if(userInfo!=null){
 			try {
-				DoActionTask task=new DoActionTask(ac, true, "LIKE_USER", userInfo.userId, new RequestListener<ResponseResult<LikeInfo>>() {
+				DoActionTask task=new DoActionTask(activity, true, "LIKE_USER", userInfo.userId, new RequestListener<ResponseResult<LikeInfo>>() {
 
 					@Override
 					public void onStart() {
@@ -251,7 +250,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 						} else {
 							// Any failure, or a null result, shows a generic toast and leaves the
 							// button state unchanged.
-							TastyToast.makeText(ac,"请求失败",1, 3);
+							TastyToast.makeText(activity,"请求失败", TastyToast.LENGTH_LONG, TastyToast.ERROR);
 						}
 					}
 
@@ -277,7 +276,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 			}else if(MpApplication.userInfo!=null){
 				userId=MpApplication.userInfo.user.userId;
 			}
-		UserCenterLikesTask task=new UserCenterLikesTask(ac, userId, new RequestListener<ResponseResult<UserCenterLikesInfo>>() {
+		UserCenterLikesTask task=new UserCenterLikesTask(activity, userId, new RequestListener<ResponseResult<UserCenterLikesInfo>>() {
 			@Override
 			public void onStart() {
 				showLoadingDialog(null,true,false);
@@ -295,7 +294,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 						setLikeState(!data.isLikeIt());
 					}
 					// The like count is formatted into the received_likes string resource.
-					likeCountText.setText(ac.getResources().getString(R.string.received_likes,data.getLikesCount()));
+					likeCountText.setText(activity.getResources().getString(R.string.received_likes,data.getLikesCount()));
 					likeCountText.setVisibility(View.VISIBLE);
 				}
 
@@ -352,13 +351,13 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 				}
 				List<String>datas=new ArrayList<>();
 				datas.add(userInfo.avatar);
-				Intent intent=new Intent(ac, ImageGalleryAct.class);
+				Intent intent=new Intent(activity, ImageGalleryAct.class);
 				intent.putExtra("dataList",(Serializable) datas);
 				startActivity(intent);
 				break;
 			case R.id.tv_like:
 				// The like request runs only once PlanUtils.checkLogin passes.
-				if(PlanUtils.checkLogin(ac)){
+				if(PlanUtils.checkLogin(activity)){
 					likeUser();
 				}
 				break;
@@ -369,7 +368,7 @@ public class OthersInfoAct extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.others_info_layout);
-		ac = this;
+		activity = this;
 		// The title bar is set up first, then the views and tabs, and the data load comes last
 		// because it binds into those views.
 		initTitleBar();

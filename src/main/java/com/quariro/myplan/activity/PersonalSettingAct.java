@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -128,7 +129,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
      */
     private void uploadUserInfo(DateUserInfo info, final boolean showLoading) {
         if (info == null) {
-            TastyToast.makeText(activity, "更新失败，请稍后再试", 1, 3);
+            TastyToast.makeText(activity, "更新失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
             return;
         }
         new UpdateUserCenterTask(activity, info, new RequestListener<ResponseResult<DateUserInfo>>() {
@@ -158,7 +159,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
                     if (responseResult != null && responseResult.resultObject != null) {
                         message = responseResult.msg;
                     }
-                    TastyToast.makeText(activity, message, 1, 3);
+                    TastyToast.makeText(activity, message, TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
 
@@ -166,9 +167,9 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
     }
 
     private void initTitleBar() {
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(cn.smssdk.gui.R.id.tv_title);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText = findViewById(R.id.tv_leftIcon);
+        titleText = findViewById(R.id.tv_title);
         titleText.setText("个人设置");
         leftIconText.setText("我的");
         titleText.setVisibility(View.INVISIBLE);
@@ -365,29 +366,29 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
                 String dateTime = data.getStringExtra("dateTime");
                 mpitem_birthday.setRightTv(dateTime);
                 // An empty avatar argument leaves the stored avatar unchanged.
-                DateUserInfo userInfoT = buildUserInfo("");
-                uploadUserInfo(userInfoT, true);
+                DateUserInfo userInfo = buildUserInfo("");
+                uploadUserInfo(userInfo, true);
 
             }
             if (requestCode == RequestCode.gender.getCode()) {
-                String typeNameT = data.getStringExtra("typeName");
-                mpitem_gender.setRightTv(typeNameT);
-                DateUserInfo userInfoT = buildUserInfo("");
-                uploadUserInfo(userInfoT, true);
+                String typeName = data.getStringExtra("typeName");
+                mpitem_gender.setRightTv(typeName);
+                DateUserInfo userInfo = buildUserInfo("");
+                uploadUserInfo(userInfo, true);
 
             }
             if (requestCode == RequestCode.countdown.getCode()) {
-                String typeNameT = data.getStringExtra("typeName");
-                mpitem_countDown.setRightTv(typeNameT);
-                DateUserInfo userInfoT = buildUserInfo("");
-                uploadUserInfo(userInfoT, true);
+                String typeName = data.getStringExtra("typeName");
+                mpitem_countDown.setRightTv(typeName);
+                DateUserInfo userInfo = buildUserInfo("");
+                uploadUserInfo(userInfo, true);
 
             }
             if (requestCode == RequestCode.daymonth.getCode()) {
-                String typeNameT = data.getStringExtra("typeName");
-                mpitem_dayMonth.setRightTv(typeNameT);
-                DateUserInfo userInfoT = buildUserInfo("");
-                uploadUserInfo(userInfoT, true);
+                String typeName = data.getStringExtra("typeName");
+                mpitem_dayMonth.setRightTv(typeName);
+                DateUserInfo userInfo = buildUserInfo("");
+                uploadUserInfo(userInfo, true);
 
             }
             if (requestCode == RequestCode.nickname.getCode()) {
@@ -527,17 +528,17 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
 
         PhotoPickHelper pickHelper = new PhotoPickHelper(activity, getTakePhoto(), 0, 0);
         // Only request code 0 reaches the camera or gallery fallback. Only the first permission
-        // and result are checked, and a grant value of 0 means PERMISSION_GRANTED.
+        // and result are checked.
         if (requestCode == 0) {
-            if (permissions[0].equals("android.permission.CAMERA")) {
-                if (grantResults[0] == 0) {
+            if (permissions[0].equals(Manifest.permission.CAMERA)) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickHelper.openCamera();
                 } else {
                     ToastUtils.show(activity, "您拒绝了此权限，无法使用相机");
                 }
             }
-            if (permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                if (grantResults[0] == 0) {
+            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickHelper.openGallery();
                 } else {
                     ToastUtils.show(activity, activity.getResources().getString(R.string.please_open_gallery));
@@ -562,14 +563,14 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
             public void onSuccess(String remoteUrl) {
                 // Stores the remote URL in the profile and sends the whole profile, so any other
                 // row values currently shown are sent along with it.
-                DateUserInfo userInfoT = buildUserInfo(remoteUrl);
-                uploadUserInfo(userInfoT, false);
+                DateUserInfo userInfo = buildUserInfo(remoteUrl);
+                uploadUserInfo(userInfo, false);
             }
 
             @Override
             public void onFailure(String message) {
                 closeLoadingDialog();
-                TastyToast.makeText(activity, "更新失败，请稍后再试", 1, 3);
+                TastyToast.makeText(activity, "更新失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
             }
         });
     }
@@ -578,7 +579,7 @@ public class PersonalSettingAct extends BaseActivity implements TakePhoto.TakeRe
     public void takeFail(TResult result, String msg) {
         // An empty message from the photo library falls back to a generic text.
         msg = TextUtils.isEmpty(msg) ? "选择图片失败" : msg;
-        TastyToast.makeText(activity, msg, 1, 3);
+        TastyToast.makeText(activity, msg, TastyToast.LENGTH_LONG, TastyToast.ERROR);
     }
 
     @Override

@@ -65,16 +65,16 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
      */
     Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    TastyToast.makeText(thisActivity, "获取验证码成功,注意查看", 1, 1);
+                    TastyToast.makeText(thisActivity, "获取验证码成功,注意查看", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                     break;
                 case 3:
                     // obj is the detail taken from the SDK error JSON, or null when it has none.
                     String json = msg.obj == null ? "" : msg.obj.toString();
-                    TastyToast.makeText(thisActivity, TextUtils.isEmpty(json) ? "获取验证码失败" : json, 1, 3);
+                    TastyToast.makeText(thisActivity, TextUtils.isEmpty(json) ? "获取验证码失败" : json, TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     break;
             }
         }
@@ -128,16 +128,16 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
                     if (data instanceof Throwable) {
                         Throwable throwable = (Throwable) data;
 
-                        String des = null;
+                        String detail = null;
                         try {
                             JSONObject object = JSON.parseObject(throwable.getMessage());
-                            des = object.getString("detail");
+                            detail = object.getString("detail");
                         } catch (Exception e) {
                         }
                         // afterEvent may run off the main thread, so the result goes through
                         // handler and is not shown here.
                         Message message = Message.obtain();
-                        message.obj = des;
+                        message.obj = detail;
                         message.what = 3;
                         handler.sendMessage(message);
                     } else {
@@ -170,14 +170,14 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         View headIco = findViewById(R.id.login_user_icon_iv);
         headIco.setVisibility(View.GONE);
 
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        leftIconText = (TextView) findViewById(R.id.tv_leftIcon);
-        titleText = (TextView) findViewById(cn.smssdk.gui.R.id.tv_title);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText = findViewById(R.id.tv_leftIcon);
+        titleText = findViewById(R.id.tv_title);
         leftIconLayout.setOnClickListener(this);
         leftIconText.setText("登录");
         leftIconLayout.setVisibility(View.VISIBLE);
 
-        accountEdit = (CustomEditView) findViewById(R.id.login_account_et);
+        accountEdit = findViewById(R.id.login_account_et);
         accountEdit.setSingleLine(true);
         accountEdit.setEditViewHint("请输入手机号码");
         // Phone input is limited to 11 digits and the code input to 8.
@@ -187,14 +187,14 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         accountEdit.setDeleteBtnVisibility(true);
         accountEdit.setCustomEditViewLister(new EditListener());
 
-        passwordEdit = (CustomEditView) findViewById(R.id.login_password_et);
+        passwordEdit = findViewById(R.id.login_password_et);
         passwordEdit.setSingleLine(true);
         passwordEdit.setEditViewHint("请输入验证码");
         passwordEdit.getEditView().setLimitedLen(8);
         passwordEdit.setNumberInput();
         passwordEdit.setDeleteBtnVisibility(true);
 
-        signButton = (Button) findViewById(R.id.btn_sign);
+        signButton = findViewById(R.id.btn_sign);
         signButton.setOnClickListener(this);
 
         if (actType == 0) {
@@ -214,9 +214,9 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         // Sets the same listener set earlier; doing it twice has no further effect.
         signButton.setOnClickListener(this);
 
-        captchaButton = (CaptchaButton) findViewById(R.id.ls_captcha_btn);
+        captchaButton = findViewById(R.id.ls_captcha_btn);
         captchaButton.setOnClickListener(this);
-        zoneText = (TextView) findViewById(R.id.tv_zone);
+        zoneText = findViewById(R.id.tv_zone);
         zoneText.setOnClickListener(this);
     }
 
@@ -245,14 +245,14 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
     private void sendCaptcha() {
         String phone = accountEdit.getEditViewContent();
         if (TextUtils.isEmpty(phone)) {
-            TastyToast.makeText(this, "手机号码不能为空！", 0, 2);
+            TastyToast.makeText(this, "手机号码不能为空！", TastyToast.LENGTH_SHORT, TastyToast.WARNING);
             return;
         }
         // The zone text, including its "+", is passed unchanged, while submit strips the "+"
         // before validating.
         SMSSDK.getVerificationCode(zoneText.getText().toString(), accountEdit.getEditViewContent(), new OnSendMessageHandler() {
             @Override
-            public boolean onSendMessage(String s, String s1) {
+            public boolean onSendMessage(String zone, String phone) {
                 // Returning false lets the SDK go on and send the message.
                 return false;
             }
@@ -285,11 +285,11 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
         String phone = accountEdit.getEditViewContent();
         String psw = passwordEdit.getEditViewContent();
         if (TextUtils.isEmpty(phone)) {
-            TastyToast.makeText(this, "手机号码不能为空！", 0, 2);
+            TastyToast.makeText(this, "手机号码不能为空！", TastyToast.LENGTH_SHORT, TastyToast.WARNING);
             return;
         }
         if (TextUtils.isEmpty(psw)) {
-            TastyToast.makeText(this, "验证码不能为空！", 0, 2);
+            TastyToast.makeText(this, "验证码不能为空！", TastyToast.LENGTH_SHORT, TastyToast.WARNING);
             return;
         }
 
@@ -344,7 +344,7 @@ public class SignAct extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        ListView zoneListView = (ListView) view.findViewById(R.id.zone_listview);
+        ListView zoneListView = view.findViewById(R.id.zone_listview);
         zoneListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
