@@ -147,10 +147,9 @@ public class LocalDatabase {
     }
 
     /**
-     * The reminders to reschedule. Every caller (ReminderUtils.refreshReminders) hands over the
-     * logged-in user's id, so the reminders of that user are returned.
+     * The reminders of one user, to reschedule (ReminderUtils.refreshReminders).
      */
-    public synchronized List<RemindInfo> getRemindsByPlanType(String userId) {
+    public synchronized List<RemindInfo> getRemindsByUserId(String userId) {
         return session.getRemindInfoDao().queryBuilder()
                 .where(RemindInfoDao.Properties.userId.eq(userId))
                 .list();

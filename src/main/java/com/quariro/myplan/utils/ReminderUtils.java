@@ -122,7 +122,7 @@ public class ReminderUtils {
 	public static void refreshReminders(final Context context, String userId)
 	{
 		try {
-			List<RemindInfo> repeatInfos = LocalDatabase.getInstance().getRemindsByPlanType(userId);
+			List<RemindInfo> repeatInfos = LocalDatabase.getInstance().getRemindsByUserId(userId);
 			// Existing alarms are cancelled first so the rescheduled ones do not run next to stale
 			// ones. Local records are kept, and entries with no notify time stay cancelled.
 			for (RemindInfo remindInfo : repeatInfos) {
