@@ -104,8 +104,8 @@ public class Posts implements Serializable {
      * This is the only setter for imageUrls. Its name differs from the field, so tools matching
      * setter names to fields will not find it.
      */
-    public void setImgageUrls(List<String> imgageUrls) {
-        this.imageUrls = imgageUrls;
+    public void setImgageUrls(List<String> imageUrls) {
+        this.imageUrls = imageUrls;
     }
 
     public void setLikesCount(int likesCount) {
