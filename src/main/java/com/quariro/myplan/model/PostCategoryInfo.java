@@ -3,7 +3,7 @@ package com.quariro.myplan.model;
 import java.io.Serializable;
 
 /**
- * The sample values above show orderNo as a decimal string such as 1.1. Sorting it as text would
+ * The sample values below show orderNo as a decimal string such as 1.1. Sorting it as text would
  * place 1.10 before 1.2.
  */
 public class PostCategoryInfo implements Serializable {
