@@ -44,12 +44,12 @@ import java.util.stream.IntStream;
 /** The message centre, a type's list and one message, fed by another user's comments and like. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    private BaseActivity ac;
+    private BaseActivity activity;
 
     @Before
     public void setUp() {
         StandIn.loggedOut();
-        ac = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
     private static <T> T await(AtomicReference<T> result) {
@@ -60,18 +60,18 @@ public class MessagesTest {
     /** User 1 posts, user 2 comments twice and likes it; user 1 logs in again and opens the centre. */
     private ActivityController<MsgCenterAct> centre(String tag) {
         String me = "1577009" + tag + "01";
-        StandIn.signUp(ac, me, "pw");
+        StandIn.signUp(activity, me, "pw");
         AtomicReference<ResponseResult<ArrayList<PostCategoryInfo>>> cats = new AtomicReference<>();
-        new ListPostCategoriesTask(ac, null, StandIn.listener(cats)).execute();
+        new ListPostCategoriesTask(activity, null, StandIn.listener(cats)).execute();
         AtomicReference<ResponseResult<Posts>> post = new AtomicReference<>();
         new CreatePostTask(Robolectric.setupActivity(BaseActivity.class), await(cats).resultObject.get(0).getPostCategoryId(),
                 "每天跑步", null, StandIn.listener(post)).execute();
         String postId = await(post).resultObject.getPostId();
-        StandIn.signUp(ac, "1577009" + tag + "02", "pw");
-        new CreateCommentTask(ac, postId, null, "加油", null, null).execute();
-        new CreateCommentTask(ac, postId, null, "坚持住", null, null).execute();
+        StandIn.signUp(activity, "1577009" + tag + "02", "pw");
+        new CreateCommentTask(activity, postId, null, "加油", null, null).execute();
+        new CreateCommentTask(activity, postId, null, "坚持住", null, null).execute();
         AtomicReference<ResponseResult<LikeInfo>> like = new AtomicReference<>();
-        new DoActionTask(ac, true, "LIKE_POST", postId, StandIn.listener(like)).execute();
+        new DoActionTask(activity, true, "LIKE_POST", postId, StandIn.listener(like)).execute();
         await(like);
         return enter(me);
     }
@@ -80,7 +80,7 @@ public class MessagesTest {
     private ActivityController<MsgCenterAct> enter(String phone) {
         StandIn.loggedOut();
         AtomicReference<ResponseResult<DateUserInfo>> login = new AtomicReference<>();
-        new PasswordLoginTask(ac, phone, "pw", StandIn.listener(login)).execute();
+        new PasswordLoginTask(activity, phone, "pw", StandIn.listener(login)).execute();
         MpApplication.userInfo = await(login).resultObject;
         CacheStore.saveAuthLogin("1");
         ActivityController<MsgCenterAct> c = Robolectric.buildActivity(MsgCenterAct.class, fromNoticeRow()).setup();
@@ -164,7 +164,7 @@ public class MessagesTest {
         shown(likes).getChildAt(0).findViewById(R.id.item_right).performClick();
         StandIn.idleUntil(() -> shown(likes).getCount() == 0);
         AtomicReference<ResponseResult<ListDataInfo<UseMsgInfo>>> unread = new AtomicReference<>();
-        UserMessageTask task = new UserMessageTask(ac, false, "LIKE");
+        UserMessageTask task = new UserMessageTask(activity, false, "LIKE");
         task.setListener(StandIn.listener(unread));
         task.execute();
         assertEquals(0, await(unread).resultObject.getRows().size());

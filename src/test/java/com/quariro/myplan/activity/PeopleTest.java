@@ -63,12 +63,12 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
     private static int users;
-    private BaseActivity ac;
+    private BaseActivity activity;
 
     @Before
     public void setUp() {
         StandIn.loggedOut();
-        ac = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 
     private static <T> T await(AtomicReference<T> result) {
@@ -100,19 +100,19 @@ public class PeopleTest {
 
     /** A new user, logged in, with `done` plans begun and finished today, `open` begun and not finished, and a post. */
     private UserInfo user(int done, int open, String post) {
-        UserInfo u = StandIn.signUp(ac, "1378008" + String.format("%04d", ++users), "pw").user;
+        UserInfo u = StandIn.signUp(activity, "1378008" + String.format("%04d", ++users), "pw").user;
         for (int i = 0; i < done + open; i++) {
             PlanInfo plan = new PlanInfo();
             plan.setContent("计划" + i);
             plan.setBeginDate(DateUtils.currentDate());
             plan.setCompleteTime(i < done ? DateUtils.currentDateTimeMinute() : "");
             await(new AtomicReference<ResponseResult<PlanInfo>>() {{
-                new CreatePlanTask(ac, plan, StandIn.listener(this)).execute();
+                new CreatePlanTask(activity, plan, StandIn.listener(this)).execute();
             }});
         }
         if (post != null) {
             AtomicReference<ResponseResult<ArrayList<PostCategoryInfo>>> cats = new AtomicReference<>();
-            new ListPostCategoriesTask(ac, null, StandIn.listener(cats)).execute();
+            new ListPostCategoriesTask(activity, null, StandIn.listener(cats)).execute();
             // CreatePostTask closes the screen it is given, as it closes the post editor.
             await(new AtomicReference<ResponseResult<Posts>>() {{
                 new CreatePostTask(Robolectric.setupActivity(BaseActivity.class),
@@ -124,7 +124,7 @@ public class PeopleTest {
 
     private UserInfo onServer() {
         AtomicReference<ResponseResult<DateUserInfo>> center = new AtomicReference<>();
-        new UserCenterTask(ac, StandIn.listener(center)).execute();
+        new UserCenterTask(activity, StandIn.listener(center)).execute();
         return await(center).resultObject.user;
     }
 
@@ -250,7 +250,7 @@ public class PeopleTest {
     public void anAvatarPickedFromTheGalleryIsUploadedWholeAndShown() throws Exception {
         user(0, 0, null);
         AvatarUploader.endpoint = null;
-        new GetOssConfigTask(ac).execute(); // as LoginAct does after a login
+        new GetOssConfigTask(activity).execute(); // as LoginAct does after a login
         StandIn.idleUntil(() -> AvatarUploader.endpoint != null);
         PersonalSettingAct settings = settings();
         click(settings, R.id.mpitem_icon);
@@ -302,7 +302,7 @@ public class PeopleTest {
         user(0, 0, null);
         String taken = "taken" + users;
         await(new AtomicReference<ResponseResult<Boolean>>() {{
-            new BindUserNameTask(ac, taken, StandIn.listener(this)).execute();
+            new BindUserNameTask(activity, taken, StandIn.listener(this)).execute();
         }});
         user(0, 0, null);
         PersonalSettingAct settings = settings();
