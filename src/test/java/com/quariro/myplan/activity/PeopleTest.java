@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -258,7 +259,7 @@ public class PeopleTest {
         String[] asked = shadowOf(settings).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        settings.onRequestPermissionsResult(0, asked, new int[]{0});
+        settings.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
 
         File picked = new File(settings.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", picked);

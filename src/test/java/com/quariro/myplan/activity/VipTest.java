@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -37,6 +38,7 @@ import com.quariro.myplan.view.dialog.CommonTipDialog;
 import com.quariro.myplan.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -197,7 +199,7 @@ public class VipTest {
      */
     private void payResponse(String prepayId) {
         PayResp resp = new PayResp();
-        resp.errCode = 0;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.prepayId = prepayId;
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.bundle = new Bundle();
@@ -233,7 +235,7 @@ public class VipTest {
             String[] asked = shadowOf(edit).getLastRequestedPermission().requestedPermissions;
             assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
             shadowOf(app).grantPermissions(asked);
-            edit.onRequestPermissionsResult(0, asked, new int[]{0});
+            edit.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         }
         File picked = new File(edit.getCacheDir(), slot + ".png");
         ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", picked);
