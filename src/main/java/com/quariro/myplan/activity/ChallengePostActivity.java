@@ -69,8 +69,8 @@ public final class ChallengePostActivity extends BaseActivity {
         ((RadioGroup)this.findViewCached(R.id.radioGroup1)).setOnCheckedChangeListener(this.checkedChangeListener);
         ((RadioGroup)this.findViewCached(R.id.radioGroup2)).setOnCheckedChangeListener(this.checkedChangeListener);
         ((RadioGroup)this.findViewCached(R.id.radioGroup3)).setOnCheckedChangeListener(this.checkedChangeListener);
-        ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setLeftTv("开始时间");
-        ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setRightTv("未选择");
+        ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setLeftTv("\u5f00\u59cb\u65f6\u95f4");
+        ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setRightTv("\u672a\u9009\u62e9");
         ((MPItemSmall)this.findViewCached(R.id.mpitem_start)).setRightTextVisible(true);
         this.findViewCached(R.id.mpitem_start).setOnClickListener(new View.OnClickListener() {
             @Override
