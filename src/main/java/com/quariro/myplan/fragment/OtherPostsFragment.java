@@ -44,7 +44,7 @@ public class OtherPostsFragment extends BaseFrag{
     String postUseId="";
     List<Posts> posts;
     private View rootView;
-    Activity activity21;
+    Activity hostActivity;
     /**
      * Starts at 10 so the first scroll to the end may request more before any server total has
      * arrived.
@@ -53,7 +53,7 @@ public class OtherPostsFragment extends BaseFrag{
     private int loadedCount = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity21=getActivity();
+        hostActivity=getActivity();
             // Setup any handles to view objects here
         if (rootView == null) {
             // The view is inflated and bound only once and then reused across view recreation, so
@@ -100,10 +100,10 @@ public class OtherPostsFragment extends BaseFrag{
                 loadPosts(0,  postUseId, true);
             }
         });
-        adapter=new PostListAdapter(activity21,new ArrayList<Posts>());
+        adapter=new PostListAdapter(hostActivity,new ArrayList<Posts>());
         HeaderAndFooterRecyclerViewAdapter mAdapter=new HeaderAndFooterRecyclerViewAdapter(adapter);
         mListView.setAdapter(mAdapter);
-        mListView.setLayoutManager(new LinearLayoutManager(activity21));
+        mListView.setLayoutManager(new LinearLayoutManager(hostActivity));
         mListView.addOnScrollListener(scrollListener);
         loadPosts(0,  postUseId, true);
     }
@@ -136,10 +136,10 @@ public class OtherPostsFragment extends BaseFrag{
 
             // 3 check if it has reached the end
             if(loadedCount < totalCount) {
-                RecyclerViewStateUtils.setFooterViewState(activity21, mListView, 10, LoadingFooter.State.Loading, null);
+                RecyclerViewStateUtils.setFooterViewState(hostActivity, mListView, 10, LoadingFooter.State.Loading, null);
                 loadPosts(1,  postUseId, false);
             } else {
-                RecyclerViewStateUtils.setFooterViewState(activity21, mListView, 10, LoadingFooter.State.TheEnd, null);
+                RecyclerViewStateUtils.setFooterViewState(hostActivity, mListView, 10, LoadingFooter.State.TheEnd, null);
             }
         }
 
@@ -153,7 +153,7 @@ public class OtherPostsFragment extends BaseFrag{
                 // -3 shows a network error footer that retries on tap; -1 returns the footer to
                 // normal after a successful load.
                 case -3:
-                    RecyclerViewStateUtils.setFooterViewState(activity21, mListView, 10, LoadingFooter.State.NetWorkError, retryListener);
+                    RecyclerViewStateUtils.setFooterViewState(hostActivity, mListView, 10, LoadingFooter.State.NetWorkError, retryListener);
                     break;
                 case -1:
                     RecyclerViewStateUtils.setFooterViewState(mListView, LoadingFooter.State.Normal);
@@ -175,7 +175,7 @@ public class OtherPostsFragment extends BaseFrag{
                 offset=adapter.getItemCount();
             }
         }
-        ListPostTask task=new ListPostTask(activity21, pageSize, offset + "", userId, "", new RequestListener<ResponseResult<ListDataInfo<Posts>>>() {
+        ListPostTask task=new ListPostTask(hostActivity, pageSize, offset + "", userId, "", new RequestListener<ResponseResult<ListDataInfo<Posts>>>() {
             @Override
             public void onStart() {
                 if(loading) {
@@ -224,7 +224,7 @@ public class OtherPostsFragment extends BaseFrag{
     private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RecyclerViewStateUtils.setFooterViewState(activity21, mListView, 10, LoadingFooter.State.Loading, null);
+            RecyclerViewStateUtils.setFooterViewState(hostActivity, mListView, 10, LoadingFooter.State.Loading, null);
             loadPosts(1,  postUseId, false);
         }
     };

@@ -101,11 +101,11 @@ public class PlanNewFrag extends BaseFrag {
         return schemeCalendar;
     }
 
-    private FragmentActivity activity22;
+    private FragmentActivity hostActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity22 = getActivity();
+        hostActivity = getActivity();
 
         // The view is kept across onCreateView calls, so it is detached from its old parent before
         // being returned again, else adding it to the new container fails.
@@ -157,9 +157,9 @@ public class PlanNewFrag extends BaseFrag {
             RemindInfo remindInfo = ReminderUtils.toRemindInfo(planInfo);
             if (remindInfo != null) {
                 if (!TextUtils.isEmpty(planInfo.getNotifyTime())) {
-                    ReminderUtils.scheduleAlarm(activity22, remindInfo);
+                    ReminderUtils.scheduleAlarm(hostActivity, remindInfo);
                 } else {
-                    ReminderUtils.cancelAlarm(activity22, remindInfo, true);
+                    ReminderUtils.cancelAlarm(hostActivity, remindInfo, true);
                 }
             }
 
@@ -255,7 +255,7 @@ public class PlanNewFrag extends BaseFrag {
                 planInfo.setCompleteTime(DateUtils.currentDateTimeMinute());
             }
 
-            UpdatePlanTask updatePlanTask = new UpdatePlanTask(activity22, planInfo, new RequestListener<ResponseResult<PlanInfo>>() {
+            UpdatePlanTask updatePlanTask = new UpdatePlanTask(hostActivity, planInfo, new RequestListener<ResponseResult<PlanInfo>>() {
                 @Override
                 public void onStart() {
                 }
@@ -281,11 +281,11 @@ public class PlanNewFrag extends BaseFrag {
         // Deletion edits the local date groups instead of reloading; the positions index the
         // adapter's groups of the day, so the plan is looked up in the date groups.
         if (action == 0) {
-            DeletePlanTask deletePlanTask = new DeletePlanTask(activity22, planInfo.getPlanId(), new DeletePlanTask.DeletePlanCallback() {
+            DeletePlanTask deletePlanTask = new DeletePlanTask(hostActivity, planInfo.getPlanId(), new DeletePlanTask.DeletePlanCallback() {
                 @Override
                 public void onResult(boolean result) {
                     if (!result) {
-                        com.sdsmdg.tastytoast.TastyToast.makeText(activity22, "请求失败，请稍后再试", 1, 3);
+                        com.sdsmdg.tastytoast.TastyToast.makeText(hostActivity, "请求失败，请稍后再试", 1, 3);
                     } else {
                         for (ExpandableGroupEntity theGroup : groups) {
                             List infoList = theGroup.getChildren();
@@ -407,7 +407,7 @@ public class PlanNewFrag extends BaseFrag {
             if ("0".equals(pageData)) {
                 if(adapter!=null)adapter.setData(new ArrayList<ExpandableGroupEntity>(),actionIdString);
             }
-            ListPlanTask task = new ListPlanTask(activity22,
+            ListPlanTask task = new ListPlanTask(hostActivity,
                     actionIdString,
                     pageSize,
                     keywords,
@@ -490,7 +490,7 @@ public class PlanNewFrag extends BaseFrag {
 
         // Both branches call the same method; the action id decides everything inside
         // updatePlanStatus.
-        adapter = new GroupedPlanAdapter(activity22, new ArrayList<ExpandableGroupEntity>(), new GroupedPlanAdapter.PlanActionListener() {
+        adapter = new GroupedPlanAdapter(hostActivity, new ArrayList<ExpandableGroupEntity>(), new GroupedPlanAdapter.PlanActionListener() {
             @Override
             public void onPlanAction(PlanInfo planInfo, int groupPosition, int childPosition, int actionId, String header) {
                 if (actionId == 2) {
@@ -518,23 +518,23 @@ public class PlanNewFrag extends BaseFrag {
                 GroupedPlanAdapter groupedPlanAdapter = (GroupedPlanAdapter) adapter;
 
                 PlanInfo planInfo = groupedPlanAdapter.getChildInfo(groupPosition, childPosition);
-                EditPlanAct.start(activity22, planInfo);
+                EditPlanAct.start(hostActivity, planInfo);
             }
         });
         mListView.setAdapter(adapter);
-        mListView.setLayoutManager(new LinearLayoutManager(activity22));
+        mListView.setLayoutManager(new LinearLayoutManager(hostActivity));
 
         if (!PlanUtils.isTokenEmpty()) {
 
             if (MpApplication.userInfo != null && MpApplication.userInfo.user != null) {
-                ReminderUtils.refreshReminders(activity22, MpApplication.userInfo.user.userId);
+                ReminderUtils.refreshReminders(hostActivity, MpApplication.userInfo.user.userId);
             }
         }
 
 
         Date date = new Date();
         // Calendar range spans 2017 to two years after the current year.
-        calendarView.init(activity22, DateUtils.formatToInt("yyyy", date) + 2, 2017, -1);
+        calendarView.init(hostActivity, DateUtils.formatToInt("yyyy", date) + 2, 2017, -1);
 
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
@@ -567,7 +567,7 @@ public class PlanNewFrag extends BaseFrag {
      * key.
      */
     private void showIngPlans(List<PlanInfo> infoList) {
-        final ArrayList<ExpandableGroupEntity> list = PlanUtils.groupPlansExpandable(activity22, infoList, "ING", false);
+        final ArrayList<ExpandableGroupEntity> list = PlanUtils.groupPlansExpandable(hostActivity, infoList, "ING", false);
 
         if (adapter != null) {
             // The adapter is emptied before the sorted data is set.
@@ -677,13 +677,13 @@ public class PlanNewFrag extends BaseFrag {
                 refreshCalendar();
                 break;
             case com.quariro.myplan.R.id.iv_rightIcon:
-                if (PlanUtils.checkLogin(activity22)) {
-                    Intent intent = new Intent(activity22, PlanNewAct.class);
+                if (PlanUtils.checkLogin(hostActivity)) {
+                    Intent intent = new Intent(hostActivity, PlanNewAct.class);
                     startActivity(intent);
                 }
                 break;
             case com.quariro.myplan.R.id.iv_add:
-                if (PlanUtils.checkLogin(activity22)) {
+                if (PlanUtils.checkLogin(hostActivity)) {
                     // With no selected day an empty date is passed to the editor.
                     Calendar calendar = calendarView.getSelectedCalendar();
 
@@ -692,7 +692,7 @@ public class PlanNewFrag extends BaseFrag {
                     if (calendar != null) {
                         date = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
                     }
-                    Intent intent = new Intent(activity22, EditPlanAct.class);
+                    Intent intent = new Intent(hostActivity, EditPlanAct.class);
                     intent.putExtra("date", date);
                     startActivity(intent);
                 }
