@@ -114,7 +114,7 @@ public class CommunityTypeFrag extends BaseFrag {
 	private int total;
 	Banner headerBanner;
 	int offset;
-	private ReflushReceiver reflushReceiver;
+	private RefreshReceiver refreshReceiver;
 	List<com.quariro.myplan.model.Banner> banners;
 
     // 根据分类摘取贴子
@@ -233,19 +233,19 @@ public class CommunityTypeFrag extends BaseFrag {
         mPtrFrameLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
-	private void registerReceiver2() {
-		reflushReceiver = new ReflushReceiver();
+	private void registerRefreshReceiver() {
+		refreshReceiver = new RefreshReceiver();
 		IntentFilter filter = new IntentFilter("CommunityTypeFrag.reflesh");
-		LocalBroadcastManager.getInstance(hostActivity).registerReceiver(reflushReceiver, filter);
+		LocalBroadcastManager.getInstance(hostActivity).registerReceiver(refreshReceiver, filter);
 	}
 
-	private void unregisterReceiver2() {
-		if(reflushReceiver != null) {
-			LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(reflushReceiver);
+	private void unregisterRefreshReceiver() {
+		if(refreshReceiver != null) {
+			LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(refreshReceiver);
 		}
 	}
 
-	private class ReflushReceiver extends BroadcastReceiver {
+	private class RefreshReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -331,7 +331,7 @@ public class CommunityTypeFrag extends BaseFrag {
 		// lifetime holds one receiver.
 		ThreadManager.init();
 
-		registerReceiver2();
+		registerRefreshReceiver();
 
 		return rootView;
 	}
@@ -346,7 +346,7 @@ public class CommunityTypeFrag extends BaseFrag {
 		if (null != rootView) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
-		unregisterReceiver2();
+		unregisterRefreshReceiver();
 	}
 
 	@Override
