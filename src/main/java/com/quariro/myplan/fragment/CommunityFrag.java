@@ -49,6 +49,7 @@ import com.quariro.myplan.view.recyclerview.RecyclerViewStateUtils;
 import com.quariro.myplan.view.recyclerview.RecyclerViewUtils;
 import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -321,7 +322,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
     private void initBanner(){
 
         //设置banner样式
-        bannerView.setBannerStyle(1);
+        bannerView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         bannerView.setImageLoader(new BannerImageLoader());
         //设置banner动画效果
@@ -331,7 +332,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
         //设置轮播时间
         bannerView.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        bannerView.setIndicatorGravity(6);
+        bannerView.setIndicatorGravity(BannerConfig.CENTER);
 
         //设置点击事件
         bannerView.setOnBannerListener(new OnBannerListener() {
@@ -418,7 +419,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
         if(images.size()==0){
             bannerView.setVisibility(View.GONE);
         } else{
-            bannerView.setBannerStyle(1);
+            bannerView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             bannerView.setImageLoader(new BannerImageLoader());
             bannerView.setImages(images);
             bannerView.setBannerTitles(titles);

@@ -29,6 +29,7 @@ import com.quariro.myplan.view.recyclerview.RecyclerViewStateUtils
 import com.quariro.myplan.view.recyclerview.RecyclerViewUtils
 import com.bumptech.glide.Glide
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.youth.banner.loader.ImageLoader
 
@@ -118,14 +119,14 @@ class CommunityFragment : BaseFrag() {
      * 构造轮播
      */
     private fun configureBanner(titles: MutableList<String>, images: MutableList<String>) {
-        banner?.setBannerStyle(5)
+        banner?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE)
         banner?.setImageLoader(GlideImageLoader())
         banner?.setImages(images)
         banner?.setBannerAnimation(Transformer.DepthPage)
         banner?.setBannerTitles(titles)
         banner?.isAutoPlay(true)
         banner?.setDelayTime(3000)
-        banner?.setIndicatorGravity(6)
+        banner?.setIndicatorGravity(BannerConfig.CENTER)
         // start() runs after images, titles and timing are set, so the banner begins with its full
         // configuration.
         banner?.start()

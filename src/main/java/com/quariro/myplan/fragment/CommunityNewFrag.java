@@ -33,6 +33,7 @@ import com.quariro.myplan.utils.PlanUtils;
 import com.quariro.myplan.view.MyViewPager;
 import com.quariro.myplan.view.PagerSlidingTabStrip;
 import com.bumptech.glide.Glide;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -99,7 +100,7 @@ public class CommunityNewFrag extends BaseFrag {
      */
     private void initBanner() {
         //设置样式，里面有很多种样式可以自己都看看效果
-        banner.setBannerStyle(5);
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR_TITLE_INSIDE);
         //设置图片加载器
         banner.setImageLoader(new BannerImageLoader());
         //设置轮播的动画效果,里面有很多种特效,可以都看看效果。
@@ -108,7 +109,7 @@ public class CommunityNewFrag extends BaseFrag {
         banner.isAutoPlay(true);
         banner.setDelayTime(3000);
         //设置指示器的位置，小点点，左中右。
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
         banner.start();
 
         banner.setOnBannerListener(new OnBannerListener() {

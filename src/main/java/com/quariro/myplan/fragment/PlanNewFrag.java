@@ -40,6 +40,7 @@ import com.quariro.myplan.view.calendarviewNew.Calendar;
 import com.quariro.myplan.view.calendarviewNew.CalendarView;
 import com.quariro.myplan.view.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import com.quariro.myplan.view.groupedadapter.holder.BaseViewHolder;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -285,7 +286,7 @@ public class PlanNewFrag extends BaseFrag {
                 @Override
                 public void onResult(boolean result) {
                     if (!result) {
-                        com.sdsmdg.tastytoast.TastyToast.makeText(hostActivity, "请求失败，请稍后再试", 1, 3);
+                        TastyToast.makeText(hostActivity, "请求失败，请稍后再试", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     } else {
                         for (ExpandableGroupEntity theGroup : groups) {
                             List infoList = theGroup.getChildren();
