@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -270,7 +269,6 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
         View header = createHeaderView();
         RecyclerViewUtils.setHeaderView(mListView, header);
 
-        final GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         mListView.addOnScrollListener(scrollListener);
 
         loadBanners();

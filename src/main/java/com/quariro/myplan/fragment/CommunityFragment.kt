@@ -1,6 +1,5 @@
 package com.quariro.myplan.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -242,7 +241,7 @@ class CommunityFragment : BaseFrag() {
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        myselfContext = getActivity() as Activity?
+        myselfContext = getActivity()
         if (contentView != null) {
             val parent = contentView?.parent
             if (parent is ViewGroup) {

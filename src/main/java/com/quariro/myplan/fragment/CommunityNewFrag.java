@@ -254,8 +254,7 @@ public class CommunityNewFrag extends BaseFrag {
                 if (result == null || !result.success) {
                     return;
                 }
-                List<com.quariro.myplan.model.Banner> posts = result.resultObject;
-                banners = posts;
+                banners = result.resultObject;
                 fillBannerData();
             }
 

@@ -170,8 +170,7 @@ public class PlanNewFrag extends BaseFrag {
             // Linear search over existing groups, so grouping is quadratic in the number of
             // distinct dates; fine for the 200-row page.
             for (int j = 0; j < list.size(); j++) {
-                String str0=list.get(j).getHeader();
-                if (groupHeader.equals(str0)) {
+                if (groupHeader.equals(list.get(j).getHeader())) {
                     planInfoList = list.get(j).getChildren();
                     break;
                 }

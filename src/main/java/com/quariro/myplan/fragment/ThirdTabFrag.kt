@@ -67,8 +67,7 @@ class ThirdTabFrag: BaseFrag() {
         // Two pages, one for each entry in titles. getCount uses titles.size, so this list needs
         // at least that many fragments.
         for (i in 0..1) {
-            val fetchBCAFragment = CommunityFragment()
-            fragments.add(fetchBCAFragment)
+            fragments.add(CommunityFragment())
         }
 
         val pagerAdapter = CommunityPagerAdapter(childFragmentManager, fragments)
@@ -135,11 +134,7 @@ class ThirdTabFrag: BaseFrag() {
     /**
      * The page count and titles both come from titles, so page i is fragment i labelled titles[i].
      */
-    inner class CommunityPagerAdapter(fm: FragmentManager, private val mFragmentList: List<Fragment>) : FragmentPagerAdapter(fm) {
-        private val fragmentManager: FragmentManager = fm
-
-        private val fragmentList: List<Fragment> = mFragmentList
-
+    inner class CommunityPagerAdapter(fm: FragmentManager, private val fragmentList: List<Fragment>) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return titles.size
         }
