@@ -67,7 +67,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
     RecyclerView mListView;
     RecyclerView headerRecyclerView;
     @BindView(com.quariro.myplan.R.id.ll_noContent)
-    LinearLayout tv_nocontent;
+    LinearLayout ll_nocontent;
     @BindView(com.quariro.myplan.R.id.mPtrFrameLayout)
     PtrClassicFrameLayout mPtrFrameLayout;
 
@@ -389,10 +389,10 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
             }
 
             @Override
-            public void onResult(ResponseResult<List<com.quariro.myplan.model.Banner>> postListResult) {
+            public void onResult(ResponseResult<List<com.quariro.myplan.model.Banner>> result) {
                 dismissLoading();
-                if (null != postListResult && postListResult.success) {
-                    banners = postListResult.resultObject;
+                if (null != result && result.success) {
+                    banners = result.resultObject;
                     bindBanners();
                 }
             }

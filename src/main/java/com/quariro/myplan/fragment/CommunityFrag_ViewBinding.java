@@ -20,7 +20,7 @@ public class CommunityFrag_ViewBinding implements Unbinder
   public CommunityFrag_ViewBinding(CommunityFrag target, View source)
   {
     this.target = target;
-    target.tv_nocontent = Utils.findRequiredViewAsType(source, R.id.ll_noContent, "field 'tv_nocontent'", LinearLayout.class);
+    target.ll_nocontent = Utils.findRequiredViewAsType(source, R.id.ll_noContent, "field 'll_nocontent'", LinearLayout.class);
     target.mListView = Utils.findRequiredViewAsType(source, R.id.mListView, "field 'mListView'", RecyclerView.class);
     target.mPtrFrameLayout = Utils.findRequiredViewAsType(source, R.id.mPtrFrameLayout, "field 'mPtrFrameLayout'", PtrClassicFrameLayout.class);
   }
@@ -33,7 +33,7 @@ public class CommunityFrag_ViewBinding implements Unbinder
       throw new IllegalStateException("Bindings already cleared.");
     }
     this.target = null;
-    target.tv_nocontent = null;
+    target.ll_nocontent = null;
     target.mListView = null;
     target.mPtrFrameLayout = null;
   }

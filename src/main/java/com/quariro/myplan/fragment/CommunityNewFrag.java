@@ -147,10 +147,10 @@ public class CommunityNewFrag extends BaseFrag {
             loadImage(context, path, (ImageView) imageView);
         }
 
-        public void loadImage(Context paramContext, Object path, ImageView imageView) {
+        public void loadImage(Context context, Object path, ImageView imageView) {
             // Hands the path object (a URL string from fillBannerData) to Glide and loads it into
             // the carousel ImageView.
-            Glide.with(paramContext).load(path).centerCrop().into(imageView);
+            Glide.with(context).load(path).centerCrop().into(imageView);
         }
     }
     private void initPageListener() {

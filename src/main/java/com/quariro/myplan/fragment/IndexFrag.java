@@ -16,9 +16,9 @@ import com.tencent.open.utils.ThreadManager;
 public class IndexFrag extends BaseFrag {
     private static final String TAG = IndexFrag.class.getSimpleName();
 
-    private TabSelector tabController;
+    private TabSelector tabSelector;
 
-    private FragmentSwitcher pagerAdapter;
+    private FragmentSwitcher fragmentSwitcher;
     private ViewGroup tabsContainer;
 
     private MineFrag mineFrag;
@@ -56,7 +56,7 @@ public class IndexFrag extends BaseFrag {
         setupTabs(view, inflater);
 
         // Position 2 selects the second tab, which holds the plan fragment added with key 2.
-        tabController.select(2);
+        tabSelector.select(2);
 
         return view;
     }
@@ -66,18 +66,18 @@ public class IndexFrag extends BaseFrag {
     }
 
     private void setupTabs(View view, LayoutInflater inflater) {
-        pagerAdapter = new FragmentSwitcher((ViewGroup) view.findViewById(R.id.tabcontent_frame), activity);
+        fragmentSwitcher = new FragmentSwitcher((ViewGroup) view.findViewById(R.id.tabcontent_frame), activity);
         tabsContainer = (ViewGroup) view.findViewById(R.id.tabs);
-        tabController = new TabSelector(tabsContainer, activity);
+        tabSelector = new TabSelector(tabsContainer, activity);
 
         // Switcher keys run from 1 to 4; the switcher tags each fragment with its key less one.
-        pagerAdapter.addFragment(1, mineFrag);
-        pagerAdapter.addFragment(2, planFrag);
-        pagerAdapter.addFragment(3, thirdTabFrag);
-        pagerAdapter.addFragment(4, communityFrag);
+        fragmentSwitcher.addFragment(1, mineFrag);
+        fragmentSwitcher.addFragment(2, planFrag);
+        fragmentSwitcher.addFragment(3, thirdTabFrag);
+        fragmentSwitcher.addFragment(4, communityFrag);
 
-        tabController.addOnTabSelectedListener(pagerAdapter);
-        pagerAdapter.setOnSwitchListener(tabController.switchListener);
+        tabSelector.addOnTabSelectedListener(fragmentSwitcher);
+        fragmentSwitcher.setOnSwitchListener(tabSelector.switchListener);
     }
 
     @Override

@@ -190,28 +190,28 @@ public class OtherPostsFragment extends BaseFrag{
 
             /**
              * 需要更新 posts，
-             * @param o
+             * @param result
              */
             @Override
-            public void onResult(ResponseResult<ListDataInfo<Posts>> o) {
+            public void onResult(ResponseResult<ListDataInfo<Posts>> result) {
                 dismissLoading();
                 mPtrFrameLayout.refreshComplete();
-                if (o!=null&&o.success){
+                if (result!=null&&result.success){
                     // A result for mode 0 replaces the list rather than appending to it, so a
                     // refresh does not duplicate posts.
                     if (mode==0&&posts!=null) posts.clear();
-                    List<Posts> results=o.resultObject.getRows();
+                    List<Posts> rows=result.resultObject.getRows();
                     if (posts!=null){
-                        posts.addAll(results);
+                        posts.addAll(rows);
                     }else{
                         // On the first result, the returned rows list itself becomes the held list
                         // that later pages are appended to.
-                        posts=results;
+                        posts=rows;
                     }
                     adapter.setPosts(posts);
                     // The server total taken from each response sets when the scroll listener
                     // stops asking for more.
-                    totalCount=o.resultObject.getTotal();
+                    totalCount=result.resultObject.getTotal();
                     handler.sendEmptyMessage(-1);
                 }else{
                     handler.sendEmptyMessage(-3);

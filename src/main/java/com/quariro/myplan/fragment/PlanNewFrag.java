@@ -181,9 +181,9 @@ public class PlanNewFrag extends BaseFrag {
                 planInfoList = new ArrayList<>();
                 planInfoList.add(plans.get(i));
 
-                ExpandableGroupEntity child = new ExpandableGroupEntity(groupHeader, "", true, planInfoList);
+                ExpandableGroupEntity group = new ExpandableGroupEntity(groupHeader, "", true, planInfoList);
 
-                list.add(child);
+                list.add(group);
             } else {
                 planInfoList.add(plans.get(i));
             }
@@ -402,13 +402,13 @@ public class PlanNewFrag extends BaseFrag {
      * Does nothing when there is no token. pageData "0" clears the list first so stale rows are
      * not shown while loading.
      */
-    private void loadPlans(String actionIdString, String pageSize, String keywords, String pageData, boolean isShowLoading) {
+    private void loadPlans(String planState, String pageSize, String keywords, String pageData, boolean isShowLoading) {
         if (!PlanUtils.isTokenEmpty()) {
             if ("0".equals(pageData)) {
-                if(adapter!=null)adapter.setData(new ArrayList<ExpandableGroupEntity>(),actionIdString);
+                if(adapter!=null)adapter.setData(new ArrayList<ExpandableGroupEntity>(),planState);
             }
             ListPlanTask task = new ListPlanTask(hostActivity,
-                    actionIdString,
+                    planState,
                     pageSize,
                     keywords,
                     pageData,
@@ -434,7 +434,7 @@ public class PlanNewFrag extends BaseFrag {
 
                                 // Grouping replaces calendarSchemes, so the schemes must be read
                                 // only after this call.
-                                groups = groupPlansByDate(list, actionIdString);
+                                groups = groupPlansByDate(list, planState);
                                 if (calendarView != null && groups != null) {
                                     calendarView.setSchemeDate(calendarSchemes);
                                     int year = calendarView.getCurYear();
