@@ -172,7 +172,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
             }
         }
 
-        ListPostTask task = new ListPostTask(activity, "10", offset + "", "", "", new RequestListener<ResponseResult<ListDataInfo<Posts>>>() {
+        ListPostTask task = new ListPostTask(activity, pageSize, offset + "", "", "", new RequestListener<ResponseResult<ListDataInfo<Posts>>>() {
             @Override
             public void onProgress(String... values) {
             }
