@@ -365,7 +365,7 @@ public class PlanNewFrag extends BaseFrag {
 
                 if(TextUtils.isEmpty(planInfo.getCompleteTime())){
                     // The null test does not guard the add below; calendarSchemes is never set to
-                    // null in the shown code.
+                    // null in this class.
                     if (calendarSchemes == null || calendarSchemes.size() == 0) {
                         calendarSchemes.add(createCalendar(year, month, day, 0xFFFF7700, "1"));
                     } else {
