@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -49,6 +48,7 @@ import com.quariro.myplan.view.recyclerview.RecyclerViewStateUtils;
 import com.quariro.myplan.view.recyclerview.RecyclerViewUtils;
 import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -67,7 +67,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
     RecyclerView mListView;
     RecyclerView headerRecyclerView;
     @BindView(com.quariro.myplan.R.id.ll_noContent)
-    LinearLayout tv_nocontent;
+    LinearLayout ll_nocontent;
     @BindView(com.quariro.myplan.R.id.mPtrFrameLayout)
     PtrClassicFrameLayout mPtrFrameLayout;
 
@@ -172,7 +172,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
             }
         }
 
-        ListPostTask task = new ListPostTask(activity, "10", offset + "", "", "", new RequestListener<ResponseResult<ListDataInfo<Posts>>>() {
+        ListPostTask task = new ListPostTask(activity, pageSize, offset + "", "", "", new RequestListener<ResponseResult<ListDataInfo<Posts>>>() {
             @Override
             public void onProgress(String... values) {
             }
@@ -269,7 +269,6 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
         View header = createHeaderView();
         RecyclerViewUtils.setHeaderView(mListView, header);
 
-        final GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
         mListView.addOnScrollListener(scrollListener);
 
         loadBanners();
@@ -321,7 +320,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
     private void initBanner(){
 
         //设置banner样式
-        bannerView.setBannerStyle(1);
+        bannerView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
         bannerView.setImageLoader(new BannerImageLoader());
         //设置banner动画效果
@@ -331,7 +330,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
         //设置轮播时间
         bannerView.setDelayTime(3000);
         //设置指示器位置（当banner模式中有指示器时）
-        bannerView.setIndicatorGravity(6);
+        bannerView.setIndicatorGravity(BannerConfig.CENTER);
 
         //设置点击事件
         bannerView.setOnBannerListener(new OnBannerListener() {
@@ -390,10 +389,10 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
             }
 
             @Override
-            public void onResult(ResponseResult<List<com.quariro.myplan.model.Banner>> postListResult) {
+            public void onResult(ResponseResult<List<com.quariro.myplan.model.Banner>> result) {
                 dismissLoading();
-                if (null != postListResult && postListResult.success) {
-                    banners = postListResult.resultObject;
+                if (null != result && result.success) {
+                    banners = result.resultObject;
                     bindBanners();
                 }
             }
@@ -418,7 +417,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
         if(images.size()==0){
             bannerView.setVisibility(View.GONE);
         } else{
-            bannerView.setBannerStyle(1);
+            bannerView.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             bannerView.setImageLoader(new BannerImageLoader());
             bannerView.setImages(images);
             bannerView.setBannerTitles(titles);
