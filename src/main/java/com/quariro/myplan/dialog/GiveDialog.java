@@ -5,6 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,12 +56,12 @@ public final class GiveDialog extends DialogFragment {
             // Closes the pay type panel if it is shown, otherwise the dialog
             @Override
             public final void onClick(View it) {
-                // Value 8 is View.GONE: with the pay type panel hidden the close icon dismisses
-                // the dialog, otherwise it only hides the panel.
-                if (view.findViewById(R.id.rl_payType).getVisibility() == 8) {
+                // With the pay type panel hidden the close icon dismisses the dialog, otherwise it
+                // only hides the panel.
+                if (view.findViewById(R.id.rl_payType).getVisibility() == View.GONE) {
                     GiveDialog.this.dismiss();
                 } else {
-                    view.findViewById(R.id.rl_payType).setVisibility(8);
+                    view.findViewById(R.id.rl_payType).setVisibility(View.GONE);
                 }
 
             }
@@ -70,15 +71,14 @@ public final class GiveDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is STYLE_NORMAL; set before the dialog is made, so its theme applies.
-        this.setStyle(0, R.style.myDialog);
+        // Set before the dialog is made, so its theme applies.
+        this.setStyle(STYLE_NORMAL, R.style.myDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE; the feature request must precede inflating the
-        // content.
-        this.getDialog().requestWindowFeature(1);
+        // The feature request must precede inflating the content.
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = inflater.inflate(R.layout.give_dialog_layout, container);
         this.initViews(view);

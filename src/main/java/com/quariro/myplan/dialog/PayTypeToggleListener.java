@@ -5,8 +5,7 @@ import android.view.View;
 import com.quariro.myplan.R;
 
 /**
- * Toggles the pay type panel: 8 is View.GONE and 0 is View.VISIBLE, so each click flips between
- * them.
+ * Toggles the pay type panel: each click flips it between shown and hidden.
  */
 final class PayTypeToggleListener implements View.OnClickListener {
     final View rootView;
@@ -17,10 +16,10 @@ final class PayTypeToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        if (rootView.findViewById(R.id.rl_payType).getVisibility() == 8) {
-            rootView.findViewById(R.id.rl_payType).setVisibility(0);
+        if (rootView.findViewById(R.id.rl_payType).getVisibility() == View.GONE) {
+            rootView.findViewById(R.id.rl_payType).setVisibility(View.VISIBLE);
         } else {
-            rootView.findViewById(R.id.rl_payType).setVisibility(8);
+            rootView.findViewById(R.id.rl_payType).setVisibility(View.GONE);
         }
     }
 }
