@@ -13,7 +13,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     final View rootView;
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
         // Reads the pay type check states; the result is not used yet
         ((CheckedTextView) rootView.findViewById(R.id.ckt_zfb)).isChecked();
         ((CheckedTextView) rootView.findViewById(R.id.ckt_wx)).isChecked();

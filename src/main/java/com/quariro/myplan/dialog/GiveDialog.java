@@ -36,14 +36,14 @@ public final class GiveDialog extends DialogFragment {
      * view to find siblings later.
      */
     public final void initViews(final View view) {
-        TextView t = (TextView) view.findViewById(R.id.tv_payType);
-        t.setText(this.getActivity().getResources().getString(R.string.pay_type, "支付宝"));
+        TextView payTypeText = (TextView) view.findViewById(R.id.tv_payType);
+        payTypeText.setText(this.getActivity().getResources().getString(R.string.pay_type, "支付宝"));
 
-        CustomEditView remarkEdit = (CustomEditView) view.findViewById(R.id.ed_money);
-        remarkEdit.setEditViewHint("请输入鼓励金额");
+        CustomEditView moneyEdit = (CustomEditView) view.findViewById(R.id.ed_money);
+        moneyEdit.setEditViewHint("请输入鼓励金额");
 
-        CustomEditView remarkEdit2 = (CustomEditView) view.findViewById(R.id.ed_sth);
-        remarkEdit2.setEditViewHint("给TA捎句话");
+        CustomEditView messageEdit = (CustomEditView) view.findViewById(R.id.ed_sth);
+        messageEdit.setEditViewHint("给TA捎句话");
 
         Button confirmButton = (Button) view.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(new ConfirmClickListener(view));
@@ -55,7 +55,7 @@ public final class GiveDialog extends DialogFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             // Closes the pay type panel if it is shown, otherwise the dialog
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 // With the pay type panel hidden the close icon dismisses the dialog, otherwise it
                 // only hides the panel.
                 if (view.findViewById(R.id.rl_payType).getVisibility() == View.GONE) {

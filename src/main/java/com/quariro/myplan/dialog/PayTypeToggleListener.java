@@ -15,7 +15,7 @@ final class PayTypeToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
         if (rootView.findViewById(R.id.rl_payType).getVisibility() == View.GONE) {
             rootView.findViewById(R.id.rl_payType).setVisibility(View.VISIBLE);
         } else {

@@ -103,7 +103,7 @@ public class TextInputDialog extends DialogFragment{
 	}
 
 	@Override
-	public android.view.View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
 	    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    // Inflated into the dialog's container, so the returned view already carries the layout
 	    // params of that parent.
