@@ -95,7 +95,7 @@ public class RankListAdapter extends GroupedRecyclerViewAdapter {
     public void onBindHeaderViewHolder(BaseViewHolder holder, int groupPosition) {
         // The title is the raw group key, so the key strings must match the literals checked in
         // onBindChildViewHolder for the unit to be chosen.
-        holder.setText(cn.smssdk.gui.R.id.tv_title, groups.keySet().toArray()[groupPosition].toString());
+        holder.setText(R.id.tv_title, groups.keySet().toArray()[groupPosition].toString());
     }
 
     @Override

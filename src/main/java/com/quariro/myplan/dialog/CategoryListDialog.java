@@ -79,7 +79,7 @@ public class CategoryListDialog extends Dialog {
 		// The adapter field is assigned at construction before the constructor body runs, so it is
 		// ready here.
 		listView.setAdapter(adapter);
-		titleText = (TextView)rootLayout.findViewById(cn.smssdk.gui.R.id.tv_title);
+		titleText = (TextView)rootLayout.findViewById(R.id.tv_title);
 		titleText.setText(title);
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.smssdk.gui.R;
+import com.quariro.myplan.R;
 
 /**
  * 普通提示的Dialog
@@ -40,12 +40,10 @@ public class CommonTipDialog extends BaseDialog implements View.OnClickListener{
 
 
     private void findView() {
-        // This id comes from the imported SDK R class while the others use the app's R; both must
-        // resolve in the same layout or the field stays null.
         tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_content = (TextView) findViewById(com.quariro.myplan.R.id.tv_content);
-        tv_cancel = (TextView) findViewById(com.quariro.myplan.R.id.tv_cancel);
-        tv_confirm = (TextView) findViewById(com.quariro.myplan.R.id.tv_confirm);
+        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_confirm = (TextView) findViewById(R.id.tv_confirm);
     }
     private void setListener() {
         tv_cancel.setOnClickListener(this);
@@ -54,7 +52,7 @@ public class CommonTipDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     protected int getLayout() {
-        return com.quariro.myplan.R.layout.common_tip_dialog;
+        return R.layout.common_tip_dialog;
     }
 
     public void init() {
@@ -79,13 +77,13 @@ public class CommonTipDialog extends BaseDialog implements View.OnClickListener{
         // Both buttons dismiss before calling the listener, so a listener that reopens the dialog
         // sees it already closed; a null listener only closes it.
         switch (v.getId()) {
-            case com.quariro.myplan.R.id.tv_cancel:{
+            case R.id.tv_cancel:{
                 dismiss();
                 if (listener!=null)
                     listener.onCancelClick();
                 break;
             }
-            case com.quariro.myplan.R.id.tv_confirm:{
+            case R.id.tv_confirm:{
                 dismiss();
                 if (listener!=null)
                     listener.onConfirmClick();
