@@ -166,16 +166,13 @@ public class MPItemSmall extends MPBaseView {
         // initView runs does not add or remove any divider.
         TypedArray a = mContext.obtainStyledAttributes(attrs,
                 R.styleable.MPItemSmall);
-        // 按MPItemSmall样式属性的下标读取
-        hasLeftRedDot = a.getBoolean(2, false);
-        // The indices are positions in R.styleable.MPItemSmall, so reordering the attributes in
-        // the styleable definition silently changes which flag each call reads.
-        hasRightRedDotCount = a.getBoolean(4, false);
-        hasRightText = a.getBoolean(5, false);
-        hasTopLine = a.getBoolean(6, false);
-        hasCloseBottomLine = a.getBoolean(0, false);
-        hasMarginBottomLine = a.getBoolean(3, false);
-        hasLeftBottomLine = a.getBoolean(1, false);
+        hasLeftRedDot = a.getBoolean(R.styleable.MPItemSmall_hasLeftRedDot, false);
+        hasRightRedDotCount = a.getBoolean(R.styleable.MPItemSmall_hasRightRedDotCount, false);
+        hasRightText = a.getBoolean(R.styleable.MPItemSmall_hasRightText, false);
+        hasTopLine = a.getBoolean(R.styleable.MPItemSmall_hasTopLine, false);
+        hasCloseBottomLine = a.getBoolean(R.styleable.MPItemSmall_hasCloseBottomLine, false);
+        hasMarginBottomLine = a.getBoolean(R.styleable.MPItemSmall_hasMarginBottomLine, false);
+        hasLeftBottomLine = a.getBoolean(R.styleable.MPItemSmall_hasLeftBottomLine, false);
         // Must run after every read; the TypedArray cannot be used once recycled.
         a.recycle();
     }
