@@ -55,7 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             id = R.drawable.starluck_icon;
         }
         // Loads a local drawable through Glide with a placeholder image.
-        Glide.with(activity).load(Integer.valueOf(id))
+        Glide.with(activity).load(id)
                 .centerCrop()
                 .placeholder(R.drawable.def_comm_type).into(myHolder.image);
 

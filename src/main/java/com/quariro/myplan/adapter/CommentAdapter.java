@@ -158,15 +158,15 @@ public class CommentAdapter extends BaseAdapter {
                 userType = user.userType;
             }
             if("INTERNAL_TEST".equals(userType)){
-                Glide.with(activity).load(Integer.valueOf(R.drawable.icon_userlevel_test))
+                Glide.with(activity).load(R.drawable.icon_userlevel_test)
                         .into(holder.userType);
                 holder.userType.setVisibility(View.VISIBLE);
             }else if("VIP".equals(userType)){
-                Glide.with(activity).load(Integer.valueOf(R.drawable.icon_userlevel_vip))
+                Glide.with(activity).load(R.drawable.icon_userlevel_vip)
                         .into(holder.userType);
                 holder.userType.setVisibility(View.VISIBLE);
             }else if("MANAGER".equals(userType)){
-                Glide.with(activity).load(Integer.valueOf(R.drawable.icon_userlevel_manger))
+                Glide.with(activity).load(R.drawable.icon_userlevel_manger)
                         .into(holder.userType);
                 holder.userType.setVisibility(View.VISIBLE);
             }else{

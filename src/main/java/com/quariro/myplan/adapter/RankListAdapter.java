@@ -17,7 +17,6 @@ import com.quariro.myplan.utils.StringUtils;
 import com.quariro.myplan.view.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import com.quariro.myplan.view.groupedadapter.holder.BaseViewHolder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.HashMap;
 import java.util.List;
@@ -157,9 +156,7 @@ public class RankListAdapter extends GroupedRecyclerViewAdapter {
             LinearLayout userIconLayout = (LinearLayout) baseViewHolder.get(R.id.ll_nick);
             Glide.with(context)
                     .load(info.avatar)
-                    .transform(new BitmapTransformation[]{
-                            new RoundedCornersTransformation(context, 5)
-                    })
+                    .transform(new RoundedCornersTransformation(context, 5))
                     .centerCrop()
                     .placeholder(R.drawable.default_img_head)
                     .into(userIcon);
@@ -178,7 +175,7 @@ public class RankListAdapter extends GroupedRecyclerViewAdapter {
                         userTypeList.contains(StringUtils.UserRole.INTERNAL_TEST.toString())) {
                 userInnerIcon.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.icon_userlevel_test))
+                        .load(R.drawable.icon_userlevel_test)
                         .into(userInnerIcon);
             } else {
                 userInnerIcon.setVisibility(View.GONE);
@@ -187,7 +184,7 @@ public class RankListAdapter extends GroupedRecyclerViewAdapter {
                         userTypeList.contains(StringUtils.UserRole.VIP.toString())) {
                 userVipIcon.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.icon_userlevel_vip))
+                        .load(R.drawable.icon_userlevel_vip)
                         .into(userVipIcon);
             } else {
                 userVipIcon.setVisibility(View.GONE);
@@ -196,7 +193,7 @@ public class RankListAdapter extends GroupedRecyclerViewAdapter {
                         userTypeList.contains(StringUtils.UserRole.MANAGER.toString())) {
                 userManagerIcon.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .load(Integer.valueOf(R.drawable.icon_userlevel_manger))
+                        .load(R.drawable.icon_userlevel_manger)
                         .into(userManagerIcon);
             } else {
                 userManagerIcon.setVisibility(View.GONE);

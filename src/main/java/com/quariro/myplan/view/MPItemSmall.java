@@ -16,7 +16,6 @@ import com.quariro.myplan.activity.BaseActivity;
 import com.quariro.myplan.utils.CircleCropTransformation;
 import com.quariro.myplan.utils.PlanUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Settings row: a fixed item layout plus optional divider lines, with each optional part switched
@@ -270,7 +269,7 @@ public class MPItemSmall extends MPBaseView {
     public void setLeftIcon(Object resId) {
         // Loads any source Glide accepts (URL, file, resource) and crops it into a circle; unlike
         // setPcRightImg it sets no placeholder image.
-        Glide.with(context).load(resId).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(leftIcon);
+        Glide.with(context).load(resId).transform(new CircleCropTransformation(context)).into(leftIcon);
     }
 
     /**
@@ -303,7 +302,7 @@ public class MPItemSmall extends MPBaseView {
     public void setPcRightImg(Object object) {
         // default_headicon is shown while loading; the view is made visible at once, before the
         // image arrives.
-        Glide.with(context).load(object).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).placeholder(R.drawable.default_headicon).into(pcRightImg);
+        Glide.with(context).load(object).transform(new CircleCropTransformation(context)).placeholder(R.drawable.default_headicon).into(pcRightImg);
         pcRightImg.setVisibility(VISIBLE);
     }
 
