@@ -242,7 +242,7 @@ public class CommentAdapter extends BaseAdapter {
                         // On failure the comment stays unchanged, so the state shown matches
                         // the server.
                         if (result == null || !result.success) {
-                            TastyToast.makeText(activity, "获取数据失败", 1, 3);
+                            TastyToast.makeText(activity, "获取数据失败", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             return;
                         }
 

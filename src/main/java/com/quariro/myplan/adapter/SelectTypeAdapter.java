@@ -199,7 +199,7 @@ public class SelectTypeAdapter extends BaseAdapter {
                         // Out-of-range input keeps the last valid dayCount. For example, typing
                         // 400 shows the toast and leaves "30" as it was.
                         if (dayCount > 365 || dayCount < 1) {
-                            TastyToast.makeText(activity, "范围1-365", 1, 2);
+                            TastyToast.makeText(activity, "范围1-365", TastyToast.LENGTH_LONG, TastyToast.WARNING);
                         } else {
                             SelectTypeAdapter.this.dayCount = dayCount + "";
                         }
