@@ -35,9 +35,9 @@ class ChallengeDataAdapter(private val mActivity: Activity, private var mDataLis
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         // The cast holds because onCreateViewHolder only ever returns this adapter's ViewHolder.
         val viewHolder = holder as ViewHolder
-        val moductinfo = mDataList[position]
+        val challenge = mDataList[position]
 
-        val user = moductinfo.user
+        val user = challenge.user
         if (user != null) {
             // A null or empty avatar URL shows the default head image instead of starting a load.
             if (user.avatar != null && !TextUtils.isEmpty(user.avatar)) {
@@ -60,15 +60,15 @@ class ChallengeDataAdapter(private val mActivity: Activity, private var mDataLis
                 viewHolder.nameView.text = "昵称"
 
             viewHolder.signView.text = user.signature
-            viewHolder.contentView.text = moductinfo.content
-            viewHolder.deviceTypeView.text = moductinfo.deviceType
+            viewHolder.contentView.text = challenge.content
+            viewHolder.deviceTypeView.text = challenge.deviceType
             viewHolder.moneyView.text = mActivity.resources.getString(R.string.challenge_money,
-                    moductinfo.challengeMoney)
-            viewHolder.surplusView.text = mActivity.resources.getString(R.string.supervise_surplus, moductinfo.surplus)
+                    challenge.challengeMoney)
+            viewHolder.surplusView.text = mActivity.resources.getString(R.string.supervise_surplus, challenge.surplus)
 
             // The supervised label and the surplus text are mutually exclusive. Both branches set
             // both views so recycled rows start from a known state.
-            if (moductinfo.isSurpervised) {
+            if (challenge.isSurpervised) {
                 viewHolder.supervisedView.visibility = View.VISIBLE
                 viewHolder.surplusView.visibility = View.GONE
             } else {

@@ -104,23 +104,23 @@ public class PlansCalendarCardView extends BaseCalendarCardView {
             if (calendar.isCurrentMonth()) {
                 // Selection box is inset by padding plus two bar heights on each side, e.g. 4+2*2
                 // = 8 px at density 1.
-                int premax = mPadding + mH * 2;
+                int inset = mPadding + mH * 2;
 
-                RectF premin = new RectF();
-                premin.left = x + premax;
-                premin.top = y + premax + mH;
-                premin.right = x + mItemWidth - premax;
+                RectF selectRect = new RectF();
+                selectRect.left = x + inset;
+                selectRect.top = y + inset + mH;
+                selectRect.right = x + mItemWidth - inset;
 
                 // With a scheme the box reaches lower, so it covers the scheme bar drawn near the
                 // cell bottom.
                 if (hasScheme) {
-                    premin.bottom = y + mItemHeight - premax + mH * 3 / 2;
+                    selectRect.bottom = y + mItemHeight - inset + mH * 3 / 2;
                 } else {
-                    premin.bottom = y + mItemHeight - premax - mH;
+                    selectRect.bottom = y + mItemHeight - inset - mH;
                 }
 
 
-                canvas.drawRoundRect(premin, mCornerRadius, mCornerRadius, mSelectedPaint);
+                canvas.drawRoundRect(selectRect, mCornerRadius, mCornerRadius, mSelectedPaint);
             }
         }
     }
