@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quariro.myplan.R;
@@ -105,7 +104,7 @@ public class CommentAdapter extends BaseAdapter {
         // or it carries over to the next row.
         if (convertView == null) {
             holder = new CommentViewHolder();
-            convertView = (LinearLayout) inflater.inflate(R.layout.comment_list_item,
+            convertView = inflater.inflate(R.layout.comment_list_item,
                     null);
             holder.headIcon = (ImageView) convertView.findViewById(R.id.iv_headicon);
             holder.nickName = (TextView) convertView.findViewById(R.id.tv_name);

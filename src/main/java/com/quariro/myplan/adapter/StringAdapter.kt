@@ -49,9 +49,8 @@ class StringAdapter(private val mActivity: Activity, private val mDataList: List
         // The tag is rewritten on every bind, so a recycled view reports its current position.
         // dispatchClick's Int cast depends on this.
         holder.textView.tag = position
-        val viewHolder: ViewHolder = holder
 
-        holder.textView.setOnClickListener { dispatchClick(viewHolder.textView) }
+        holder.textView.setOnClickListener { dispatchClick(holder.textView) }
     }
 
     override fun getItemCount(): Int {

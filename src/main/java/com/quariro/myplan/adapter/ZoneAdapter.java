@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quariro.myplan.R;
@@ -68,7 +67,7 @@ public class ZoneAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ZoneViewHolder();
             // Inflated with a null parent, so the root layout params from zone_item are dropped.
-            view = (LinearLayout) inflater.inflate(R.layout.zone_item, null);
+            view = inflater.inflate(R.layout.zone_item, null);
             holder.titleView = (TextView) view.findViewById(R.id.tv_zone);
             view.setTag(holder);
         } else {

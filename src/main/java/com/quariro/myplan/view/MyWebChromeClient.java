@@ -11,7 +11,7 @@ import android.webkit.WebView;
  * Forwards WebView chrome events to one callback, which must not be null because every method
  * calls it without a check.
  */
-public class MyWebChromeClient extends android.webkit.WebChromeClient {
+public class MyWebChromeClient extends WebChromeClient {
 
     private OpenFileChooserCallBack mOpenFileChooserCallBack;
 

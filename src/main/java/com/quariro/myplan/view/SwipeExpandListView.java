@@ -215,7 +215,7 @@ public class SwipeExpandListView extends ExpandableListView
 			{
 				// getChildAt takes an index among the visible children, so the adapter position is
 				// offset by the first visible one.
-				View itemView = (View) getChildAt(itemPosition
+				View itemView = getChildAt(itemPosition
 						- getFirstVisiblePosition());
 				// The previous item is kept so the up and move handlers can close a different row
 				// that is already open.
