@@ -150,8 +150,8 @@ public class SelectTypeAdapter extends BaseAdapter {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     KeyboardUtils.showSoftInput(activity, finalHolder.dayCountEdit.getEditView());
-                    // Relies on the tag set at line 313, which is always an Integer position by
-                    // the time a touch arrives.
+                    // Relies on the tag set just below, which is always an Integer position by the
+                    // time a touch arrives.
                     focusPosition = (int) v.getTag();
                     return false;
                 }
