@@ -191,7 +191,7 @@ public class PlanExpandableAdapter extends BaseExpandableListAdapter {
 		holder.swipeLayout.removeSwipeListener(holder.swipeListener);
 		holder.swipeListener = new SwipeLayout.SwipeListener() {
 			@Override public void onClose(SwipeLayout layout) {}
-			@Override public void onHandRelease(SwipeLayout layout, float arg0, float arg1) {}
+			@Override public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {}
 			@Override public void onOpen(SwipeLayout layout) {
 				// Only one swipe row is tracked as open; onClose does not clear this field.
 				openSwipeLayout = layout;

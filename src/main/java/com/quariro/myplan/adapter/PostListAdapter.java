@@ -190,7 +190,7 @@ public class PostListAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		return new PostViewHolder(inflater.inflate(R.layout.post_list_item, parent, false));
 	}
 
