@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quariro.myplan.R;
@@ -73,13 +72,13 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return comments.get(arg0);
+    public Object getItem(int position) {
+        return comments.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
 
@@ -105,7 +104,7 @@ public class CommentAdapter extends BaseAdapter {
         // or it carries over to the next row.
         if (convertView == null) {
             holder = new CommentViewHolder();
-            convertView = (LinearLayout) inflater.inflate(R.layout.comment_list_item,
+            convertView = inflater.inflate(R.layout.comment_list_item,
                     null);
             holder.headIcon = (ImageView) convertView.findViewById(R.id.iv_headicon);
             holder.nickName = (TextView) convertView.findViewById(R.id.tv_name);
@@ -158,15 +157,15 @@ public class CommentAdapter extends BaseAdapter {
                 userType = user.userType;
             }
             if("INTERNAL_TEST".equals(userType)){
-                Glide.with(activity).load(Integer.valueOf(R.drawable.icon_userlevel_test))
+                Glide.with(activity).load(R.drawable.icon_userlevel_test)
                         .into(holder.userType);
                 holder.userType.setVisibility(View.VISIBLE);
             }else if("VIP".equals(userType)){
-                Glide.with(activity).load(Integer.valueOf(R.drawable.icon_userlevel_vip))
+                Glide.with(activity).load(R.drawable.icon_userlevel_vip)
                         .into(holder.userType);
                 holder.userType.setVisibility(View.VISIBLE);
             }else if("MANAGER".equals(userType)){
-                Glide.with(activity).load(Integer.valueOf(R.drawable.icon_userlevel_manger))
+                Glide.with(activity).load(R.drawable.icon_userlevel_manger)
                         .into(holder.userType);
                 holder.userType.setVisibility(View.VISIBLE);
             }else{
@@ -242,7 +241,7 @@ public class CommentAdapter extends BaseAdapter {
                         // On failure the comment stays unchanged, so the state shown matches
                         // the server.
                         if (result == null || !result.success) {
-                            TastyToast.makeText(activity, "获取数据失败", 1, 3);
+                            TastyToast.makeText(activity, "获取数据失败", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                             return;
                         }
 

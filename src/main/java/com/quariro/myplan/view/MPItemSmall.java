@@ -16,7 +16,6 @@ import com.quariro.myplan.activity.BaseActivity;
 import com.quariro.myplan.utils.CircleCropTransformation;
 import com.quariro.myplan.utils.PlanUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Settings row: a fixed item layout plus optional divider lines, with each optional part switched
@@ -166,16 +165,13 @@ public class MPItemSmall extends MPBaseView {
         // initView runs does not add or remove any divider.
         TypedArray a = mContext.obtainStyledAttributes(attrs,
                 R.styleable.MPItemSmall);
-        // 按MPItemSmall样式属性的下标读取
-        hasLeftRedDot = a.getBoolean(2, false);
-        // The indices are positions in R.styleable.MPItemSmall, so reordering the attributes in
-        // the styleable definition silently changes which flag each call reads.
-        hasRightRedDotCount = a.getBoolean(4, false);
-        hasRightText = a.getBoolean(5, false);
-        hasTopLine = a.getBoolean(6, false);
-        hasCloseBottomLine = a.getBoolean(0, false);
-        hasMarginBottomLine = a.getBoolean(3, false);
-        hasLeftBottomLine = a.getBoolean(1, false);
+        hasLeftRedDot = a.getBoolean(R.styleable.MPItemSmall_hasLeftRedDot, false);
+        hasRightRedDotCount = a.getBoolean(R.styleable.MPItemSmall_hasRightRedDotCount, false);
+        hasRightText = a.getBoolean(R.styleable.MPItemSmall_hasRightText, false);
+        hasTopLine = a.getBoolean(R.styleable.MPItemSmall_hasTopLine, false);
+        hasCloseBottomLine = a.getBoolean(R.styleable.MPItemSmall_hasCloseBottomLine, false);
+        hasMarginBottomLine = a.getBoolean(R.styleable.MPItemSmall_hasMarginBottomLine, false);
+        hasLeftBottomLine = a.getBoolean(R.styleable.MPItemSmall_hasLeftBottomLine, false);
         // Must run after every read; the TypedArray cannot be used once recycled.
         a.recycle();
     }
@@ -273,7 +269,7 @@ public class MPItemSmall extends MPBaseView {
     public void setLeftIcon(Object resId) {
         // Loads any source Glide accepts (URL, file, resource) and crops it into a circle; unlike
         // setPcRightImg it sets no placeholder image.
-        Glide.with(context).load(resId).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).into(leftIcon);
+        Glide.with(context).load(resId).transform(new CircleCropTransformation(context)).into(leftIcon);
     }
 
     /**
@@ -306,7 +302,7 @@ public class MPItemSmall extends MPBaseView {
     public void setPcRightImg(Object object) {
         // default_headicon is shown while loading; the view is made visible at once, before the
         // image arrives.
-        Glide.with(context).load(object).transform(new BitmapTransformation[]{new CircleCropTransformation(context)}).placeholder(R.drawable.default_headicon).into(pcRightImg);
+        Glide.with(context).load(object).transform(new CircleCropTransformation(context)).placeholder(R.drawable.default_headicon).into(pcRightImg);
         pcRightImg.setVisibility(VISIBLE);
     }
 
