@@ -197,9 +197,7 @@ public class BindingAccountAct extends BaseActivity {
     private void initTitleBar() {
         leftIconLayout = (LinearLayout)findViewById(R.id.ll_leftIcon);
         leftIconText   = (TextView)findViewById(R.id.tv_leftIcon);
-        // The title view id comes from the cn.smssdk.gui resources, not this app's R, so the
-        // layout must contain that view.
-        titleText      = (TextView)findViewById(cn.smssdk.gui.R.id.tv_title);
+        titleText      = (TextView)findViewById(R.id.tv_title);
 
         titleText.setText("绑定账号");
         leftIconText.setText("个人设置");

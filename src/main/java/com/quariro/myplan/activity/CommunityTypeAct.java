@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.smssdk.gui.R;
+import com.quariro.myplan.R;
 
 import com.quariro.myplan.adapter.PostListAdapter;
 import com.quariro.myplan.model.ListDataInfo;
@@ -52,11 +52,11 @@ public class CommunityTypeAct extends BaseActivity {
 
     String userId = "";
     private Activity activity;
-    @BindView(com.quariro.myplan.R.id.mPtrFrameLayout)
+    @BindView(R.id.mPtrFrameLayout)
     PtrClassicFrameLayout mPtrFrameLayout;
-    @BindView(com.quariro.myplan.R.id.listView)
+    @BindView(R.id.listView)
     RecyclerView mListView;
-    @BindView(com.quariro.myplan.R.id.ll_noContent)
+    @BindView(R.id.ll_noContent)
     LinearLayout ll_nocontent;
 
 
@@ -211,11 +211,11 @@ public class CommunityTypeAct extends BaseActivity {
         View head = createHeaderView();
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(categoryName);
-        rightIconView = (ImageView) findViewById(com.quariro.myplan.R.id.iv_rightIcon);
+        rightIconView = (ImageView) findViewById(R.id.iv_rightIcon);
         rightIconView.setVisibility(View.VISIBLE);
-        rightIconView.setImageResource(com.quariro.myplan.R.drawable.icon_add);
-        leftIconLayout = (LinearLayout) findViewById(com.quariro.myplan.R.id.ll_leftIcon);
-        leftTextView = (TextView) findViewById(com.quariro.myplan.R.id.tv_leftIcon);
+        rightIconView.setImageResource(R.drawable.icon_add);
+        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
+        leftTextView = (TextView) findViewById(R.id.tv_leftIcon);
         leftTextView.setText("返回");
         leftIconLayout.setVisibility(View.VISIBLE);
         banner.setVisibility(View.GONE);
@@ -260,8 +260,8 @@ public class CommunityTypeAct extends BaseActivity {
     }
 
     private View createHeaderView() {
-        View head = LayoutInflater.from(activity).inflate(com.quariro.myplan.R.layout.posts_list_head, null);
-        banner = (Banner) head.findViewById(com.quariro.myplan.R.id.banner);
+        View head = LayoutInflater.from(activity).inflate(R.layout.posts_list_head, null);
+        banner = (Banner) head.findViewById(R.id.banner);
         return head;
     }
 
@@ -274,14 +274,14 @@ public class CommunityTypeAct extends BaseActivity {
         }
     }
 
-    @OnClick({com.quariro.myplan.R.id.ll_leftIcon, com.quariro.myplan.R.id.iv_rightIcon})
+    @OnClick({R.id.ll_leftIcon, R.id.iv_rightIcon})
     public void onClick(View view) {
         // The left icon closes the list; the add icon writes a post, after login.
         switch (view.getId()) {
-            case com.quariro.myplan.R.id.ll_leftIcon:
+            case R.id.ll_leftIcon:
                 finish();
                 break;
-            case com.quariro.myplan.R.id.iv_rightIcon:
+            case R.id.iv_rightIcon:
                 if (PlanUtils.checkLogin(activity)) {
                     EditPostAct.start(activity);
                 }
@@ -297,7 +297,7 @@ public class CommunityTypeAct extends BaseActivity {
         // Must be set before initViews, which passes it as the Context for the adapter, layout
         // manager and inflater.
         activity = this;
-        setContentView(com.quariro.myplan.R.layout.community_frag);
+        setContentView(R.layout.community_frag);
 
         // Binds the annotated views before initViews reads them. Binding after would leave them
         // null.

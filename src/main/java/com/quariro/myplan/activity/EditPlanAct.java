@@ -264,9 +264,9 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
     private void initViews() {
         leftIconLayout = findViewById(R.id.ll_leftIcon);
         leftIconText = findViewById(R.id.tv_leftIcon);
-        titleText = findViewById(cn.smssdk.gui.R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         rightIcon = findViewById(R.id.iv_rightIcon);
-        rightText = findViewById(cn.smssdk.gui.R.id.tv_right);
+        rightText = findViewById(R.id.tv_right);
         leftIconLayout.setOnClickListener(this);
         leftIconText.setText("计划");
         titleText.setText("添加计划");
@@ -811,7 +811,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
     @OnClick({
         R.id.btn_delete, R.id.mpitem_start_time, R.id.mpitem_finish,
         R.id.mpitem_dayset, R.id.mpitem_grade, R.id.mpitem_clock,
-        R.id.ll_leftIcon, cn.smssdk.gui.R.id.tv_right,
+        R.id.ll_leftIcon, R.id.tv_right,
         R.id.mpitem_plan_type, R.id.mpitem_finish_time, R.id.image_layout1,
         R.id.image_layout2
     })
@@ -892,7 +892,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
             hideKeyboard();
             finish();
             break;
-        case cn.smssdk.gui.R.id.tv_right:
+        case R.id.tv_right:
             submitPlan();
             break;
         case R.id.btn_delete:

@@ -149,9 +149,7 @@ public class EditPlanAct_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    // This id comes from the cn.smssdk.gui R class, not the app's own R, so the layout must
-    // contain that view.
-    view = Utils.findRequiredView(source, cn.smssdk.gui.R.id.tv_right, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_right, "method 'onClick'");
     rightTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.smssdk.gui.R;
+import com.quariro.myplan.R;
 
 import com.quariro.myplan.activity.CommunityDetailAct;
 import com.quariro.myplan.activity.EditPostAct;
@@ -63,12 +63,12 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
 
     private static final String TAG = CommunityFrag.class.getSimpleName();
 
-    @BindView(com.quariro.myplan.R.id.mListView)
+    @BindView(R.id.mListView)
     RecyclerView mListView;
     RecyclerView headerRecyclerView;
-    @BindView(com.quariro.myplan.R.id.ll_noContent)
+    @BindView(R.id.ll_noContent)
     LinearLayout ll_nocontent;
-    @BindView(com.quariro.myplan.R.id.mPtrFrameLayout)
+    @BindView(R.id.mPtrFrameLayout)
     PtrClassicFrameLayout mPtrFrameLayout;
 
     Banner bannerView;
@@ -227,7 +227,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
         titleText.setText("小区");
         rightText = (TextView) contentView.findViewById(R.id.tv_right);
         rightText.setVisibility(View.VISIBLE);
-        rightText.setText(activity.getResources().getString(com.quariro.myplan.R.string.add_post));
+        rightText.setText(activity.getResources().getString(R.string.add_post));
         rightText.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -296,16 +296,16 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
 
     private View createHeaderView(){
 
-        View header = LayoutInflater.from(activity).inflate(com.quariro.myplan.R.layout.posts_list_head, null);
+        View header = LayoutInflater.from(activity).inflate(R.layout.posts_list_head, null);
 
         //轮播效果
-        bannerView = (Banner) header.findViewById(com.quariro.myplan.R.id.banner);
+        bannerView = (Banner) header.findViewById(R.id.banner);
         initBanner();
 
         List<String> tabs = new ArrayList<>();
         tabs.add("排行榜");
 
-        headerRecyclerView = (RecyclerView) header.findViewById(com.quariro.myplan.R.id.list_view);
+        headerRecyclerView = (RecyclerView) header.findViewById(R.id.list_view);
         headerRecyclerView.setBackgroundColor(Color.WHITE);
         headerRecyclerView.setVisibility(View.VISIBLE);
         CategoryAdapter adapter = new CategoryAdapter(activity, tabs);
@@ -431,7 +431,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.quariro.myplan.R.id.iv_rightIcon:
+            case R.id.iv_rightIcon:
                 activity.startActivity(new Intent(activity, EditPostAct.class));
                 break;
             default:
@@ -446,7 +446,7 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
         // The root view is kept across view re-creation, so inflating, binding and first loads
         // happen only once per fragment instance.
         if (rootView == null) {
-            rootView = inflater.inflate(com.quariro.myplan.R.layout.community_head_frag, container, false);
+            rootView = inflater.inflate(R.layout.community_head_frag, container, false);
             ButterKnife.bind(this, rootView);
 
             initTitleBar(rootView);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.smssdk.gui.R;
+import com.quariro.myplan.R;
 
 import com.quariro.myplan.activity.CommunityDetailAct;
 import com.quariro.myplan.activity.EditPostAct;
@@ -74,7 +74,7 @@ public class CommunityNewFrag extends BaseFrag {
 
         rightView = (TextView)title.findViewById(R.id.tv_right);
         rightView.setVisibility(View.VISIBLE);
-        rightView.setText(hostActivity.getResources().getString(com.quariro.myplan.R.string.add_post));
+        rightView.setText(hostActivity.getResources().getString(R.string.add_post));
 
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class CommunityNewFrag extends BaseFrag {
                 parent.removeView(rootView);
             }
         } else if (rootView == null) {
-            rootView = inflater.inflate(com.quariro.myplan.R.layout.community_frag_new, container, false);
+            rootView = inflater.inflate(R.layout.community_frag_new, container, false);
             // Binding and setup run only on first inflation, so listeners are not added twice.
             ButterKnife.bind(this, rootView);
 

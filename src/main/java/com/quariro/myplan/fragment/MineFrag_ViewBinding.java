@@ -35,9 +35,7 @@ public class MineFrag_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    // The tv_right id comes from cn.smssdk.gui.R, not the app's own R, so it must match the title
-    // layout's id.
-    view = Utils.findRequiredView(source, cn.smssdk.gui.R.id.tv_right, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_right, "method 'onClick'");
     viewRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

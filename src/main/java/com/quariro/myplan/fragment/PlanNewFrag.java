@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.smssdk.gui.R;
+import com.quariro.myplan.R;
 
 import com.quariro.myplan.MpApplication;
 import com.quariro.myplan.activity.EditPlanAct;
@@ -75,11 +75,11 @@ public class PlanNewFrag extends BaseFrag {
      * the calendar.
      */
     private String pageSize = "200";
-    @BindView(com.quariro.myplan.R.id.iv_add)
+    @BindView(R.id.iv_add)
     ImageView addView;
-    @BindView(com.quariro.myplan.R.id.lst_plan)
+    @BindView(R.id.lst_plan)
     RecyclerView mListView;
-    @BindView(com.quariro.myplan.R.id.calendar)
+    @BindView(R.id.calendar)
     CalendarView calendarView;
     /**
      * One entry per marked day for uncompleted plans, whose scheme text is the count; completed
@@ -117,7 +117,7 @@ public class PlanNewFrag extends BaseFrag {
             }
         } else {
             if (rootView == null) {
-                rootView = inflater.inflate(com.quariro.myplan.R.layout.plan_new_frag, container, false);
+                rootView = inflater.inflate(R.layout.plan_new_frag, container, false);
 
                 initTitleBar(rootView);
                 ButterKnife.bind(this, rootView);
@@ -340,12 +340,12 @@ public class PlanNewFrag extends BaseFrag {
     private void initTitleBar(View parent) {
         titleView = (TextView) parent.findViewById(R.id.tv_title);
         titleView.setText("计划");
-        rightIconView = (ImageView) parent.findViewById(com.quariro.myplan.R.id.iv_rightIcon);
+        rightIconView = (ImageView) parent.findViewById(R.id.iv_rightIcon);
         rightIconView.setVisibility(View.VISIBLE);
-        rightIconView.setImageResource(com.quariro.myplan.R.drawable.btn_list);
+        rightIconView.setImageResource(R.drawable.btn_list);
 
 
-        rightTextView = (TextView) parent.findViewById(com.quariro.myplan.R.id.tv_rightIcon_left);
+        rightTextView = (TextView) parent.findViewById(R.id.tv_rightIcon_left);
         rightTextView.setText("今");
         rightTextView.setVisibility(View.VISIBLE);
 
@@ -670,19 +670,19 @@ public class PlanNewFrag extends BaseFrag {
         showIngPlans(planInfoList);
     }
 
-    @OnClick({com.quariro.myplan.R.id.iv_add, com.quariro.myplan.R.id.iv_rightIcon, com.quariro.myplan.R.id.tv_rightIcon_left})
+    @OnClick({R.id.iv_add, R.id.iv_rightIcon, R.id.tv_rightIcon_left})
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.quariro.myplan.R.id.tv_rightIcon_left:
+            case R.id.tv_rightIcon_left:
                 refreshCalendar();
                 break;
-            case com.quariro.myplan.R.id.iv_rightIcon:
+            case R.id.iv_rightIcon:
                 if (PlanUtils.checkLogin(hostActivity)) {
                     Intent intent = new Intent(hostActivity, PlanNewAct.class);
                     startActivity(intent);
                 }
                 break;
-            case com.quariro.myplan.R.id.iv_add:
+            case R.id.iv_add:
                 if (PlanUtils.checkLogin(hostActivity)) {
                     // With no selected day an empty date is passed to the editor.
                     Calendar calendar = calendarView.getSelectedCalendar();
