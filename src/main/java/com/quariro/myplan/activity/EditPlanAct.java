@@ -43,7 +43,7 @@ import com.quariro.myplan.model.RemindInfo;
 import com.quariro.myplan.model.ResponseResult;
 import com.quariro.myplan.model.UserInfo;
 import com.quariro.myplan.utils.DateUtils;
-import com.quariro.myplan.utils.KeyboardUtils2;
+import com.quariro.myplan.utils.KeyboardUtils;
 import com.quariro.myplan.utils.ReminderUtils;
 import com.quariro.myplan.utils.StringUtils;
 import com.quariro.myplan.view.MPItemSmall;
@@ -426,7 +426,7 @@ public class EditPlanAct extends BaseActivity implements View.OnClickListener,
             }
             mpitem_finishTime.setRightTv(mpitem_startTime.getRightTvStr());
         }
-        KeyboardUtils2.showKeyboard(et, activity);
+        KeyboardUtils.showKeyboard(et, activity);
         loadCategories();
     }
     private void loadUserInfo() {

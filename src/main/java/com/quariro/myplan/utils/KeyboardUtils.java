@@ -11,10 +11,13 @@ import android.widget.EditText;
 import java.io.File;
 
 /**
- * Soft keyboard helpers (KeyboardUtils2 holds the same showKeyboard with the arguments the other
- * way round), plus installApk, which hands a downloaded package to the system installer.
+ * 类描述：键盘
+ * Soft keyboard helpers (showKeyboard comes in two argument orders), plus installApk, which hands
+ * a downloaded package to the system installer.
  */
 public class KeyboardUtils {
+    public KeyboardUtils() {
+    }
 
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -28,7 +31,17 @@ public class KeyboardUtils {
     }
 
     public static void showKeyboard(Activity activity, EditText editText) {
-        KeyboardUtils2.showKeyboard(editText, activity);
+        showKeyboard(editText, activity);
+    }
+
+    public static void showKeyboard(EditText et, Context context) {
+        if(et != null) {
+            // A null context throws here; only a null EditText is skipped.
+            InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
+
     }
 
     public static void showSoftInput(Activity activity, View view) {
