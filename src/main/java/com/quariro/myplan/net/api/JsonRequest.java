@@ -87,7 +87,7 @@ public final class JsonRequest {
     }
     
     private static String buildUrl(String url) {
-        return Environment2.Produce.baseUrl + url;
+        return ServerEnvironment.Produce.baseUrl + url;
     }
     
 }

@@ -44,7 +44,7 @@ public final class ParamRequest {
     }
     
     private static String buildUrl(String url) {
-        return Environment2.Produce.baseUrl + url;
+        return ServerEnvironment.Produce.baseUrl + url;
     }
     
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.quariro.myplan.net.api.Environment2;
+import com.quariro.myplan.net.api.ServerEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -155,7 +155,7 @@ public class CacheStore {
 	}
 
 	public static String getProduceId() {
-		return Environment2.Produce.id;
+		return ServerEnvironment.Produce.id;
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.quariro.myplan.net.api;
 /**
  * Only one environment exists, and both request classes always build URLs from Produce.
  */
-public enum Environment2 {
+public enum ServerEnvironment {
     Produce("生产环境", System.getProperty("myplan.baseUrl", "https://api.example"));
     
     
@@ -12,7 +12,7 @@ public enum Environment2 {
     public String id = "";
     public String baseUrl;
     
-    private Environment2(String label, String baseUrl) {
+    private ServerEnvironment(String label, String baseUrl) {
         this.label = label;
         this.baseUrl = baseUrl;
     }
