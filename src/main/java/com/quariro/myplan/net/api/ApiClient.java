@@ -67,10 +67,10 @@ public final class ApiClient {
 	}
 
     // Sends the request as a POST and returns the decoded response body
-    public static String post(final PlanState planState) {
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+    public static String post(final RequestData request) {
+        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
-        PostMethod method = buildPostMethod(planState);
+        PostMethod method = buildPostMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
@@ -87,12 +87,12 @@ public final class ApiClient {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
                     retryCount.set(retryCount.get() + 1);
-                    return post(planState);
+                    return post(request);
                 }
             }
             retryCount.set(0);
 
-            res = parseResponse(planState, method);
+            res = parseResponse(request, method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -107,10 +107,10 @@ public final class ApiClient {
         return res;
     }
 
-    public static String parseResponse(PlanState planState, HttpMethodBase method) {
+    public static String parseResponse(RequestData request, HttpMethodBase method) {
 
         // handle X-AppUpdate
-        handleAppUpdate(planState, method);
+        handleAppUpdate(request, method);
 
 
         Header xCode = method.getResponseHeader("X-Code");
@@ -140,12 +140,12 @@ public final class ApiClient {
 
         // decrypt the body when needed
         boolean isRASDecrypt = false;
-        if (!planState.enabled) {
+        if (!request.multipart) {
 
             // Login and registration responses, and responses received before a key is known, go through RsaCipher
-            if (planState.title.contains("/third/auth/login")
-                    || planState.title.contains("/user/registerByPhone")
-                    || planState.title.contains("/user/login")) {
+            if (request.url.contains("/third/auth/login")
+                    || request.url.contains("/user/registerByPhone")
+                    || request.url.contains("/user/login")) {
                 isRASDecrypt = true;
             } else {
                 Boolean isGettedPublicKey = (CacheStore.getEncryptKey() != null && CacheStore.getEncryptKey().length != 0);
@@ -208,11 +208,11 @@ public final class ApiClient {
     }
 
     // Sends the request as a GET and returns the decoded response body
-    public static String get(final PlanState planState) {
+    public static String get(final RequestData request) {
 
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
-        GetMethod method = buildGetMethod(planState);
+        GetMethod method = buildGetMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
@@ -228,12 +228,12 @@ public final class ApiClient {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
                     retryCount.set(retryCount.get() + 1);
-                    return get(planState);
+                    return get(request);
                 }
             }
             retryCount.set(0);
 
-            res = parseResponse(planState, method);
+            res = parseResponse(request, method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -248,9 +248,9 @@ public final class ApiClient {
         return res;
     }
 
-    private static void handleAppUpdate(PlanState planState, HttpMethodBase httpMethodBase) {
+    private static void handleAppUpdate(RequestData request, HttpMethodBase httpMethodBase) {
 
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
         Header updateHeader = httpMethodBase.getResponseHeader("X-AppUpdate");
         if (updateHeader != null) {
@@ -275,17 +275,17 @@ public final class ApiClient {
         return false;
     }
 
-    static PostMethod buildPostMethod(PlanState planState) {
-        PostMethod method = new PostMethod(planState.title);
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+    static PostMethod buildPostMethod(RequestData request) {
+        PostMethod method = new PostMethod(request.url);
+        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
         method.getParams().setSoTimeout(SO_TIMEOUT);
         long requestId = requestCounter.getAndIncrement();
         requestIdHolder.set(requestId);
         Long timestamp = currentTime();
-        String appVersion = DeviceInfo.getAppVersion(planState.context);
-        String udid = DeviceInfo.getUdid(planState.context);
-        String imsi = DeviceInfo.getImsi(planState.context);
+        String appVersion = DeviceInfo.getAppVersion(request.context);
+        String udid = DeviceInfo.getUdid(request.context);
+        String imsi = DeviceInfo.getImsi(request.context);
         String sid = null;
         String mode = DeviceInfo.getDeviceModel()
                 + ";" + DeviceInfo.getOsVersion() + ";" + AppState.token;
@@ -303,17 +303,17 @@ public final class ApiClient {
             method.setRequestHeader("X-MP-Sid", sid);
         }
 
-        if (!planState.enabled) {
+        if (!request.multipart) {
             // JSON body
             method.setRequestHeader("Content-Type", "application/json;charset=utf-8");
-            if (TextUtils.isEmpty(planState.path)) {
-                planState.path = "{}";
+            if (TextUtils.isEmpty(request.body)) {
+                request.body = "{}";
             }
-            byte[] body = planState.path.getBytes(Charset.forName("UTF-8"));
+            byte[] body = request.body.getBytes(Charset.forName("UTF-8"));
 
-            if (!planState.title.contains("/third/auth/login")
-                    && !planState.title.contains("/user/registerByPhone")
-                    && !planState.title.contains("/user/login")) {
+            if (!request.url.contains("/third/auth/login")
+                    && !request.url.contains("/user/registerByPhone")
+                    && !request.url.contains("/user/login")) {
                 Boolean encryptionFlag = CacheStore.getEncryptionFlag();
                 if (encryptionFlag != null && encryptionFlag) {
                     byte[] publicKey = CacheStore.getEncryptKey();
@@ -339,23 +339,23 @@ public final class ApiClient {
             method.setRequestEntity(new ByteArrayRequestEntity(body));
         } else {
             // multipart file upload
-            method.setRequestEntity(new MultipartRequestEntity(buildFileParts(planState.files), method.getParams()));
+            method.setRequestEntity(new MultipartRequestEntity(buildFileParts(request.files), method.getParams()));
         }
 
         return method;
     }
 
-    private static GetMethod buildGetMethod(PlanState planState) {
-        GetMethod method = new GetMethod(planState.title);
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+    private static GetMethod buildGetMethod(RequestData request) {
+        GetMethod method = new GetMethod(request.url);
+        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
         method.getParams().setSoTimeout(SO_TIMEOUT);
         long requestId = requestCounter.getAndIncrement();
         requestIdHolder.set(requestId);
         Long timestamp = currentTime();
-        String appVersion = DeviceInfo.getAppVersion(planState.context);
-        String udid = DeviceInfo.getUdid(planState.context);
-        String imsi = DeviceInfo.getImsi(planState.context);
+        String appVersion = DeviceInfo.getAppVersion(request.context);
+        String udid = DeviceInfo.getUdid(request.context);
+        String imsi = DeviceInfo.getImsi(request.context);
         String sid = null;
         String mode = DeviceInfo.getDeviceModel()
                 + ";" + DeviceInfo.getOsVersion() + ";" + AppState.token;
@@ -374,9 +374,9 @@ public final class ApiClient {
             method.setRequestHeader("X-MP-Sid", sid);
         }
 
-        if (!planState.enabled) {
-            if (TextUtils.isEmpty(planState.path)) {
-                planState.path = "{}";
+        if (!request.multipart) {
+            if (TextUtils.isEmpty(request.body)) {
+                request.body = "{}";
             }
             // Encrypted requests are marked with the "e" header
             boolean encoderFlag = false;

@@ -59,10 +59,10 @@ public final class GetApiClient {
 	}
 
     // Sends the request as a POST (JSON body, built by ApiClient) and returns the decoded response body
-    public static String post(final PlanState planState) {
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+    public static String post(final RequestData request) {
+        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
-        PostMethod method = ApiClient.buildPostMethod(planState);
+        PostMethod method = ApiClient.buildPostMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
@@ -79,12 +79,12 @@ public final class GetApiClient {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
                     retryCount.set(retryCount.get() + 1);
-                    return post(planState);
+                    return post(request);
                 }
             }
             retryCount.set(0);
 
-            res = parseResponse(planState, method);
+            res = parseResponse(request, method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -99,10 +99,10 @@ public final class GetApiClient {
         return res;
     }
 
-    public static String parseResponse(PlanState planState, HttpMethodBase method) {
+    public static String parseResponse(RequestData request, HttpMethodBase method) {
 
         // handle X-AppUpdate
-        handleAppUpdate(planState, method);
+        handleAppUpdate(request, method);
 
 
         Header xCode = method.getResponseHeader("X-Code");
@@ -132,12 +132,12 @@ public final class GetApiClient {
 
         // decrypt the body when needed
         boolean isRASDecrypt = false;
-        if (!planState.enabled) {
+        if (!request.multipart) {
 
             // Login and registration responses, and responses received before a key is known, go through RsaCipher
-            if (planState.title.contains("/third/auth/login")
-                    || planState.title.contains("/user/registerByPhone")
-                    || planState.title.contains("/user/login")) {
+            if (request.url.contains("/third/auth/login")
+                    || request.url.contains("/user/registerByPhone")
+                    || request.url.contains("/user/login")) {
                 isRASDecrypt = true;
             } else {
                 Boolean isGettedPublicKey = (CacheStore.getEncryptKey() != null && CacheStore.getEncryptKey().length != 0);
@@ -177,11 +177,11 @@ public final class GetApiClient {
     }
 
     // Sends the request as a GET (query string appended) and returns the decoded response body
-    public static String get(final PlanState planState) {
+    public static String get(final RequestData request) {
 
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
-        GetMethod method = buildGetMethod(planState);
+        GetMethod method = buildGetMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
@@ -197,12 +197,12 @@ public final class GetApiClient {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
                     retryCount.set(retryCount.get() + 1);
-                    return get(planState);
+                    return get(request);
                 }
             }
             retryCount.set(0);
 
-            res = parseResponse(planState, method);
+            res = parseResponse(request, method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -217,9 +217,9 @@ public final class GetApiClient {
         return res;
     }
 
-    private static void handleAppUpdate(PlanState planState, HttpMethodBase httpMethodBase) {
+    private static void handleAppUpdate(RequestData request, HttpMethodBase httpMethodBase) {
 
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
         Header updateHeader = httpMethodBase.getResponseHeader("X-AppUpdate");
         if (updateHeader != null) {
@@ -244,10 +244,10 @@ public final class GetApiClient {
         return false;
     }
 
-    private static GetMethod buildGetMethod(PlanState planState) {
-        String url = planState.title;
-        if (planState != null && !TextUtils.isEmpty(planState.note)) {
-            url = planState.title + "?" + planState.note;
+    private static GetMethod buildGetMethod(RequestData request) {
+        String url = request.url;
+        if (request != null && !TextUtils.isEmpty(request.query)) {
+            url = request.url + "?" + request.query;
         }
         GetMethod method = new GetMethod(url);
         String tempUrl = url.replace(CacheStore.getProduceId(), "") + "...";
@@ -256,9 +256,9 @@ public final class GetApiClient {
         long requestId = requestCounter.getAndIncrement();
         requestIdHolder.set(requestId);
         Long timestamp = currentTime();
-        String appVersion = DeviceInfo.getAppVersion(planState.context);
-        String udid = DeviceInfo.getUdid(planState.context);
-        String imsi = DeviceInfo.getImsi(planState.context);
+        String appVersion = DeviceInfo.getAppVersion(request.context);
+        String udid = DeviceInfo.getUdid(request.context);
+        String imsi = DeviceInfo.getImsi(request.context);
         String sid = null;
         String mode = DeviceInfo.getDeviceModel()
                 + ";" + DeviceInfo.getOsVersion() + ";" + AppState.token;
@@ -277,9 +277,9 @@ public final class GetApiClient {
             method.setRequestHeader("X-MP-Sid", sid);
         }
 
-        if (!planState.enabled) {
-            if (TextUtils.isEmpty(planState.path)) {
-                planState.path = "{}";
+        if (!request.multipart) {
+            if (TextUtils.isEmpty(request.body)) {
+                request.body = "{}";
             }
             // Encrypted requests are marked with the "e" header
             boolean encoderFlag = false;

@@ -47,12 +47,12 @@ public final class JsonRequest {
     private static <K, T> ResponseResult<T> sendGet(Context context, String url, Type type) {
         ResponseResult<T> result = null;
         try {
-            PlanState state = new PlanState();
+            RequestData state = new RequestData();
             state.context = context;
             // The url is appended to the base URL with nothing in between, so it must carry its
             // own leading slash if one is needed.
-            state.title = buildUrl(url);
-            state.enabled = false;
+            state.url = buildUrl(url);
+            state.multipart = false;
             state.files = null;
             
             String res = ApiClient.get(state);
@@ -70,12 +70,12 @@ public final class JsonRequest {
         try {
             String res;
             
-            PlanState state = new PlanState();
+            RequestData state = new RequestData();
             state.context = context;
-            state.title = buildUrl(url);
+            state.url = buildUrl(url);
             // The request object is serialised with fastjson, so its fields decide the body.
-            state.path = JSON.toJSONString(requestClass);
-            state.enabled = false;
+            state.body = JSON.toJSONString(requestClass);
+            state.multipart = false;
             state.files = null;
             res = ApiClient.post(state);
             

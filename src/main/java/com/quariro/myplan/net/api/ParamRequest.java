@@ -56,13 +56,13 @@ public final class ParamRequest {
             // requestClass must not be null, or toString() throws and null is returned.
             LogUtils.debug(TAG, "requestClass.toString()===" + requestClass.toString());
             String res;
-            PlanState state = new PlanState();
+            RequestData state = new RequestData();
             state.context = context;
-            state.title = buildUrl(url);
+            state.url = buildUrl(url);
             // toString() must produce a ready query string, because it is used exactly as
             // returned.
-            state.note = requestClass.toString();
-            state.enabled = false;
+            state.query = requestClass.toString();
+            state.multipart = false;
             state.files = null;
             res = GetApiClient.get(state);
             // Any failure, including a null or bad response, ends in a null result.
@@ -81,11 +81,11 @@ public final class ParamRequest {
         try {
             String res;
             
-            PlanState state = new PlanState();
+            RequestData state = new RequestData();
             state.context = context;
-            state.title = buildUrl(url);
-            state.path = JSON.toJSONString(requestClass);
-            state.enabled = false;
+            state.url = buildUrl(url);
+            state.body = JSON.toJSONString(requestClass);
+            state.multipart = false;
             state.files = null;
             // JSON bodies are sent through GetApiClient.post, not ApiClient.
             res = GetApiClient.post(state);

@@ -117,11 +117,11 @@ public class StandInRoundTripTest {
         return server;
     }
 
-    private PlanState state(HttpServer server, String query) {
-        PlanState state = new PlanState();
+    private RequestData state(HttpServer server, String query) {
+        RequestData state = new RequestData();
         state.context = activity;
-        state.title = "http://127.0.0.1:" + server.getAddress().getPort() + "/p";
-        state.note = query;
+        state.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/p";
+        state.query = query;
         return state;
     }
 
