@@ -44,7 +44,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 
 public class DownloadService extends Service {
-    public static interface DownloadListener2 {
+    public static interface DownloadListener {
         void onStart(String appId);
         void onProgress(String appId, int progress);
         void onFinish(String appId);
@@ -53,10 +53,10 @@ public class DownloadService extends Service {
 
     public static Map<String, Boolean> notifiableMap = new HashMap<>();
 
-    public static Map<String, DownloadListener2> listenerMap = new HashMap<>();
+    public static Map<String, DownloadListener> listenerMap = new HashMap<>();
     public static Map<String, Integer> progressMap = new HashMap<>();
     public static Map<String, Bundle> extrasMap = new HashMap<>();
-    public static DownloadListener2 downloadListener;
+    public static DownloadListener downloadListener;
 
     private final String msgSdUnmounted = "SD卡已卸载或不存在";
     private final String msgNoSpace = "手机存储空间不足";
@@ -82,7 +82,7 @@ public class DownloadService extends Service {
                 switch (msg.what) {
                     case 1:
                     case 2:
-                        DownloadListener2 listener;
+                        DownloadListener listener;
                         listener = listenerMap.get(task.appId);
                         if (listener != null)
                             listener.onProgress(task.appId, task.progress);
@@ -137,7 +137,7 @@ public class DownloadService extends Service {
             if (finish) {
                 String appId = task.appId;
                 ToastUtils.show(getApplicationContext(), "\"" + task.name + "\"下载完成");
-                DownloadListener2 listener = listenerMap.get(appId);
+                DownloadListener listener = listenerMap.get(appId);
                 if (notificationManager != null) {
                     Boolean notifiable = notifiableMap.get(appId);
                     if (notifiable != null) {
@@ -185,7 +185,7 @@ public class DownloadService extends Service {
         notifiableMap.remove(appId);
         notifications.remove(appId);
         progressMap.remove(appId);
-        DownloadListener2 listener = listenerMap.get(appId);
+        DownloadListener listener = listenerMap.get(appId);
         if (listener != null)
             listener.onFailed(appId);
         if (downloadListener != null)
@@ -218,7 +218,7 @@ public class DownloadService extends Service {
         n.contentIntent = pendingIntent;
         notifications.put(appId, n);
         progressMap.put(appId, 0);
-        DownloadListener2 listener = listenerMap.get(appId);
+        DownloadListener listener = listenerMap.get(appId);
         if (listener != null)
             listener.onStart(appId);
         if (downloadListener != null)

@@ -215,7 +215,7 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 		dialog.dismiss();
 	}
 
-	class ApkDownloadCallback implements DownloadService.DownloadListener2 {
+	class ApkDownloadCallback implements DownloadService.DownloadListener {
 		@Override
 		public void onStart(String fileName) {
 

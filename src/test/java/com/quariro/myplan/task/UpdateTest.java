@@ -148,7 +148,7 @@ public class UpdateTest {
 
     /** Starts a download as the update dialog does, with the given md5; the service's listener notes its end. */
     private void download(String url, String md5, List<String> heard) {
-        DownloadService.downloadListener = new DownloadService.DownloadListener2() {
+        DownloadService.downloadListener = new DownloadService.DownloadListener() {
             public void onStart(String appId) {
             }
 
