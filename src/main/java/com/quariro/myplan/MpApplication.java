@@ -29,7 +29,7 @@ public class MpApplication extends Application {
         CacheStore.setContext(this);
         AppContextHolder.init(this);
         try {
-            AppState.userAgent = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+            AppState.versionCode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
         } catch (PackageManager.NameNotFoundException e) {
         }
     }

@@ -65,7 +65,7 @@ public class BaseActivity extends FragmentActivity {
 	 * 检查更新
 	 */
 	public void checkUpdate() {
-		VersionCheckTask task = new VersionCheckTask(this, AppState.userAgent);
+		VersionCheckTask task = new VersionCheckTask(this, AppState.versionCode);
 		task.execute();
 	}
 	@Override

@@ -2,11 +2,11 @@ package com.quariro.myplan.utils;
 
 /**
  * Process-wide values filled in at start-up: token goes into every request's X-DeviceType header,
- * userAgent is the numeric app version the update check compares against, and count is the screen
- * width in pixels (the bottom tabs take a third each).
+ * versionCode is the numeric app version the update check compares against, and screenWidth is
+ * the screen width in pixels (the bottom tabs take a third each).
  */
 public class AppState {
     public static String token;
-    public static String userAgent;
-    public static int count;
+    public static String versionCode;
+    public static int screenWidth;
 }

@@ -75,7 +75,7 @@ public class TabSelector extends BaseFrag implements View.OnClickListener {
         return view;
     }
 
-    int tabWidth = AppState.count / 3;
+    int tabWidth = AppState.screenWidth / 3;
 
     public FragmentSwitcher.OnSwitchListener switchListener = new FragmentSwitcher.OnSwitchListener() {
         @Override
