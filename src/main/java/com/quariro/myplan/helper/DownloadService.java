@@ -170,8 +170,6 @@ public class DownloadService extends Service {
 
     private void handleError(DownloadTask task) {
         String err = task.error;
-        if (!TextUtils.isEmpty(err))
-            ;
         if (!TextUtils.isEmpty(err) && msgNoSpace.equals(err))
             ToastUtils.show(getApplicationContext(), msgNoSpace);
         else
@@ -197,10 +195,8 @@ public class DownloadService extends Service {
 
     private void showStartNotification(String appId, String url, String appName) {
         Notification n;
-        Notification notification = notifications.get(appId);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.my_notification);
-        Bundle bundle = extrasMap.get(appId);
         Intent intent;
         intent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), appId.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -282,7 +278,7 @@ public class DownloadService extends Service {
                     is = entity.getContent();
                 if (is == null)
                     return;
-                CacheCleaner cacheCleaner = new CacheCleaner(savePath);
+                new CacheCleaner(savePath);
                 StorageUtils.getDownloadDir(this);
                 File file = new File(savePath, fileName);
                 if(!file.exists())

@@ -68,15 +68,12 @@ public final class ApiClient {
 
     // Sends the request as a POST and returns the decoded response body
     public static String post(final RequestData request) {
-        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
-
         PostMethod method = buildPostMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
             timestampHolder.set(startTime);
             client.executeMethod(method);
-            Calendar.getInstance().getTimeInMillis();
             syncSessionId(method);
             syncKey(method);
             syncTimestamp(method);
@@ -209,16 +206,12 @@ public final class ApiClient {
 
     // Sends the request as a GET and returns the decoded response body
     public static String get(final RequestData request) {
-
-        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
-
         GetMethod method = buildGetMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
             timestampHolder.set(startTime);
             client.executeMethod(method);
-            Calendar.getInstance().getTimeInMillis();
             syncSessionId(method);
             syncKey(method);
             syncTimestamp(method);
@@ -249,9 +242,6 @@ public final class ApiClient {
     }
 
     private static void handleAppUpdate(RequestData request, HttpMethodBase httpMethodBase) {
-
-        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
-
         Header updateHeader = httpMethodBase.getResponseHeader("X-AppUpdate");
         if (updateHeader != null) {
             String value = updateHeader.getValue();
@@ -277,7 +267,6 @@ public final class ApiClient {
 
     static PostMethod buildPostMethod(RequestData request) {
         PostMethod method = new PostMethod(request.url);
-        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
         method.getParams().setSoTimeout(SO_TIMEOUT);
         long requestId = requestCounter.getAndIncrement();
@@ -347,7 +336,6 @@ public final class ApiClient {
 
     private static GetMethod buildGetMethod(RequestData request) {
         GetMethod method = new GetMethod(request.url);
-        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
 
         method.getParams().setSoTimeout(SO_TIMEOUT);
         long requestId = requestCounter.getAndIncrement();

@@ -60,15 +60,12 @@ public final class GetApiClient {
 
     // Sends the request as a POST (JSON body, built by ApiClient) and returns the decoded response body
     public static String post(final RequestData request) {
-        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
-
         PostMethod method = ApiClient.buildPostMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
             timestampHolder.set(startTime);
             client.executeMethod(method);
-            Calendar.getInstance().getTimeInMillis();
             syncSessionId(method);
             syncKey(method);
             syncTimestamp(method);
@@ -178,16 +175,12 @@ public final class GetApiClient {
 
     // Sends the request as a GET (query string appended) and returns the decoded response body
     public static String get(final RequestData request) {
-
-        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
-
         GetMethod method = buildGetMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
             timestampHolder.set(startTime);
             client.executeMethod(method);
-            Calendar.getInstance().getTimeInMillis();
             syncSessionId(method);
             syncKey(method);
             syncTimestamp(method);
@@ -218,9 +211,6 @@ public final class GetApiClient {
     }
 
     private static void handleAppUpdate(RequestData request, HttpMethodBase httpMethodBase) {
-
-        String tempUrl = request.url.replace(CacheStore.getProduceId(), "") + "...";
-
         Header updateHeader = httpMethodBase.getResponseHeader("X-AppUpdate");
         if (updateHeader != null) {
             String value = updateHeader.getValue();
@@ -250,7 +240,6 @@ public final class GetApiClient {
             url = request.url + "?" + request.query;
         }
         GetMethod method = new GetMethod(url);
-        String tempUrl = url.replace(CacheStore.getProduceId(), "") + "...";
 
         method.getParams().setSoTimeout(SO_TIMEOUT);
         long requestId = requestCounter.getAndIncrement();
