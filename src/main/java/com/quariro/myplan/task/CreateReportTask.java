@@ -79,7 +79,7 @@ public class CreateReportTask extends BaseRequestTask<ReportInfo> {
             // An empty or null msg falls back to the fixed failure text.
             TastyToast.makeText(activity,
                     TextUtils.isEmpty(result.msg) ? "提交数据失败" : result.msg,
-                    1, 3);
+                    TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 

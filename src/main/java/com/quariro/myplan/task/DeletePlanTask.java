@@ -68,9 +68,8 @@ public class DeletePlanTask extends BaseRequestTask<PlanInfo> {
 
 		((BaseActivity) activity).closeLoadingDialog();
 
-		// toast: duration 1, type 1 = success, type 3 = error
 		if (result != null && result.success) {
-			TastyToast.makeText(activity, TextUtils.isEmpty(result.msg) ? "删除成功" : result.msg, 1, 1);
+			TastyToast.makeText(activity, TextUtils.isEmpty(result.msg) ? "删除成功" : result.msg, TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
 			// The deleted plan's alarm and stored reminder go with it.
 			RemindInfo remind = new RemindInfo();
 			remind.setPlanId(request.getId());
@@ -78,7 +77,7 @@ public class DeletePlanTask extends BaseRequestTask<PlanInfo> {
 		} else {
 			// A server message is preferred over the fallback text, on failure as on success.
 			String msg = (result != null && !TextUtils.isEmpty(result.msg)) ? result.msg : "删除失败，请稍后再试";
-			TastyToast.makeText(activity, msg, 1, 3);
+			TastyToast.makeText(activity, msg, TastyToast.LENGTH_LONG, TastyToast.ERROR);
 		}
 
 		if (callback != null) {

@@ -67,7 +67,7 @@ public class ValidateCodeTask extends BaseRequestTask<Boolean> {
             }
             // A null result shows the fixed wrong-code message. Otherwise the server's msg is
             // shown as it is, even when it is empty.
-            TastyToast.makeText(activity, result == null ? "验证码不正确！" : result.msg, 1, 3);
+            TastyToast.makeText(activity, result == null ? "验证码不正确！" : result.msg, TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 

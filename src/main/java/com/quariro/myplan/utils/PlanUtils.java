@@ -37,9 +37,8 @@ public class PlanUtils {
             sum = "1";
         }
         BigDecimal decimal2 = new BigDecimal(sum);
-        // Rounding mode 4 is ROUND_HALF_UP, and the quotient keeps four decimals before scaling to
-        // a percentage.
-        BigDecimal scaledDecimal = decimal.divide(decimal2, 4, 4);
+        // The quotient keeps four decimals before scaling to a percentage.
+        BigDecimal scaledDecimal = decimal.divide(decimal2, 4, BigDecimal.ROUND_HALF_UP);
         scaledDecimal = scaledDecimal.multiply(new BigDecimal("100"));
         float result = Float.parseFloat(scaledDecimal.toString());
         return result;
