@@ -45,10 +45,10 @@ public class RemindReceiver extends BroadcastReceiver {
     private PendingResult pendingResult;
     RemindInfo remindInfo;
 
-    private void showNotification(Context context, int planId, Intent intent, int notifyType, RemindInfo remindInfo) {
+    private void showNotification(Context context, int type, Intent intent, int notifyId, RemindInfo remindInfo) {
         if (remindInfo != null) {
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.cancel(notifyType);
+            mNotificationManager.cancel(notifyId);
             String appName = context.getResources().getString(R.string.app_name);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setSmallIcon(R.drawable.icon_launcher).setContentTitle(appName).setContentText(remindInfo.getContent());
@@ -56,9 +56,9 @@ public class RemindReceiver extends BroadcastReceiver {
             Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_ALL;
             notification.flags = Notification.FLAG_AUTO_CANCEL;
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.contentIntent = pendingIntent;
-            mNotificationManager.notify(notifyType, notification);
+            mNotificationManager.notify(notifyId, notification);
         }
     }
 
@@ -76,14 +76,14 @@ public class RemindReceiver extends BroadcastReceiver {
         }
     }
 
-    public void showRemind(Context context, String type, int notifyType, RemindInfo remindInfo) {
+    public void showRemind(Context context, String type, int notifyId, RemindInfo remindInfo) {
         this.remindInfo = remindInfo;
-        int _type = -1;
+        int notificationType = -1;
         if (!TextUtils.isEmpty(type))
-            _type = Integer.valueOf(type);
+            notificationType = Integer.valueOf(type);
         Intent intent = new Intent(context,IndexAct.class);
-        intent.putExtra("notification_type", _type);
-        showNotification(context, _type, intent, notifyType, remindInfo);
+        intent.putExtra("notification_type", notificationType);
+        showNotification(context, notificationType, intent, notifyId, remindInfo);
     }
 
     @Override

@@ -25,14 +25,14 @@ public class ListBannerTask extends BaseRequestTask<List<Banner>> {
 	 */
 	private BannerCallback callback;
 
-	public ListBannerTask(Activity activity, String banderCategoryId) {
+	public ListBannerTask(Activity activity, String postCategoryId) {
 		super(activity);
 		this.activity = activity;
 		request = new BannerGReqInfo();
 		// An empty or null id leaves the category unset, so the request goes out without a
 		// category filter.
-		if (!TextUtils.isEmpty(banderCategoryId)) {
-			request.setPostCategoryId(banderCategoryId);
+		if (!TextUtils.isEmpty(postCategoryId)) {
+			request.setPostCategoryId(postCategoryId);
 		}
 	}
 

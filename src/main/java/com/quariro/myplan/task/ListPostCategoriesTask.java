@@ -24,13 +24,13 @@ public class ListPostCategoriesTask extends BaseRequestTask<ArrayList<PostCatego
 	 */
 	private ListBannerTask.BannerCallback callback;
 
-	public ListPostCategoriesTask(Activity activity, String banderCategoryId, RequestListener<ResponseResult<ArrayList<PostCategoryInfo>>> listener) {
+	public ListPostCategoriesTask(Activity activity, String postCategoryId, RequestListener<ResponseResult<ArrayList<PostCategoryInfo>>> listener) {
 		super(activity, listener);
 		this.activity = activity;
 		request = new BannerGReqInfo();
 		// An empty or null id is left out of the request instead of being sent as an empty value.
-		if (!TextUtils.isEmpty(banderCategoryId)) {
-			request.setPostCategoryId(banderCategoryId);
+		if (!TextUtils.isEmpty(postCategoryId)) {
+			request.setPostCategoryId(postCategoryId);
 		}
 	}
 

@@ -111,7 +111,7 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 		TextView titleTxt = (TextView) view.findViewById(R.id.t_version_text);
 		TextView upgradeTitleTxt = (TextView) view.findViewById(R.id.t_version2_text);
 		TextView upgradeDescribeTxt = (TextView) view.findViewById(R.id.tip_text);
-		final CheckBox upiteCheck = (CheckBox) view.findViewById(R.id.notify_update_cb);
+		final CheckBox skipVersionCheck = (CheckBox) view.findViewById(R.id.notify_update_cb);
 		
 		titleTxt.setText("最新" + info.getVersionText());
 		upgradeTitleTxt.setText(info.getVersionText() + "中的新功能");
@@ -144,7 +144,7 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 
 					@Override
 					public void onSecondAction(View v, Dialog dialog) {
-						dismissUpdateDialog(info, upiteCheck, dialog, false);
+						dismissUpdateDialog(info, skipVersionCheck, dialog, false);
 					}
 				});
 		dialog.setOnKeyListener(new OnKeyListener() {
@@ -155,7 +155,7 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 				if (event.getAction() == KeyEvent.ACTION_UP) {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_BACK:
-						dismissUpdateDialog(info, upiteCheck, dialog, true);
+						dismissUpdateDialog(info, skipVersionCheck, dialog, true);
 						break;
 					default:
 						break;
@@ -194,7 +194,7 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 		activity.startService(intent);
 	}
 
-	private void dismissUpdateDialog(MPVersionInfo info, CheckBox upiteCheck, final DialogInterface dialog, boolean isOnKeyBack) {
+	private void dismissUpdateDialog(MPVersionInfo info, CheckBox skipVersionCheck, final DialogInterface dialog, boolean isOnKeyBack) {
 		MpApplication.isCheckingVersion = false;
 		if (info.isNeedForceUpdate()) {
 			if (MpApplication.activityList != null) {
@@ -203,7 +203,7 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 				}
 			}
 		} else {
-			if (upiteCheck.isChecked()) {
+			if (skipVersionCheck.isChecked()) {
 				if (!isOnKeyBack) {
 					SharedPreferences preferences = PreferencesUtils.getPreferences(activity);
 					Editor editor = preferences.edit();

@@ -117,14 +117,14 @@ public class PlanUtils {
      * order decides the group order. "ING" groups by plan level; every other type groups by begin
      * date. Any exception ends grouping quietly and returns the partial map.
      */
-    public static LinkedHashMap<String, List<PlanInfo>> groupPlans(Context context, List<PlanInfo> plans, String type, boolean ascending) {
+    public static LinkedHashMap<String, List<PlanInfo>> groupPlans(Context context, List<PlanInfo> plans, String type, boolean removeLocal) {
         LinkedHashMap<String, List<PlanInfo>> month2plans = new LinkedHashMap<String, List<PlanInfo>>();
         try {
         for (int i = 0; i < plans.size(); i++) {
             PlanInfo plan = plans.get(i);
             // Each plan's reminder is stored or cancelled while grouping, so this call writes to
             // the database and AlarmManager.
-            updateRemind(context, plan, ascending);
+            updateRemind(context, plan, removeLocal);
             String dateOrGrade = "ING".equals(type) ? plan.getPlanLevel() : plan.getBeginDate();
             String dateType = "Date";
             if ("ING".equals(type)) {
@@ -158,16 +158,16 @@ public class PlanUtils {
     }
     /**
      * A plan with a notify time gets a stored reminder but no alarm here. Without one, its alarm
-     * is cancelled and, when ascending is true, the local reminder is removed too.
+     * is cancelled and, when removeLocal is true, the local reminder is removed too.
      */
-    public static void updateRemind(Context context, PlanInfo plan, boolean ascending) {
+    public static void updateRemind(Context context, PlanInfo plan, boolean removeLocal) {
         RemindInfo remind = toRemindInfo(plan);
         if (remind == null)
             return;
         if (!TextUtils.isEmpty(plan.getNotifyTime())) {
             LocalDatabase.getInstance().addRemind(remind);
         } else {
-            ReminderUtils.cancelAlarm(context,remind, ascending);
+            ReminderUtils.cancelAlarm(context,remind, removeLocal);
         }
     }
 
@@ -200,12 +200,12 @@ public class PlanUtils {
      * Same grouping as groupPlans, kept as a list of entities. Finding a header is a linear scan,
      * so the whole pass is O(plans × groups).
      */
-    public static ArrayList<ExpandableGroupEntity> groupPlansExpandable(Context context, List<PlanInfo> plans, String type, boolean ascending) {
+    public static ArrayList<ExpandableGroupEntity> groupPlansExpandable(Context context, List<PlanInfo> plans, String type, boolean removeLocal) {
         ArrayList<ExpandableGroupEntity> month2plans = new ArrayList<>();
         try {
         for (int i = 0; i < plans.size(); i++) {
             PlanInfo plan = plans.get(i);
-            updateRemind(context, plan, ascending);
+            updateRemind(context, plan, removeLocal);
             String dateOrGrade = "ING".equals(type) ? plan.getPlanLevel() : plan.getBeginDate();
             String dateType = "Date";
             if ("ING".equals(type)) {

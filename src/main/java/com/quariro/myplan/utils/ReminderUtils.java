@@ -45,26 +45,26 @@ public class ReminderUtils {
 	/**
 	 * 调度提醒
 	 */
-	public static void scheduleAlarm(final Context context, RemindInfo repeatInfo)
+	public static void scheduleAlarm(final Context context, RemindInfo remindInfo)
 	{
-		if(repeatInfo == null)
+		if(remindInfo == null)
 		{
 			return;
 		}
 		try 
 		{
 			Bundle extras = new Bundle();
-			extras.putString("id", repeatInfo.getId() + "");
-			extras.putString("planId", repeatInfo.getPlanId());
-			extras.putString("content", repeatInfo.getContent());
-			extras.putString("userId", repeatInfo.getUserId());
-			extras.putString("planRepeatType", repeatInfo.getPlanRepeatType());
-			extras.putString("notifyTime", repeatInfo.getNotifyTime());
+			extras.putString("id", remindInfo.getId() + "");
+			extras.putString("planId", remindInfo.getPlanId());
+			extras.putString("content", remindInfo.getContent());
+			extras.putString("userId", remindInfo.getUserId());
+			extras.putString("planRepeatType", remindInfo.getPlanRepeatType());
+			extras.putString("notifyTime", remindInfo.getNotifyTime());
 
-			Calendar calendar = DateUtils.parseDateTimeCalendar(repeatInfo.getNotifyTime());
+			Calendar calendar = DateUtils.parseDateTimeCalendar(remindInfo.getNotifyTime());
 			Calendar nowCalendar = Calendar.getInstance();
 
-            LogUtils.error("myplan", "--myplan--planConten="+repeatInfo.getContent());
+            LogUtils.error("myplan", "--myplan--planConten="+remindInfo.getContent());
 
 			if(nowCalendar.before(calendar))
 			{
@@ -72,8 +72,8 @@ public class ReminderUtils {
                 Intent intent = new Intent(context, RemindReceiver.class);
 				intent.putExtras(extras);
 
-                LogUtils.error("myplan", "--myplan--DBManager.addRemind="+LocalDatabase.getInstance().addRemind(repeatInfo));
-				int requestCode = LocalDatabase.getInstance().getRequestCode(repeatInfo.getPlanId());
+                LogUtils.error("myplan", "--myplan--DBManager.addRemind="+LocalDatabase.getInstance().addRemind(remindInfo));
+				int requestCode = LocalDatabase.getInstance().getRequestCode(remindInfo.getPlanId());
 
 				// FLAG_UPDATE_CURRENT with the per-plan request code replaces any earlier alarm
 				// for the same plan instead of adding a second one.
@@ -97,20 +97,20 @@ public class ReminderUtils {
 	/**
 	 * 取消提醒
 	 */
-	public static void cancelAlarm(final Context context, RemindInfo repeatInfo, boolean removeLocal)
+	public static void cancelAlarm(final Context context, RemindInfo remindInfo, boolean removeLocal)
 	{
 		// The PendingIntent must match the scheduled one by request code and component to be
 		// cancelled; extras are not compared. A null reminder or any failure is ignored without a
 		// trace.
 		try 
 		{
-			int requestCode = LocalDatabase.getInstance().getRequestCode(repeatInfo.getPlanId());
+			int requestCode = LocalDatabase.getInstance().getRequestCode(remindInfo.getPlanId());
 			PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, new Intent(context, RemindReceiver.class),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pi);
 			if(removeLocal)
-				LocalDatabase.getInstance().removeRemind(repeatInfo.getPlanId());
+				LocalDatabase.getInstance().removeRemind(remindInfo.getPlanId());
 		} catch (Exception e) {
 		}
 	}
@@ -122,10 +122,10 @@ public class ReminderUtils {
 	public static void refreshReminders(final Context context, String userId)
 	{
 		try {
-			List<RemindInfo> repeatInfos = LocalDatabase.getInstance().getRemindsByPlanType(userId);
+			List<RemindInfo> remindInfos = LocalDatabase.getInstance().getRemindsByPlanType(userId);
 			// Existing alarms are cancelled first so the rescheduled ones do not run next to stale
 			// ones. Local records are kept, and entries with no notify time stay cancelled.
-			for (RemindInfo remindInfo : repeatInfos) {
+			for (RemindInfo remindInfo : remindInfos) {
 				cancelAlarm(context, remindInfo, false);
 				if(TextUtils.isEmpty(remindInfo.getNotifyTime()))
 				{

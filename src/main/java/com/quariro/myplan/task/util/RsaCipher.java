@@ -62,13 +62,13 @@ public class RsaCipher {
      * Decrypts with the public key, so it only reverses data produced with the matching private
      * key. Input is read in 128-byte blocks, the ciphertext size of a 1024-bit key.
      */
-    public static byte[] decrypt(byte[] plainText) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+    public static byte[] decrypt(byte[] cipherText) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
 
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, publicKey);
 
-        return doCipherInBlocks(cipher, plainText, 128);
+        return doCipherInBlocks(cipher, cipherText, 128);
     }
 
     /**
