@@ -67,16 +67,13 @@ public final class ApiClient {
 	}
 
     // Sends the request as a POST and returns the decoded response body
-    public static String post(final PlanState planState) {
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
-
-        PostMethod method = buildPostMethod(planState);
+    public static String post(final RequestData request) {
+        PostMethod method = buildPostMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
             timestampHolder.set(startTime);
             client.executeMethod(method);
-            Calendar.getInstance().getTimeInMillis();
             syncSessionId(method);
             syncKey(method);
             syncTimestamp(method);
@@ -87,12 +84,12 @@ public final class ApiClient {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
                     retryCount.set(retryCount.get() + 1);
-                    return post(planState);
+                    return post(request);
                 }
             }
             retryCount.set(0);
 
-            res = parseResponse(planState, method);
+            res = parseResponse(request, method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -107,10 +104,10 @@ public final class ApiClient {
         return res;
     }
 
-    public static String parseResponse(PlanState planState, HttpMethodBase method) {
+    public static String parseResponse(RequestData request, HttpMethodBase method) {
 
         // handle X-AppUpdate
-        handleAppUpdate(planState, method);
+        handleAppUpdate(request, method);
 
 
         Header xCode = method.getResponseHeader("X-Code");
@@ -140,12 +137,12 @@ public final class ApiClient {
 
         // decrypt the body when needed
         boolean isRASDecrypt = false;
-        if (!planState.enabled) {
+        if (!request.multipart) {
 
             // Login and registration responses, and responses received before a key is known, go through RsaCipher
-            if (planState.title.contains("/third/auth/login")
-                    || planState.title.contains("/user/registerByPhone")
-                    || planState.title.contains("/user/login")) {
+            if (request.url.contains("/third/auth/login")
+                    || request.url.contains("/user/registerByPhone")
+                    || request.url.contains("/user/login")) {
                 isRASDecrypt = true;
             } else {
                 Boolean isGettedPublicKey = (CacheStore.getEncryptKey() != null && CacheStore.getEncryptKey().length != 0);
@@ -208,17 +205,13 @@ public final class ApiClient {
     }
 
     // Sends the request as a GET and returns the decoded response body
-    public static String get(final PlanState planState) {
-
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
-
-        GetMethod method = buildGetMethod(planState);
+    public static String get(final RequestData request) {
+        GetMethod method = buildGetMethod(request);
         String res = "";
         try {
             long startTime = Calendar.getInstance().getTimeInMillis();
             timestampHolder.set(startTime);
             client.executeMethod(method);
-            Calendar.getInstance().getTimeInMillis();
             syncSessionId(method);
             syncKey(method);
             syncTimestamp(method);
@@ -228,12 +221,12 @@ public final class ApiClient {
                     // consume the body before retrying
                     method.getResponseBodyAsString();
                     retryCount.set(retryCount.get() + 1);
-                    return get(planState);
+                    return get(request);
                 }
             }
             retryCount.set(0);
 
-            res = parseResponse(planState, method);
+            res = parseResponse(request, method);
         } catch (ConnectTimeoutException | SocketTimeoutException e) {
             res = TimeoutResponse.timeoutJson();
         } catch (UnsupportedEncodingException e) {
@@ -248,10 +241,7 @@ public final class ApiClient {
         return res;
     }
 
-    private static void handleAppUpdate(PlanState planState, HttpMethodBase httpMethodBase) {
-
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
-
+    private static void handleAppUpdate(RequestData request, HttpMethodBase httpMethodBase) {
         Header updateHeader = httpMethodBase.getResponseHeader("X-AppUpdate");
         if (updateHeader != null) {
             String value = updateHeader.getValue();
@@ -275,17 +265,16 @@ public final class ApiClient {
         return false;
     }
 
-    static PostMethod buildPostMethod(PlanState planState) {
-        PostMethod method = new PostMethod(planState.title);
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+    static PostMethod buildPostMethod(RequestData request) {
+        PostMethod method = new PostMethod(request.url);
 
         method.getParams().setSoTimeout(SO_TIMEOUT);
         long requestId = requestCounter.getAndIncrement();
         requestIdHolder.set(requestId);
         Long timestamp = currentTime();
-        String appVersion = DeviceInfo.getAppVersion(planState.context);
-        String udid = DeviceInfo.getUdid(planState.context);
-        String imsi = DeviceInfo.getImsi(planState.context);
+        String appVersion = DeviceInfo.getAppVersion(request.context);
+        String udid = DeviceInfo.getUdid(request.context);
+        String imsi = DeviceInfo.getImsi(request.context);
         String sid = null;
         String mode = DeviceInfo.getDeviceModel()
                 + ";" + DeviceInfo.getOsVersion() + ";" + AppState.token;
@@ -303,17 +292,17 @@ public final class ApiClient {
             method.setRequestHeader("X-MP-Sid", sid);
         }
 
-        if (!planState.enabled) {
+        if (!request.multipart) {
             // JSON body
             method.setRequestHeader("Content-Type", "application/json;charset=utf-8");
-            if (TextUtils.isEmpty(planState.path)) {
-                planState.path = "{}";
+            if (TextUtils.isEmpty(request.body)) {
+                request.body = "{}";
             }
-            byte[] body = planState.path.getBytes(Charset.forName("UTF-8"));
+            byte[] body = request.body.getBytes(Charset.forName("UTF-8"));
 
-            if (!planState.title.contains("/third/auth/login")
-                    && !planState.title.contains("/user/registerByPhone")
-                    && !planState.title.contains("/user/login")) {
+            if (!request.url.contains("/third/auth/login")
+                    && !request.url.contains("/user/registerByPhone")
+                    && !request.url.contains("/user/login")) {
                 Boolean encryptionFlag = CacheStore.getEncryptionFlag();
                 if (encryptionFlag != null && encryptionFlag) {
                     byte[] publicKey = CacheStore.getEncryptKey();
@@ -339,23 +328,22 @@ public final class ApiClient {
             method.setRequestEntity(new ByteArrayRequestEntity(body));
         } else {
             // multipart file upload
-            method.setRequestEntity(new MultipartRequestEntity(buildFileParts(planState.files), method.getParams()));
+            method.setRequestEntity(new MultipartRequestEntity(buildFileParts(request.files), method.getParams()));
         }
 
         return method;
     }
 
-    private static GetMethod buildGetMethod(PlanState planState) {
-        GetMethod method = new GetMethod(planState.title);
-        String tempUrl = planState.title.replace(CacheStore.getProduceId(), "") + "...";
+    private static GetMethod buildGetMethod(RequestData request) {
+        GetMethod method = new GetMethod(request.url);
 
         method.getParams().setSoTimeout(SO_TIMEOUT);
         long requestId = requestCounter.getAndIncrement();
         requestIdHolder.set(requestId);
         Long timestamp = currentTime();
-        String appVersion = DeviceInfo.getAppVersion(planState.context);
-        String udid = DeviceInfo.getUdid(planState.context);
-        String imsi = DeviceInfo.getImsi(planState.context);
+        String appVersion = DeviceInfo.getAppVersion(request.context);
+        String udid = DeviceInfo.getUdid(request.context);
+        String imsi = DeviceInfo.getImsi(request.context);
         String sid = null;
         String mode = DeviceInfo.getDeviceModel()
                 + ";" + DeviceInfo.getOsVersion() + ";" + AppState.token;
@@ -374,9 +362,9 @@ public final class ApiClient {
             method.setRequestHeader("X-MP-Sid", sid);
         }
 
-        if (!planState.enabled) {
-            if (TextUtils.isEmpty(planState.path)) {
-                planState.path = "{}";
+        if (!request.multipart) {
+            if (TextUtils.isEmpty(request.body)) {
+                request.body = "{}";
             }
             // Encrypted requests are marked with the "e" header
             boolean encoderFlag = false;
