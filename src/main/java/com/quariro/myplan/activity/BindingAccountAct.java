@@ -195,9 +195,9 @@ public class BindingAccountAct extends BaseActivity {
     }
 
     private void initTitleBar() {
-        leftIconLayout = (LinearLayout)findViewById(R.id.ll_leftIcon);
-        leftIconText   = (TextView)findViewById(R.id.tv_leftIcon);
-        titleText      = (TextView)findViewById(R.id.tv_title);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftIconText   = findViewById(R.id.tv_leftIcon);
+        titleText      = findViewById(R.id.tv_title);
 
         titleText.setText("绑定账号");
         leftIconText.setText("个人设置");

@@ -74,29 +74,29 @@ public class CommunityDetailAct extends BaseActivity implements View.OnClickList
     private String pageSize = "10";
 
     private void initTitleBar() {
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        rightText = (TextView) findViewById(R.id.tv_right);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        titleText = findViewById(R.id.tv_title);
+        rightText = findViewById(R.id.tv_right);
         titleText.setText("帖子详情");
         leftIconLayout.setOnClickListener(this);
         rightText.setOnClickListener(this);
     }
 
     private void initViews() {
-        commentListView = (ListView) findViewById(R.id.lv_comments);
-        commentEdit = (EditText) findViewById(R.id.et_comment);
-        sendText = (TextView) findViewById(R.id.tv_send);
+        commentListView = findViewById(R.id.lv_comments);
+        commentEdit = findViewById(R.id.et_comment);
+        sendText = findViewById(R.id.tv_send);
         sendText.setOnClickListener(this);
 
         View header = LayoutInflater.from(activity).inflate(R.layout.community_detail_head, null);
-        headIcon = (ImageView) header.findViewById(R.id.iv_headicon);
-        nameText = (TextView) header.findViewById(R.id.tv_name);
-        timeText = (TextView) header.findViewById(R.id.tv_time);
-        postTypeText = (TextView) header.findViewById(R.id.tv_postType);
-        contentText = (TextView) header.findViewById(R.id.tv_content);
-        imagesLayout = (LinearLayout) header.findViewById(R.id.ll_post_images);
-        deviceTypeText = (TextView) header.findViewById(R.id.tv_devicetype);
-        commentCountText = (TextView) header.findViewById(R.id.tv_comment_count);
+        headIcon = header.findViewById(R.id.iv_headicon);
+        nameText = header.findViewById(R.id.tv_name);
+        timeText = header.findViewById(R.id.tv_time);
+        postTypeText = header.findViewById(R.id.tv_postType);
+        contentText = header.findViewById(R.id.tv_content);
+        imagesLayout = header.findViewById(R.id.ll_post_images);
+        deviceTypeText = header.findViewById(R.id.tv_devicetype);
+        commentCountText = header.findViewById(R.id.tv_comment_count);
         // The header must be added before the adapter is set.
         commentListView.addHeaderView(header, null, false);
 

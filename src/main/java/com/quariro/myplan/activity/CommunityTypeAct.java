@@ -209,13 +209,13 @@ public class CommunityTypeAct extends BaseActivity {
         }
         // Must run before banner is used below, because banner is assigned here.
         View head = createHeaderView();
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(categoryName);
-        rightIconView = (ImageView) findViewById(R.id.iv_rightIcon);
+        rightIconView = findViewById(R.id.iv_rightIcon);
         rightIconView.setVisibility(View.VISIBLE);
         rightIconView.setImageResource(R.drawable.icon_add);
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        leftTextView = (TextView) findViewById(R.id.tv_leftIcon);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        leftTextView = findViewById(R.id.tv_leftIcon);
         leftTextView.setText("返回");
         leftIconLayout.setVisibility(View.VISIBLE);
         banner.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class CommunityTypeAct extends BaseActivity {
 
     private View createHeaderView() {
         View head = LayoutInflater.from(activity).inflate(R.layout.posts_list_head, null);
-        banner = (Banner) head.findViewById(R.id.banner);
+        banner = head.findViewById(R.id.banner);
         return head;
     }
 

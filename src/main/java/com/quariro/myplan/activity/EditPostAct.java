@@ -47,9 +47,9 @@ public class EditPostAct extends BaseActivity implements View.OnClickListener {
     }
 
     private void initTitleBar() {
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        rightText = (TextView) findViewById(R.id.tv_right);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
+        titleText = findViewById(R.id.tv_title);
+        rightText = findViewById(R.id.tv_right);
         titleText.setText(getResources().getString(R.string.add_post));
         rightText.setText("发送");
         leftIconLayout.setOnClickListener(this);
@@ -57,9 +57,9 @@ public class EditPostAct extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        contentEdit = (EditText) findViewById(R.id.et_post_content);
-        categoryText = (TextView) findViewById(R.id.tv_category);
-        categoryListView = (RecyclerView) findViewById(R.id.rv_category);
+        contentEdit = findViewById(R.id.et_post_content);
+        categoryText = findViewById(R.id.tv_category);
+        categoryListView = findViewById(R.id.rv_category);
         categoryAdapter = new PostCategoryAdapter(activity, R.layout.post_category_item, categories);
         categoryAdapter.setOnCategoryClickListener(new PostCategoryAdapter.OnCategoryClickListener() {
             @Override

@@ -142,7 +142,7 @@ public class FindPswAct extends BaseActivity {
         mPswView.getEditView().setLimitedLen(16);
         mPswView.setEditViewHint("请输入密码");
 
-        leftIconLayout = (LinearLayout) findViewById(R.id.ll_leftIcon);
+        leftIconLayout = findViewById(R.id.ll_leftIcon);
         leftIconLayout.setVisibility(View.VISIBLE);
     }
 

@@ -30,7 +30,7 @@ public class ImageGalleryAct extends BaseActivity {
 		if (dataList == null) {
 			dataList = new ArrayList<>();
 		}
-		viewPager = (ViewPager) findViewById(R.id.vp_gallery);
+		viewPager = findViewById(R.id.vp_gallery);
 		viewPager.setAdapter(new GalleryAdapter());
 	}
 
