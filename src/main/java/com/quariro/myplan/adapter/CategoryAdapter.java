@@ -91,9 +91,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View v) {
             super(v);
-            bar = (RelativeLayout) v.findViewById(R.id.rl_Bar);
-            image = (ImageView) v.findViewById(R.id.img_bg);
-            title = (TextView) v.findViewById(R.id.title);
+            bar = v.findViewById(R.id.rl_Bar);
+            image = v.findViewById(R.id.img_bg);
+            title = v.findViewById(R.id.title);
 
         }
 

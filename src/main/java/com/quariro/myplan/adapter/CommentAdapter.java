@@ -106,17 +106,17 @@ public class CommentAdapter extends BaseAdapter {
             holder = new CommentViewHolder();
             convertView = inflater.inflate(R.layout.comment_list_item,
                     null);
-            holder.headIcon = (ImageView) convertView.findViewById(R.id.iv_headicon);
-            holder.nickName = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.reply = (TextView) convertView.findViewById(R.id.tv_reply);
-            holder.content = (TextView) convertView.findViewById(R.id.tv_content);
-            holder.deviceType = (TextView) convertView.findViewById(R.id.tv_devicetype);
+            holder.headIcon = convertView.findViewById(R.id.iv_headicon);
+            holder.nickName = convertView.findViewById(R.id.tv_name);
+            holder.time = convertView.findViewById(R.id.tv_time);
+            holder.reply = convertView.findViewById(R.id.tv_reply);
+            holder.content = convertView.findViewById(R.id.tv_content);
+            holder.deviceType = convertView.findViewById(R.id.tv_devicetype);
 
-            holder.like = (TextView) convertView.findViewById(R.id.tv_like);
-            holder.report = (TextView) convertView.findViewById(R.id.tv_report);
-            holder.userType = (ImageView) convertView.findViewById(R.id.iv_usertype);
-            holder.louz = (TextView) convertView.findViewById(R.id.tv_louz);
+            holder.like = convertView.findViewById(R.id.tv_like);
+            holder.report = convertView.findViewById(R.id.tv_report);
+            holder.userType = convertView.findViewById(R.id.iv_usertype);
+            holder.louz = convertView.findViewById(R.id.tv_louz);
             convertView.setTag(holder);
         } else {
             holder = (CommentViewHolder) convertView.getTag();

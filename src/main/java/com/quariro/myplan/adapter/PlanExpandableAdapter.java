@@ -88,17 +88,17 @@ public class PlanExpandableAdapter extends BaseExpandableListAdapter {
 			// Inflated without a parent, so the layout params of the item's root are not applied
 			// by the list.
 			convertView = activity.getLayoutInflater().inflate(R.layout.plans_item_layout, null);
-			holder.itemLayout = (RelativeLayout)convertView.findViewById(R.id.item_rl);
-			holder.titleView = (TextView) convertView.findViewById(R.id.title);
-			holder.contentView = (TextView)convertView.findViewById(R.id.content);
-			holder.editLayout = (LinearLayout)convertView.findViewById(R.id.llEdit);
-			holder.unbindLayout = (LinearLayout) convertView.findViewById(R.id.llUnbind);
-			holder.settingView = (TextView)convertView.findViewById(R.id.tv_setting);
-			holder.repeatIcon = (ImageView)convertView.findViewById(R.id.img_repeat);
-			holder.remindIcon = (ImageView)convertView.findViewById(R.id.img_remind);
-			holder.undoTimeView = (TextView)convertView.findViewById(R.id.tv_undo_time_attention);
+			holder.itemLayout = convertView.findViewById(R.id.item_rl);
+			holder.titleView = convertView.findViewById(R.id.title);
+			holder.contentView = convertView.findViewById(R.id.content);
+			holder.editLayout = convertView.findViewById(R.id.llEdit);
+			holder.unbindLayout = convertView.findViewById(R.id.llUnbind);
+			holder.settingView = convertView.findViewById(R.id.tv_setting);
+			holder.repeatIcon = convertView.findViewById(R.id.img_repeat);
+			holder.remindIcon = convertView.findViewById(R.id.img_remind);
+			holder.undoTimeView = convertView.findViewById(R.id.tv_undo_time_attention);
 			holder.lineView =  convertView.findViewById(R.id.view_line);
-			holder.swipeLayout = (SwipeLayout) convertView.findViewById(R.id.swipe);
+			holder.swipeLayout = convertView.findViewById(R.id.swipe);
 			holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 			// The view with id ll_delet is revealed by dragging from the right edge.
 			holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.swipeLayout.findViewById(R.id.ll_delet));
@@ -252,9 +252,9 @@ public class PlanExpandableAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			groupHolder = new GroupViewHolder();
 			convertView = activity.getLayoutInflater().inflate(R.layout.plan_list_header, null);
-			groupHolder.groupLayout = (RelativeLayout) convertView.findViewById(R.id.group_rl);
-			groupHolder.groupTitle = (TextView) convertView.findViewById(R.id.group);
-			groupHolder.arrowIcon = (ImageView) convertView.findViewById(R.id.img_item);
+			groupHolder.groupLayout = convertView.findViewById(R.id.group_rl);
+			groupHolder.groupTitle = convertView.findViewById(R.id.group);
+			groupHolder.arrowIcon = convertView.findViewById(R.id.img_item);
 			groupHolder.arrowIcon.setTag(false);
 			convertView.setTag(groupHolder);
 		} else {

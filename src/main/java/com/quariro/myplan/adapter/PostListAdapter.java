@@ -216,25 +216,25 @@ public class PostListAdapter extends RecyclerView.Adapter {
 
 		public PostViewHolder(View layoutView) {
 			super(layoutView);
-			headIcon = (ImageView)layoutView.findViewById(R.id.iv_headicon);
-			image1 = (ImageView) layoutView.findViewById(R.id.iv_post_img1);
-			image2 = (ImageView) layoutView.findViewById(R.id.iv_post_img2);
-			nameView = (TextView)layoutView.findViewById(R.id.tv_name);
-			timeView = (TextView)layoutView.findViewById(R.id.tv_time);
-			contentView = (TextView)layoutView.findViewById(R.id.tv_content);
-			deviceTypeView = (TextView)layoutView.findViewById(R.id.tv_devicetype);
+			headIcon = layoutView.findViewById(R.id.iv_headicon);
+			image1 = layoutView.findViewById(R.id.iv_post_img1);
+			image2 = layoutView.findViewById(R.id.iv_post_img2);
+			nameView = layoutView.findViewById(R.id.tv_name);
+			timeView = layoutView.findViewById(R.id.tv_time);
+			contentView = layoutView.findViewById(R.id.tv_content);
+			deviceTypeView = layoutView.findViewById(R.id.tv_devicetype);
 
-			nickLayout = (LinearLayout)layoutView.findViewById(R.id.ll_nick);
-			userTypeIcon = (ImageView)layoutView.findViewById(R.id.iv_usertype);
+			nickLayout = layoutView.findViewById(R.id.ll_nick);
+			userTypeIcon = layoutView.findViewById(R.id.iv_usertype);
 
-			topView = (TextView)layoutView.findViewById(R.id.tv_istop);
-			highlightView = (TextView)layoutView.findViewById(R.id.tv_isHLight);
-			postTypeView = (TextView)layoutView.findViewById(R.id.tv_postType);
-			itemLayout = (LinearLayout)layoutView.findViewById(R.id.ll);
+			topView = layoutView.findViewById(R.id.tv_istop);
+			highlightView = layoutView.findViewById(R.id.tv_isHLight);
+			postTypeView = layoutView.findViewById(R.id.tv_postType);
+			itemLayout = layoutView.findViewById(R.id.ll);
 			
-			vipIcon = (ImageView)layoutView.findViewById(R.id.iv_usertype_vip);
-			managerIcon = (ImageView)layoutView.findViewById(R.id.iv_usertype_manager);
-			interIcon = (ImageView)layoutView.findViewById(R.id.iv_usertype_inter);
+			vipIcon = layoutView.findViewById(R.id.iv_usertype_vip);
+			managerIcon = layoutView.findViewById(R.id.iv_usertype_manager);
+			interIcon = layoutView.findViewById(R.id.iv_usertype_inter);
 		}
 	}
 }

@@ -99,9 +99,9 @@ public class SelectTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SelectTypeViewHolder();
             convertView = this.inflater.inflate(R.layout.select_type_item_layout, null);
-            holder.checkBox = (CheckedTextView) convertView.findViewById(R.id.ckt_title);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.ll_et_daycount);
-            holder.dayCountEdit = (CustomEditView) convertView.findViewById(R.id.et_dayCount);
+            holder.checkBox = convertView.findViewById(R.id.ckt_title);
+            holder.container = convertView.findViewById(R.id.ll_et_daycount);
+            holder.dayCountEdit = convertView.findViewById(R.id.et_dayCount);
             convertView.setTag(holder);
         } else {
             holder = (SelectTypeViewHolder) convertView.getTag();

@@ -68,7 +68,7 @@ public class ZoneAdapter extends BaseAdapter {
             holder = new ZoneViewHolder();
             // Inflated with a null parent, so the root layout params from zone_item are dropped.
             view = inflater.inflate(R.layout.zone_item, null);
-            holder.titleView = (TextView) view.findViewById(R.id.tv_zone);
+            holder.titleView = view.findViewById(R.id.tv_zone);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -75,11 +75,11 @@ public class CategoryListDialog extends Dialog {
 	@SuppressLint("InflateParams")
 	private void initViews() {
 		rootLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.list_dialog_layout, null);
-		listView = (ListView) rootLayout.findViewById(R.id.listView);
+		listView = rootLayout.findViewById(R.id.listView);
 		// The adapter field is assigned at construction before the constructor body runs, so it is
 		// ready here.
 		listView.setAdapter(adapter);
-		titleText = (TextView)rootLayout.findViewById(R.id.tv_title);
+		titleText = rootLayout.findViewById(R.id.tv_title);
 		titleText.setText(title);
 	}
 
@@ -116,9 +116,9 @@ public class CategoryListDialog extends Dialog {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(activity).inflate(R.layout.list_dialog_list_item, null);
                 convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppContextHolder.dpToPx(56.0F)));
-                holder.root = (FrameLayout) convertView.findViewById(R.id.ll_root);
-                holder.divider = (TextView) convertView.findViewById(R.id.itemDivider);
-                holder.body = (TextView) convertView.findViewById(R.id.itemBody);
+                holder.root = convertView.findViewById(R.id.ll_root);
+                holder.divider = convertView.findViewById(R.id.itemDivider);
+                holder.body = convertView.findViewById(R.id.itemBody);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

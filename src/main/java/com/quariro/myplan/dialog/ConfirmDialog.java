@@ -46,11 +46,11 @@ public class ConfirmDialog extends DialogFragment {
 	}
 
 	private void initViews(View view) {
-		titleText = (TextView) view.findViewById(R.id.dialog_title_tv);
-		contentText = (TextView) view.findViewById(R.id.dialog_content_tv);
-		tipText = (TextView) view.findViewById(R.id.dialog_tip_tv);
-		cancelButton = (Button) view.findViewById(R.id.dialog_cancel_btn);
-		okButton = (Button) view.findViewById(R.id.dialog_ok_btn);
+		titleText = view.findViewById(R.id.dialog_title_tv);
+		contentText = view.findViewById(R.id.dialog_content_tv);
+		tipText = view.findViewById(R.id.dialog_tip_tv);
+		cancelButton = view.findViewById(R.id.dialog_cancel_btn);
+		okButton = view.findViewById(R.id.dialog_ok_btn);
 	}
 
 	private void bindData() {

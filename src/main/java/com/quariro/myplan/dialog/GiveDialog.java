@@ -36,22 +36,22 @@ public final class GiveDialog extends DialogFragment {
      * view to find siblings later.
      */
     public final void initViews(final View view) {
-        TextView payTypeText = (TextView) view.findViewById(R.id.tv_payType);
+        TextView payTypeText = view.findViewById(R.id.tv_payType);
         payTypeText.setText(this.getActivity().getResources().getString(R.string.pay_type, "支付宝"));
 
-        CustomEditView moneyEdit = (CustomEditView) view.findViewById(R.id.ed_money);
+        CustomEditView moneyEdit = view.findViewById(R.id.ed_money);
         moneyEdit.setEditViewHint("请输入鼓励金额");
 
-        CustomEditView messageEdit = (CustomEditView) view.findViewById(R.id.ed_sth);
+        CustomEditView messageEdit = view.findViewById(R.id.ed_sth);
         messageEdit.setEditViewHint("给TA捎句话");
 
-        Button confirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        Button confirmButton = view.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(new ConfirmClickListener(view));
 
-        TextView changeText = (TextView) view.findViewById(R.id.tv_change);
+        TextView changeText = view.findViewById(R.id.tv_change);
         changeText.setOnClickListener(new PayTypeToggleListener(view));
 
-        ImageView closeView = (ImageView) view.findViewById(R.id.iv_close);
+        ImageView closeView = view.findViewById(R.id.iv_close);
         closeView.setOnClickListener(new View.OnClickListener() {
             // Closes the pay type panel if it is shown, otherwise the dialog
             @Override

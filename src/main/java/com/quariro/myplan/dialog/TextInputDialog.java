@@ -41,11 +41,11 @@ public class TextInputDialog extends DialogFragment{
 	}
 	
 	private void initViews(final View view){
-		titleLayout=(LinearLayout)view.findViewById(R.id.ll_dialog_title);
-	    titleText=(TextView)view.findViewById(R.id.dialog_title_tv);
-	    cancelButton=(Button)view.findViewById(R.id.dialog_cancel_btn);
-	    okButton=(Button)view.findViewById(R.id.dialog_ok_btn);
-	    remarkEdit=(EditText)view.findViewById(R.id.remark);
+		titleLayout=view.findViewById(R.id.ll_dialog_title);
+	    titleText=view.findViewById(R.id.dialog_title_tv);
+	    cancelButton=view.findViewById(R.id.dialog_cancel_btn);
+	    okButton=view.findViewById(R.id.dialog_ok_btn);
+	    remarkEdit=view.findViewById(R.id.remark);
 	}
 
 	/**

@@ -51,10 +51,10 @@ public class TimeDialogAct extends BaseActivity implements View.OnClickListener 
 		String dateTime = intent.getStringExtra("dateTime");
 		boolean beforeToday = intent.getBooleanExtra("beforeToday", false);
 
-		datePicker = (DatePicker) findViewById(R.id.date_picker);
-		timePicker = (TimePicker) findViewById(R.id.time_picker);
-		Button okButton = (Button) findViewById(R.id.btn_time_ok);
-		Button cancelButton = (Button) findViewById(R.id.btn_time_cancel);
+		datePicker = findViewById(R.id.date_picker);
+		timePicker = findViewById(R.id.time_picker);
+		Button okButton = findViewById(R.id.btn_time_ok);
+		Button cancelButton = findViewById(R.id.btn_time_cancel);
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 

@@ -185,19 +185,19 @@ public class MPItemSmall extends MPBaseView {
         // With attachToRoot true, the returned view is this layout itself, so view.findViewById
         // and the plain findViewById calls below search the same tree.
         View view = inflater.inflate(R.layout.view_item_small, this, true);
-        itemRl = (RelativeLayout) view.findViewById(R.id.mpitem_rl);
+        itemRl = view.findViewById(R.id.mpitem_rl);
         leftIcon = (ImageView) view
                 .findViewById(R.id.view_item_small_left_icon);
-        tv = (TextView) view.findViewById(R.id.view_item_small_tv);
-        dotCountArea = (RelativeLayout) findViewById(R.id.view_item_small_dot_count_area);
-        dotCount = (TextView) findViewById(R.id.view_item_small_dot_count);
-        rightTv = (TextView) findViewById(R.id.view_item_small_right_tv);
-        leftDot = (ImageView) findViewById(R.id.view_item_small_left_dot);
-        rightTB = (ToggleButton) findViewById(R.id.view_right_toggle);
-        rightImg = (ImageView) findViewById(R.id.view_item_small_arrow_right);
-        pcRightImg = (ImageView) findViewById(R.id.view_pc_item_right_img);
-        redRightImg = (ImageView) findViewById(R.id.view_red_right_img);
-        llRight = (LinearLayout) findViewById(R.id.ll_right);
+        tv = view.findViewById(R.id.view_item_small_tv);
+        dotCountArea = findViewById(R.id.view_item_small_dot_count_area);
+        dotCount = findViewById(R.id.view_item_small_dot_count);
+        rightTv = findViewById(R.id.view_item_small_right_tv);
+        leftDot = findViewById(R.id.view_item_small_left_dot);
+        rightTB = findViewById(R.id.view_right_toggle);
+        rightImg = findViewById(R.id.view_item_small_arrow_right);
+        pcRightImg = findViewById(R.id.view_pc_item_right_img);
+        redRightImg = findViewById(R.id.view_red_right_img);
+        llRight = findViewById(R.id.ll_right);
         // The avatar stays hidden until setPcRightImg loads an image into it.
         pcRightImg.setVisibility(GONE);
         setLeftDotVisible(hasLeftRedDot);

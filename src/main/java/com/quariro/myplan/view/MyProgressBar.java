@@ -23,8 +23,8 @@ public class MyProgressBar extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.progress_bar_layout, this,
                 true);
-        mTextView = (TextView) findViewById(R.id.tv_progressBar);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mTextView = findViewById(R.id.tv_progressBar);
+        mProgressBar = findViewById(R.id.progressBar);
 
     }
 

@@ -64,9 +64,9 @@ public class SwipeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.left = convertView.findViewById(R.id.item_left);
             holder.right = convertView.findViewById(R.id.item_right);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_msg_title);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_msg_time);
-            holder.content = (TextView) convertView.findViewById(R.id.tv_msg_content);
+            holder.title = convertView.findViewById(R.id.tv_msg_title);
+            holder.time = convertView.findViewById(R.id.tv_msg_time);
+            holder.content = convertView.findViewById(R.id.tv_msg_content);
             holder.left.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             holder.right.setLayoutParams(new LinearLayout.LayoutParams(rightWidth, LinearLayout.LayoutParams.MATCH_PARENT));
             convertView.setTag(holder);
