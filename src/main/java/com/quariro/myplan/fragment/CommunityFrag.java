@@ -223,9 +223,9 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
     }
 
     private void initTitleBar(View contentView) {
-        titleText = (TextView) contentView.findViewById(R.id.tv_title);
+        titleText = contentView.findViewById(R.id.tv_title);
         titleText.setText("小区");
-        rightText = (TextView) contentView.findViewById(R.id.tv_right);
+        rightText = contentView.findViewById(R.id.tv_right);
         rightText.setVisibility(View.VISIBLE);
         rightText.setText(activity.getResources().getString(R.string.add_post));
         rightText.setOnClickListener(new View.OnClickListener() {
@@ -299,13 +299,13 @@ public class CommunityFrag extends BaseFrag implements View.OnClickListener {
         View header = LayoutInflater.from(activity).inflate(R.layout.posts_list_head, null);
 
         //轮播效果
-        bannerView = (Banner) header.findViewById(R.id.banner);
+        bannerView = header.findViewById(R.id.banner);
         initBanner();
 
         List<String> tabs = new ArrayList<>();
         tabs.add("排行榜");
 
-        headerRecyclerView = (RecyclerView) header.findViewById(R.id.list_view);
+        headerRecyclerView = header.findViewById(R.id.list_view);
         headerRecyclerView.setBackgroundColor(Color.WHITE);
         headerRecyclerView.setVisibility(View.VISIBLE);
         CategoryAdapter adapter = new CategoryAdapter(activity, tabs);

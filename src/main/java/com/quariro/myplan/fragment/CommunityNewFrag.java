@@ -69,10 +69,10 @@ public class CommunityNewFrag extends BaseFrag {
      * Needs hostActivity set first, since the right-hand label text comes from its resources.
      */
     private void initTitleBar(View title) {
-        titleView = (TextView)title.findViewById(R.id.tv_title);
+        titleView = title.findViewById(R.id.tv_title);
         titleView.setText("小区");
 
-        rightView = (TextView)title.findViewById(R.id.tv_right);
+        rightView = title.findViewById(R.id.tv_right);
         rightView.setVisibility(View.VISIBLE);
         rightView.setText(hostActivity.getResources().getString(R.string.add_post));
 

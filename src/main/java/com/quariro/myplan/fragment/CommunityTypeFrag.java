@@ -297,7 +297,7 @@ public class CommunityTypeFrag extends BaseFrag {
 		// Header is inflated without a parent; the carousel stays hidden until banner data
 		// arrives.
 		View header = LayoutInflater.from(hostActivity).inflate(R.layout.posts_list_head, null);
-		headerBanner = (Banner)header.findViewById(R.id.banner);
+		headerBanner = header.findViewById(R.id.banner);
 		headerBanner.setVisibility(View.GONE);
 		return header;
 	}

@@ -67,7 +67,7 @@ public class IndexFrag extends BaseFrag {
 
     private void setupTabs(View view, LayoutInflater inflater) {
         fragmentSwitcher = new FragmentSwitcher((ViewGroup) view.findViewById(R.id.tabcontent_frame), activity);
-        tabsContainer = (ViewGroup) view.findViewById(R.id.tabs);
+        tabsContainer = view.findViewById(R.id.tabs);
         tabSelector = new TabSelector(tabsContainer, activity);
 
         // Switcher keys run from 1 to 4; the switcher tags each fragment with its key less one.

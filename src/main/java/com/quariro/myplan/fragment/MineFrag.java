@@ -55,10 +55,10 @@ public class MineFrag extends BaseFrag {
     }
 
     private void initViews() {
-        TextView titleText = (TextView) rootView.findViewById(R.id.tv_title);
+        TextView titleText = rootView.findViewById(R.id.tv_title);
         titleText.setText("我的");
-        headIcon = (ImageView) rootView.findViewById(R.id.iv_headicon);
-        nameText = (TextView) rootView.findViewById(R.id.tv_name);
+        headIcon = rootView.findViewById(R.id.iv_headicon);
+        nameText = rootView.findViewById(R.id.tv_name);
     }
 
     @Override

@@ -338,14 +338,14 @@ public class PlanNewFrag extends BaseFrag {
     }
 
     private void initTitleBar(View parent) {
-        titleView = (TextView) parent.findViewById(R.id.tv_title);
+        titleView = parent.findViewById(R.id.tv_title);
         titleView.setText("计划");
-        rightIconView = (ImageView) parent.findViewById(R.id.iv_rightIcon);
+        rightIconView = parent.findViewById(R.id.iv_rightIcon);
         rightIconView.setVisibility(View.VISIBLE);
         rightIconView.setImageResource(R.drawable.btn_list);
 
 
-        rightTextView = (TextView) parent.findViewById(R.id.tv_rightIcon_left);
+        rightTextView = parent.findViewById(R.id.tv_rightIcon_left);
         rightTextView.setText("今");
         rightTextView.setVisibility(View.VISIBLE);
 

@@ -32,14 +32,14 @@ public class TabSelector extends BaseFrag implements View.OnClickListener {
     }
 
     private void initTabs(ViewGroup tabBar) {
-        tab1 = (ViewGroup) tabBar.findViewById(R.id.tab1);
+        tab1 = tabBar.findViewById(R.id.tab1);
         tab1.setOnClickListener(this);
-        tab2 = (ViewGroup) tabBar.findViewById(R.id.tab2);
+        tab2 = tabBar.findViewById(R.id.tab2);
         tab2.setOnClickListener(this);
-        tab3 = (ViewGroup) tabBar.findViewById(R.id.tab3);
+        tab3 = tabBar.findViewById(R.id.tab3);
         tab3.setOnClickListener(this);
         tab3.setVisibility(View.GONE);
-        tab4 = (ViewGroup) tabBar.findViewById(R.id.tab4);
+        tab4 = tabBar.findViewById(R.id.tab4);
         tab4.setOnClickListener(this);
     }
 
