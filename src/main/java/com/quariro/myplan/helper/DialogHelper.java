@@ -91,8 +91,8 @@ public class DialogHelper {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_dialog_layout, null);
         dialog.setContentView(view);
         dialog.setCancelable(true);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.dialog_main);
-        RelativeLayout cv = (RelativeLayout) view.findViewById(R.id.content_view);
+        LinearLayout layout = view.findViewById(R.id.dialog_main);
+        RelativeLayout cv = view.findViewById(R.id.content_view);
 
         // The caller's contentView gets replacement layout params, so it fills the width and is
         // centred vertically in the content area.
@@ -102,9 +102,9 @@ public class DialogHelper {
         contentView.setLayoutParams(rlp);
         cv.addView(contentView);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.dialog_title_tv);
-        Button leftBtn = (Button) view.findViewById(R.id.dialog_cancel_btn);
-        Button rightBtn = (Button) view.findViewById(R.id.dialog_ok_btn);
+        TextView tvTitle = view.findViewById(R.id.dialog_title_tv);
+        Button leftBtn = view.findViewById(R.id.dialog_cancel_btn);
+        Button rightBtn = view.findViewById(R.id.dialog_ok_btn);
         View divider = view.findViewById(R.id.dialog_title_divider);
         // An empty or null title hides both the title and its divider, leaving no empty header
         // band.
@@ -232,9 +232,9 @@ public class DialogHelper {
     public Dialog showPhotoPickDialog(Context context, int style, final ButtonClickListener listener){
         final View view = LayoutInflater.from(context).inflate(R.layout.select_pic_dialog_layout, null);
         final Dialog dialog = createDialog(context, view, style, true, true, 1.0f, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        Button btnCamera = (Button) view.findViewById(R.id.btn_camera);
-        Button btnGallery = (Button) view.findViewById(R.id.btn_album);
-        LinearLayout cancelBtn = (LinearLayout) view.findViewById(R.id.cancel_btn);
+        Button btnCamera = view.findViewById(R.id.btn_camera);
+        Button btnGallery = view.findViewById(R.id.btn_album);
+        LinearLayout cancelBtn = view.findViewById(R.id.cancel_btn);
         btnCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,9 +270,9 @@ public class DialogHelper {
         final View viewContent = LayoutInflater.from(context).inflate(R.layout.loading_progress_layout, null);
         final Dialog dialog = createDialog(context, viewContent, R.style.uni_load_dialog, cancelable, false, 1.0f, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         final Animation rotatingAnim = AnimationUtils.loadAnimation(context, R.anim.loading_rotate_anim);
-        final LinearLayout layout = (LinearLayout) viewContent.findViewById(R.id.uni_loading_lyt);
-        final ImageView ivLoading = (ImageView) viewContent.findViewById(R.id.uni_loading_drawable);
-        TextView tvContent = (TextView) viewContent.findViewById(R.id.uni_loading_txt);
+        final LinearLayout layout = viewContent.findViewById(R.id.uni_loading_lyt);
+        final ImageView ivLoading = viewContent.findViewById(R.id.uni_loading_drawable);
+        TextView tvContent = viewContent.findViewById(R.id.uni_loading_txt);
         // Posting the animation start delays it until the view is attached and laid out.
         ivLoading.post(new Runnable() {
             @Override

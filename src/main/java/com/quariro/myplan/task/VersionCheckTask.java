@@ -108,10 +108,10 @@ public class VersionCheckTask extends BaseRequestTask<MPVersionInfo> {
 			return;
 		}
 		View view = View.inflate(activity, R.layout.upgrade_dialog_layout, null);
-		TextView titleTxt = (TextView) view.findViewById(R.id.t_version_text);
-		TextView upgradeTitleTxt = (TextView) view.findViewById(R.id.t_version2_text);
-		TextView upgradeDescribeTxt = (TextView) view.findViewById(R.id.tip_text);
-		final CheckBox skipVersionCheck = (CheckBox) view.findViewById(R.id.notify_update_cb);
+		TextView titleTxt = view.findViewById(R.id.t_version_text);
+		TextView upgradeTitleTxt = view.findViewById(R.id.t_version2_text);
+		TextView upgradeDescribeTxt = view.findViewById(R.id.tip_text);
+		final CheckBox skipVersionCheck = view.findViewById(R.id.notify_update_cb);
 		
 		titleTxt.setText("最新" + info.getVersionText());
 		upgradeTitleTxt.setText(info.getVersionText() + "中的新功能");

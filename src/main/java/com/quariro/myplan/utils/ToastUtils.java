@@ -63,7 +63,7 @@ public class ToastUtils {
 					// the caller's context.
 					toast = new Toast(context.getApplicationContext());
 					View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_layout, null);
-					TextView toastMsg = (TextView)view.findViewById(R.id.toast_msg);
+					TextView toastMsg = view.findViewById(R.id.toast_msg);
 					toastMsg.setText(text);
 					toast.setView(view);
 				} else {
