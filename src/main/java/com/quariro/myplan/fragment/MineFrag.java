@@ -20,7 +20,6 @@ import com.quariro.myplan.model.DateUserInfo;
 import com.quariro.myplan.utils.PlanUtils;
 import com.quariro.myplan.utils.RoundedCornersTransformation;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * The "mine" tab: the logged-in user's avatar and name, the avatar leading to the profile
@@ -72,7 +71,7 @@ public class MineFrag extends BaseFrag {
         DateUserInfo info = MpApplication.userInfo;
         if (info != null && info.user != null) {
             Glide.with(this).load(info.user.avatar)
-                    .transform(new BitmapTransformation[]{new RoundedCornersTransformation(activity, 5)})
+                    .transform(new RoundedCornersTransformation(activity, 5))
                     .placeholder(R.drawable.default_headicon).into(headIcon);
             if (!TextUtils.isEmpty(info.user.nickName)) {
                 nameText.setText(info.user.nickName);
