@@ -40,8 +40,8 @@ public class BindingAccountAct_ViewBinding implements Unbinder {
     // starts only one login or screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.mpitem_phone, "field 'mpitem_phone' and method 'onClick'");
@@ -49,8 +49,8 @@ public class BindingAccountAct_ViewBinding implements Unbinder {
     viewPhone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.mpitem_qq, "field 'mpitem_qq' and method 'onClick'");
@@ -58,8 +58,8 @@ public class BindingAccountAct_ViewBinding implements Unbinder {
     viewQq = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.mpitem_weix, "field 'mpitem_weix' and method 'onClick'");
@@ -67,8 +67,8 @@ public class BindingAccountAct_ViewBinding implements Unbinder {
     viewWeix = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // The back button is only clicked, never stored into a field, so the message names only the
@@ -77,8 +77,8 @@ public class BindingAccountAct_ViewBinding implements Unbinder {
     viewLeftIcon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }
